@@ -1,0 +1,225 @@
+package cn.ralralia.cqnewsnet.app;
+
+public final class R {
+    public static final class anim {
+        public static final int mtus_bird = 2130968595;
+        public static final int mtus_laba = 2130968596;
+        public static final int mtus_rotate = 2130968597;
+        public static final int mtus_shaketree = 2130968598;
+    }
+    public static final class color {
+        public static final int mtus_background = 2131165262;
+        public static final int mtus_black = 2131165263;
+        public static final int mtus_blue = 2131165264;
+        public static final int mtus_char_color = 2131165265;
+        public static final int mtus_gray = 2131165266;
+        public static final int mtus_orange = 2131165267;
+        public static final int mtus_popup_char_color = 2131165268;
+        public static final int mtus_possible_result_points = 2131165269;
+        public static final int mtus_red = 2131165270;
+        public static final int mtus_result_view = 2131165271;
+        public static final int mtus_silver_transparent = 2131165272;
+        public static final int mtus_transparent = 2131165273;
+        public static final int mtus_viewfinder_laser = 2131165274;
+        public static final int mtus_viewfinder_mask = 2131165275;
+        public static final int mtus_white = 2131165276;
+        public static final int mtus_yellow = 2131165277;
+    }
+    public static final class dimen {
+        public static final int mtus_header_footer_left_right_padding = 2131230750;
+        public static final int mtus_header_footer_top_bottom_padding = 2131230751;
+        public static final int mtus_indicator_corner_radius = 2131230752;
+        public static final int mtus_indicator_internal_padding = 2131230753;
+        public static final int mtus_indicator_right_padding = 2131230754;
+        public static final int mtus_list_first_char_hint_text_size = 2131230755;
+        public static final int mtus_list_item_divider_margin = 2131230756;
+        public static final int mtus_list_item_first_char_padding = 2131230757;
+        public static final int mtus_list_item_first_view_right_margin = 2131230758;
+        public static final int mtus_list_item_icon_length = 2131230759;
+        public static final int mtus_list_item_name_size = 2131230760;
+        public static final int mtus_list_item_order_number_size = 2131230761;
+        public static final int mtus_popup_char_min_length = 2131230762;
+    }
+    public static final class drawable {
+        public static final int mtus_appstart = 2130837844;
+        public static final int mtus_awardname_bg = 2130837845;
+        public static final int mtus_back_icon = 2130837846;
+        public static final int mtus_backfirst_btn = 2130837847;
+        public static final int mtus_bird = 2130837848;
+        public static final int mtus_bird_light = 2130837849;
+        public static final int mtus_bottombtnbg = 2130837850;
+        public static final int mtus_bottomgry2 = 2130837851;
+        public static final int mtus_btn_cancel = 2130837852;
+        public static final int mtus_btn_pressed = 2130837853;
+        public static final int mtus_chatfrom_bg = 2130837854;
+        public static final int mtus_default_ptr_flip = 2130837855;
+        public static final int mtus_default_ptr_rotate = 2130837856;
+        public static final int mtus_firstpage_icon = 2130837857;
+        public static final int mtus_giveout_btn = 2130837858;
+        public static final int mtus_goon_btn = 2130837859;
+        public static final int mtus_guide1 = 2130837860;
+        public static final int mtus_guide2 = 2130837861;
+        public static final int mtus_hadconver_icon = 2130837862;
+        public static final int mtus_indicator_arrow = 2130837863;
+        public static final int mtus_indicator_bg_bottom = 2130837864;
+        public static final int mtus_indicator_bg_top = 2130837865;
+        public static final int mtus_invitefriend_btn = 2130837866;
+        public static final int mtus_laba_icon = 2130837867;
+        public static final int mtus_login_regist_bg = 2130837868;
+        public static final int mtus_login_register_btnbg = 2130837869;
+        public static final int mtus_main_logo = 2130837870;
+        public static final int mtus_mainback = 2130837871;
+        public static final int mtus_marquetextbg = 2130837872;
+        public static final int mtus_mima = 2130837873;
+        public static final int mtus_moren = 2130837874;
+        public static final int mtus_my_progress = 2130837875;
+        public static final int mtus_phoneshape = 2130837876;
+        public static final int mtus_pool_icon = 2130837877;
+        public static final int mtus_prizepool_bg = 2130837878;
+        public static final int mtus_qiaoluo_01 = 2130837879;
+        public static final int mtus_qiaoluo_02 = 2130837880;
+        public static final int mtus_qiaoluo_03 = 2130837881;
+        public static final int mtus_qiaoluo_04 = 2130837882;
+        public static final int mtus_qiaoluo_05 = 2130837883;
+        public static final int mtus_qiaoluo_06 = 2130837884;
+        public static final int mtus_qiaoluo_07 = 2130837885;
+        public static final int mtus_qiaoluo_08 = 2130837886;
+        public static final int mtus_qrcode_icon = 2130837887;
+        public static final int mtus_qrcodebtn_bg = 2130837888;
+        public static final int mtus_save_btn = 2130837889;
+        public static final int mtus_shake1 = 2130837890;
+        public static final int mtus_shake2 = 2130837891;
+        public static final int mtus_shake3 = 2130837892;
+        public static final int mtus_shake_bg = 2130837893;
+        public static final int mtus_shaketree = 2130837894;
+        public static final int mtus_shape = 2130837895;
+        public static final int mtus_toastshape = 2130837896;
+    }
+    public static final class id {
+        public static final int Log = 2131296888;
+        public static final int actioncontent_TextV = 2131296942;
+        public static final int actioninfo_TextV = 2131296882;
+        public static final int actionphone_TextV = 2131296939;
+        public static final int awardcontent_TextV = 2131296935;
+        public static final int awarddata_TextV = 2131296936;
+        public static final int awardimage_ImageV = 2131296873;
+        public static final int awardname = 2131296878;
+        public static final int awardname_Text = 2131296934;
+        public static final int bott = 2131296883;
+        public static final int bottombar = 2131296927;
+        public static final int bottombarlayout = 2131296912;
+        public static final int cent = 2131296874;
+        public static final int compadds_TextV = 2131296880;
+        public static final int companyName = 2131296937;
+        public static final int compdata_TextV = 2131296881;
+        public static final int compphone_TextV = 2131296879;
+        public static final int conver_address = 2131296940;
+        public static final int convert = 2131296884;
+        public static final int download_ImageV = 2131296890;
+        public static final int drop_TextV = 2131296876;
+        public static final int edit = 2131296902;
+        public static final int endtime = 2131296941;
+        public static final int first_prize = 2131296921;
+        public static final int firstPage = 2131296931;
+        public static final int fistpage_ImageV = 2131296886;
+        public static final int give_TextV = 2131296875;
+        public static final int hadconvert = 2131296887;
+        public static final int imageview = 2131296404;
+        public static final int invite = 2131296910;
+        public static final int laba = 2131296914;
+        public static final int list_item_parent_layout = 2131296906;
+        public static final int listInfo = 2131296904;
+        public static final int marque_text = 2131296915;
+        public static final int message_bird = 2131296913;
+        public static final int mima = 2131296885;
+        public static final int ralraLiaGallery = 2131296916;
+        public static final int msgcontent_text = 2131296932;
+        public static final int msgcontenttime_text = 2131296933;
+        public static final int negative_Btn = 2131296901;
+        public static final int nulltext = 2131296920;
+        public static final int numlayout = 2131296924;
+        public static final int oahprogressbar = 2131296893;
+        public static final int oaprogresstitle = 2131296894;
+        public static final int parentFram = 2131296911;
+        public static final int phonenumber = 2131296909;
+        public static final int pool_icon = 2131296917;
+        public static final int positive_Btn = 2131296900;
+        public static final int preview_view = 2131296570;
+        public static final int prize_TextV = 2131296938;
+        public static final int pull_refresh_list = 2131296930;
+        public static final int qrcode_icon = 2131296918;
+        public static final int rightCharacterListView = 2131296905;
+        public static final int scanQrcode_Btn = 2131296889;
+        public static final int scancount = 2131296925;
+        public static final int scroll = 2131296877;
+        public static final int scroll_layout = 2131296929;
+        public static final int second_prize = 2131296922;
+        public static final int sendSmsBtn = 2131296903;
+        public static final int shakeContent_layout = 2131296897;
+        public static final int shakeState_layout = 2131296895;
+        public static final int shakeTree = 2131296919;
+        public static final int shakecontent_Textv = 2131296898;
+        public static final int shakecount = 2131296926;
+        public static final int shakecount_Textv = 2131296899;
+        public static final int shakestate_Textv = 2131296896;
+        public static final int text = 2131296892;
+        public static final int text_first_char_hint = 2131296907;
+        public static final int text_website_name = 2131296908;
+        public static final int third_prize = 2131296923;
+        public static final int toast_layout_root = 2131296891;
+        public static final int typebar = 2131296928;
+        public static final int viewfinder_view = 2131296571;
+    }
+    public static final class layout {
+        public static final int mtus_awarddetail = 2130903163;
+        public static final int mtus_capture = 2130903164;
+        public static final int mtus_chooseqrcode = 2130903165;
+        public static final int mtus_commontoast = 2130903166;
+        public static final int mtus_customprogress = 2130903167;
+        public static final int mtus_dialog = 2130903168;
+        public static final int mtus_gallery_layout = 2130903169;
+        public static final int mtus_invite = 2130903170;
+        public static final int mtus_list_item = 2130903171;
+        public static final int mtus_main = 2130903172;
+        public static final int mtus_marketmsg = 2130903173;
+        public static final int mtus_marketmsg_item = 2130903174;
+        public static final int mtus_pool = 2130903175;
+        public static final int mtus_pool_item = 2130903176;
+        public static final int mtus_popup_char = 2130903177;
+        public static final int mtus_shakedetail = 2130903178;
+    }
+    public static final class raw {
+        public static final int mtus_on = 2131034114;
+        public static final int mtus_shaking = 2131034115;
+        public static final int mtus_ssh = 2131034116;
+    }
+    public static final class string {
+        public static final int mtus_agreement = 2131427409;
+        public static final int mtus_all = 2131427410;
+        public static final int mtus_app_name = 2131427411;
+        public static final int mtus_confirm = 2131427412;
+        public static final int mtus_food = 2131427413;
+        public static final int mtus_forgetpwd_text = 2131427414;
+        public static final int mtus_goaway = 2131427415;
+        public static final int mtus_happy = 2131427416;
+        public static final int mtus_hotel = 2131427417;
+        public static final int mtus_house = 2131427418;
+        public static final int mtus_lifeservice = 2131427419;
+        public static final int mtus_login_text = 2131427420;
+        public static final int mtus_marketusername_text = 2131427421;
+        public static final int mtus_msg_camera_framework_bug = 2131427422;
+        public static final int mtus_others = 2131427423;
+        public static final int mtus_qrcode_text = 2131427424;
+        public static final int mtus_regist_text = 2131427425;
+        public static final int mtus_shoping = 2131427426;
+        public static final int mtus_userpwd_text = 2131427427;
+        public static final int mtus_woaction = 2131427428;
+        public static final int sao_share = 2131427474;
+        public static final int shaoyishao = 2131427487;
+    }
+    public static final class style {
+        public static final int mtus_bottom_bar_style = 2131492884;
+        public static final int mtus_myDialoge = 2131492885;
+        public static final int mtus_white_textsize_15 = 2131492886;
+    }
+}
