@@ -73,16 +73,16 @@ public class PopularizeAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (PhoneUtils.getInstance(mContext).checkApkExist(mContext, entity.getAppPakageName())) {
+				if (PhoneUtils.getInstance(mContext).checkApkExist(mContext, entity.getAppPackageName())) {
 					try {
-						PhoneUtils.getInstance(mContext).startApp(mContext, entity.getAppPakageName(), entity.getStartActivity());
+						PhoneUtils.getInstance(mContext).startApp(mContext, entity.getAppPackageName(), entity.getStartActivity());
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(mContext, "应用启动失败!", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
-					AppDownUnit downUnit = new AppDownUnit(mContext, "http://app.news.example:80/news/" + entity.getDownloadUrl(), entity.getAppPakageName());
+					AppDownUnit downUnit = new AppDownUnit(mContext, "http://app.news.example:80/news/" + entity.getDownloadUrl(), entity.getAppPackageName());
 					downUnit.checkUpdateInfo();
 				}
 

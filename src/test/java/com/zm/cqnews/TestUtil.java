@@ -1,0 +1,55 @@
+package com.zm.cqnews;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+/** Runs the main looper while the program's background threads talk to the stand-in server. */
+public final class TestUtil {
+	private TestUtil() {
+	}
+
+	public static void until(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) return;
+				if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** All texts shown under a view, one per line. */
+	public static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		collect(v, b);
+		return b.toString();
+	}
+
+	public static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	private static void collect(View v, StringBuilder b) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			b.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), b);
+		}
+	}
+}
