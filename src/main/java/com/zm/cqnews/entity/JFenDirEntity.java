@@ -14,4 +14,9 @@ public class JFenDirEntity extends AnalyJsonEntity{
 	public void setContent(List<JFenEntity> content) {
 		this.content = content;
 	}
+	/** 当前总积分 */
+	private String score;
+	public String getScore() {
+		return score;
+	}
 }
