@@ -9,5 +9,5 @@ for a in target/aar/*.aar; do
 done
 unzip -o -q target/aar/*.apklib -d target/ptr
 aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml \
-	-S src/main/res -S target/ptr/res --extra-packages com.handmark.pulltorefresh.library:com.dorrafen.android.payplugin \
+	-S src/main/res -S target/ptr/res -A src/main/assets --extra-packages com.handmark.pulltorefresh.library:com.dorrafen.android.payplugin \
 	-I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
