@@ -107,6 +107,7 @@ public class Fragment_lostdetail extends Fragment {
 			// 进行解析xml数据
 			Log.i(TAG, Html.fromHtml(msg.obj.toString()).toString());
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			Entity_LostDetail_SAXhandler saXhandler = new Entity_LostDetail_SAXhandler();
 			SAXParser parser;
 

@@ -46,7 +46,7 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.speech);
 		app.addActivity(this);
-		jiaoyan = (NewsEntity) getIntent().getExtras().getSerializable(
+		jiaoyan = (NewsEntity) getIntent().getSerializableExtra(
 				"jiaoyan");
 		this.findViewById(R.id.speech_back).setOnClickListener(this);
 		bar = (ProgressBar) findViewById(R.id.speech_bar);
