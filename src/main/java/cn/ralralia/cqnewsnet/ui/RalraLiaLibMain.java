@@ -696,9 +696,9 @@ public class RalraLiaLibMain extends Activity {
 			if (subSystemNo == 204 && functionId == 403) {
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < retDs.getRowCount(); i++) {
+					retDs.locateLine(i + 1);
 					String mess = retDs.getString("misendMsg");
 					sb.append(mess + "      ");
-					retDs.locateLine(i + 1);
 				}
 				marqueeTextview.setText(sb.toString());
 				marqueeTextview.init(getWindowManager());
