@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.selnovia.view.ScrollGridView;
 import com.google.gson.Gson;
 import com.bratetra.SelectedImageAdapter;
-import com.bratetra.entity.PhoneImageEntity;
+import com.zm.cqnews.entity.PhoneImageEntity;
 import com.bratetra.entity.UploadImage;
 import com.zm.cqnews.R;
 import com.zm.cqnews.entity.AnalyJsonEntity;
