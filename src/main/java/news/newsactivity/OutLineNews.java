@@ -135,7 +135,7 @@ public class OutLineNews extends Activity implements View.OnClickListener, ITask
                         x++;
                         TextView item_title = (TextView) item.findViewById(R.id.item_title);
                         item_title.setText(newsEntity.getListTitle());
-                        TextView item_guide = (TextView) item.findViewById(R.id.item_title);
+                        TextView item_guide = (TextView) item.findViewById(R.id.item_guide);
                         item_guide.setText(newsEntity.getGuideRead());
                         // The entity on the tag is what the click handler opens.
                         item.setTag(newsEntity);

@@ -75,8 +75,9 @@ public class ImageNewsDetailActivity extends BaseActivity implements View.OnClic
 
 	private void initData(){
 		Bundle temp = getIntent().getExtras();
-		// The extras must carry a NewsEntity under extend_1, or the getId() call below fails.
+		// Without a NewsEntity under extend_1 (started with "strings" only) an empty one stands in.
 		news_entity=(NewsEntity) temp.getSerializable(extend_1);
+		if(news_entity==null) news_entity=new NewsEntity();
 
 		getIntent().getExtras();
 		id = news_entity.getId();
