@@ -1,13 +1,14 @@
 package cn.ralralia.cqnewsnet.adapter;
 
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * Pages a fixed list of views.
+ * ViewPager适配器：每页一个已建好的视图
  */
 public class ViewPagerAdapter extends PagerAdapter {
 	private List<View> views;
@@ -28,12 +29,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
+		((ViewPager) container).addView(views.get(position));
 		return views.get(position);
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		((ViewPager) container).removeView(views.get(position));
 	}
 }
