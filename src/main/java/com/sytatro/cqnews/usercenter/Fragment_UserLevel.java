@@ -148,7 +148,8 @@ public class Fragment_UserLevel extends Fragment {
 	private void decodeData() {
 		if (userlevel_OK && listlevel_OK) {
 			userLive = fandUserLevelInlist(entity_userLeve, mapLevel);
-			adapter_level.notifyDataSetChanged();
+			adapter_level = new Adapter_Level(entity_levels, userLive, getActivity());
+			listView.setAdapter(adapter_level);
 		}
 	}
 
