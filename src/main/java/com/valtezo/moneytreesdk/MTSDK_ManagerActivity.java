@@ -74,4 +74,9 @@ public class MTSDK_ManagerActivity extends BaseActivity {
 		content_lay.addView(view);
 	}
 
+	@Override
+	protected void workOkBtn(int index) {
+		AwardDetailData.getInstance().workOkBtn(index);
+	}
+
 }
