@@ -40,7 +40,7 @@ public class DownJsonUtil extends AsyncTask<String, Integer, String> {
 	protected void onPreExecute() {
 		// With no network the task is cancelled, so onCancelled shows toaskStr and the callback is
 		// never reached.
-		if (!NetWorkUtils.isNetworkConnected(mContext)) {
+		if (!ApiClient.isNetworkConnected(mContext)) {
 			resString = NETWORK_BEAD;
 			cancel(true);
 		}
