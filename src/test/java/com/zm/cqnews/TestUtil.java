@@ -34,7 +34,14 @@ public final class TestUtil {
 	/** All texts shown under a view, one per line. */
 	public static String texts(View v) {
 		StringBuilder b = new StringBuilder();
-		collect(v, b);
+		collect(v, b, false);
+		return b.toString();
+	}
+
+	/** All texts under a view, hidden ones too (e.g. a closed drawer). */
+	public static String allTexts(View v) {
+		StringBuilder b = new StringBuilder();
+		collect(v, b, true);
 		return b.toString();
 	}
 
@@ -42,14 +49,14 @@ public final class TestUtil {
 		return texts(a.getWindow().getDecorView());
 	}
 
-	private static void collect(View v, StringBuilder b) {
-		if (v.getVisibility() != View.VISIBLE) return;
+	private static void collect(View v, StringBuilder b, boolean all) {
+		if (!all && v.getVisibility() != View.VISIBLE) return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			b.append(((TextView) v).getText()).append('\n');
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), b);
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), b, all);
 		}
 	}
 }

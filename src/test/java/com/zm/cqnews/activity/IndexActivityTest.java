@@ -1,0 +1,114 @@
+package com.zm.cqnews.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.zm.cqnews.R;
+import com.zm.cqnews.TestUtil;
+import com.zm.cqnews.view.VersionUpdateDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndexActivityTest {
+	@BeforeClass
+	public static void server() {
+		StandIn.ensureStarted();
+	}
+
+	@After
+	public void online() {
+		StandIn.ensureStarted();
+	}
+
+	private static IndexActivity home() {
+		final IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		TestUtil.until(() -> ((ListView) home.findViewById(R.id.index_list)).getAdapter() != null
+				&& TestUtil.texts(home).contains("山城步道串起老街记忆"));
+		return home;
+	}
+
+	@Test
+	public void splashOpensHomeWithServerData() {
+		LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		IndexActivity home = home();
+		String texts = TestUtil.texts(home);
+		assertTrue(texts, texts.contains("重庆两江新区发布新一轮产业政策"));
+		assertTrue(texts, texts.contains("说文解字"));
+		TestUtil.until(() -> TestUtil.allTexts(home.findViewById(R.id.leftMenu)).contains("时政列表"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pullingUpLoadsPageTwo() throws Exception {
+		IndexActivity home = home();
+		ListView list = (ListView) home.findViewById(R.id.index_list);
+		assertEquals(10, list.getAdapter().getCount());
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) home.findViewById(R.id.indexactivity_center);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ScrollView>) f.get(pull)).onPullUpToRefresh(pull);
+		TestUtil.until(() -> list.getAdapter().getCount() > 10);
+		assertEquals(20, list.getAdapter().getCount());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void versionCheckOffersOnlyNewerVersions() {
+		home();
+		TestUtil.until(() -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		ShadowDialog.reset();
+		Map<String, Object> version = ((List<Map<String, Object>>) StandIn.get().<Map<String, Object>>data("portal")
+				.get("version")).get(0);
+		Object newer = version.put("androidVersionNum", 1L);
+		try {
+			home();
+			long end = System.currentTimeMillis() + 1500;
+			while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
+			assertNull(ShadowDialog.getLatestDialog());
+		} finally {
+			version.put("androidVersionNum", newer);
+		}
+	}
+
+	@Test
+	public void offlineHomeShowsWhatItCached() {
+		home();
+		StandIn.offline();
+		final IndexActivity offline = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		TestUtil.until(() -> TestUtil.texts(offline).contains("山城步道串起老街记忆"));
+	}
+}
