@@ -1,6 +1,7 @@
 package com.zm.cqnews.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -46,9 +47,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 			if (photo == null) {
 				return;
 			}
-			Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
-			startActivityForResult(camera, CAMERA);
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA);
 			break;
 		case R.id.select_photo_album:
 			if (manypage > 0) {
@@ -57,8 +56,8 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 				many.putExtra("manypage", manypage);
 				startActivityForResult(many, MANY);
 			} else {
-				Intent album = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				album.setType("image/*");
+				Intent album = new Intent(Intent.ACTION_PICK);
+				album.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(album, ALBUM);
 			}
 			break;
@@ -96,7 +95,13 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		if (requestCode == ALBUM && data != null && data.getData() != null) {
+		if (requestCode == CAMERA && data != null && data.getExtras() != null) {
+			// 相机返回的照片
+			Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+			if (bitmap == null || !save(bitmap, photo)) {
+				return;
+			}
+		} else if (requestCode == ALBUM && data != null && data.getData() != null) {
 			photo = newPhotoFile();
 			if (photo == null || !copy(data.getData(), photo)) {
 				return;
@@ -108,6 +113,18 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 			it.putExtra("phone_uri", Uri.fromFile(photo).toString());
 			setResult(RESULT_OK, it);
 			finish();
+		}
+	}
+
+	private boolean save(Bitmap bitmap, File to) {
+		try {
+			OutputStream out = new FileOutputStream(to);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
