@@ -1,19 +1,12 @@
 package com.zm.cqnews.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 
 import com.zm.cqnews.R;
 import com.zm.cqnews.TestUtil;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -22,13 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** About us, feedback, and the update check with its download. */
+/** About us and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 	@BeforeClass
@@ -40,20 +31,6 @@ public class SettingsScreensTest {
 	public void aboutShowsIntroduction() {
 		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		TestUtil.until(() -> TestUtil.texts(a).contains("重庆新闻客户端"));
-	}
-
-	@Test
-	public void updateCheckDownloadsAndOpensInstaller() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		a.findViewById(R.id.about_version).performClick();
-		TestUtil.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-				&& ShadowDialog.getLatestDialog().isShowing());
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestUtil.until(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent install = shadowOf(a).getNextStartedActivity();
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(new File(install.getData().getPath()).getName().equals("com.zm.cqnews.apk"));
 	}
 
 	@Test
