@@ -398,6 +398,21 @@ public class News_detail extends Activity implements View.OnClickListener,View.O
 		
 		
 		reviewNum.setText(entity.getReplyCount()+"跟帖");
+
+		// 请求新闻详细：标题、时间、来源
+		News_Detail_Task news_detail_task = new News_Detail_Task();
+		news_detail_task.setPostDataListener(new News_Detail_Task.PostDataListener() {
+			@Override
+			public void OnPostData(String result) {
+				initdata(result);
+			}
+
+			@Override
+			public void OnPostError(String msg) {
+				doError(msg);
+			}
+		});
+		news_detail_task.execute(newid);
 	}
 	
 	/**

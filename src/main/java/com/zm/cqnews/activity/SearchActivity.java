@@ -70,7 +70,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		listView = (XListView) findViewById(R.id.search_listview);
 		ed = (EditText) findViewById(R.id.search_ed);
 
-		String key = getIntent().getExtras().getString(EXTRA_KEY);
+		String key = getIntent().getStringExtra(EXTRA_KEY);
 		if (key != null && !key.equals("")) {
 			ed.setText(key);
 			search_title = ed.getText().toString();
