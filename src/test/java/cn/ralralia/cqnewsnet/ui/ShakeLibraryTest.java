@@ -172,7 +172,7 @@ public class ShakeLibraryTest {
 		final RalraLiaLibMain m = main("13800000001");
 		String texts = TestUtil.texts(m);
 		assertTrue(texts, texts.contains("一等奖:火锅双人套餐\n二等奖:50元代金券\n三等奖:饮料券"));
-		assertTrue(texts, texts.contains("火锅节摇大奖开始啦，双人套餐等你来摇      商场周年庆，摇一摇赢购物卡      影城观影季，电影票天天送"));
+		TestUtil.until(() -> TestUtil.texts(m).contains("火锅节摇大奖开始啦，双人套餐等你来摇      商场周年庆，摇一摇赢购物卡      影城观影季，电影票天天送"));
 		assertTrue(texts, texts.contains("总摇奖量：") && texts.contains("全部\n美食\n购物\n娱乐"));
 		final ImageSwitcher banner = (ImageSwitcher) m.findViewById(R.id.ralraLiaGallery);
 		TestUtil.until(() -> ((ImageView) banner.getCurrentView()).getDrawable() != null);
