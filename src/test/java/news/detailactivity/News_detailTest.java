@@ -54,8 +54,11 @@ public class News_detailTest {
 	@Test
 	public void commentsSharesAndOpensTheComments() {
 		final News_detail a = open("1008", 3);
-		a.findViewById(R.id.news_review_edit).requestFocus();
-		((EditText) a.findViewById(R.id.news_review_edit)).setText("创业好去处");
+		// the reader taps the input: it takes the focus (Robolectric's getCurrentFocus reports it only when told)
+		EditText input = (EditText) a.findViewById(R.id.news_review_edit);
+		input.requestFocus();
+		shadowOf(a).setCurrentFocus(input);
+		input.setText("创业好去处");
 		a.findViewById(R.id.news_commit_review).performClick();
 		TestUtil.until(() -> TestUtil.texts(a).contains("4跟帖"));
 
