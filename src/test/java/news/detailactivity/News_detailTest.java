@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.selnovia.util.CacheFile;
 import com.zm.cqnews.R;
 import com.zm.cqnews.TestUtil;
 import com.zm.cqnews.activity.NewsDetailCommListActivity;
@@ -70,5 +72,23 @@ public class News_detailTest {
 		Intent list = shadowOf(a).getNextStartedActivity();
 		final NewsDetailCommListActivity l = Robolectric.buildActivity(NewsDetailCommListActivity.class, list).setup().get();
 		TestUtil.until(() -> TestUtil.texts(l).contains("创业好去处"));
+	}
+
+	@Test
+	public void offlineShowsTheDownloadedPageAndOffersTheNetworkSettings() throws Exception {
+		CacheFile.saveNewsCacheByName(RuntimeEnvironment.getApplication(), "1009", "<p>离线保存的正文</p>");
+		NewsEntity e = new NewsEntity();
+		e.setId("1009");
+		e.setStaticUrl("html/static/news/1009.html");
+		StandIn.offline();
+		try {
+			final News_detail a = Robolectric.buildActivity(News_detail.class, new Intent().putExtra("news_entity", e)).setup().get();
+			TestUtil.until(() -> TestUtil.texts(a).contains("网络错误！点击设置网络"));
+			assertEquals("<p>离线保存的正文</p>", shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+			a.findViewById(R.id.alert_text).performClick();
+			assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+		} finally {
+			StandIn.ensureStarted();
+		}
 	}
 }

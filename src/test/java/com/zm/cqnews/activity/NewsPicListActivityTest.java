@@ -1,12 +1,13 @@
 package com.zm.cqnews.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.zm.cqnews.R;
 import com.zm.cqnews.TestUtil;
+import com.zm.cqnews.utils.CacheUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +29,8 @@ public class NewsPicListActivityTest {
 		final NewsPicListActivity a = Robolectric.buildActivity(NewsPicListActivity.class,
 				new Intent().putExtra(NewsPicListActivity.EXTRA_TITLE, "图片")).setup().get();
 		TestUtil.until(() -> TestUtil.texts(a).contains("图集：雾中的洪崖洞"));
+		// page one is kept for the next opening
+		assertTrue(CacheUtils.getCacheString("imageNews", a).contains("图集：雾中的洪崖洞"));
 		assertEquals("图片", ((android.widget.TextView) a.findViewById(R.id.newslisttemplate_title)).getText().toString());
 	}
 }
