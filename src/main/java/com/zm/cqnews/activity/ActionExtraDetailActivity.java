@@ -126,6 +126,8 @@ public class ActionExtraDetailActivity extends BaseActivity implements View.OnCl
 					Gson gson = new Gson();
 					NewsDirEntity entity = gson.fromJson(json, NewsDirEntity.class);
 					if(entity != null && entity.getStatus().equals("0")) {
+						// the news item names its event: comments, sign-ups and participants use the event's id
+						ActionExtraDetailActivity.this.id = entity.getContent().get(0).getNewsContents();
 						sendActionDetailData(entity.getContent().get(0).getNewsContents());
 					}
 				}
