@@ -38,7 +38,9 @@ public class MultiColumnPullToRefreshListView extends ListView {
 		super(context, attrs);
 		header = new TextView(context);
 		header.setGravity(Gravity.CENTER);
-		addHeaderView(header, null, false);
+		LinearLayout holder = new LinearLayout(context);
+		holder.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addHeaderView(holder, null, false);
 		showHeader(0);
 	}
 
@@ -65,7 +67,8 @@ public class MultiColumnPullToRefreshListView extends ListView {
 		pull = pulled;
 		int pad = refreshing || pulled > 0 ? (int) (16 * getResources().getDisplayMetrics().density) : 0;
 		header.setPadding(0, pad + pulled / 2, 0, pad);
-		header.setText(refreshing ? "正在刷新..." : pulled > threshold() ? "松开刷新" : pulled > 0 ? "下拉刷新" : "");
+		header.setText(refreshing ? "正在刷新..." : pulled > threshold() ? "松开刷新" : "下拉刷新");
+		header.setVisibility(refreshing || pulled > 0 ? VISIBLE : GONE);
 	}
 
 	private int threshold() {
