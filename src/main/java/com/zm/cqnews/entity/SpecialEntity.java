@@ -3,7 +3,7 @@ package com.zm.cqnews.entity;
 import java.io.Serializable;
 
 /**
- * 新闻所属专题
+ * 专题分类：id 为专题分类 id，name 为专题分类名
  */
 public class SpecialEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
