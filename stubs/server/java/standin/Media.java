@@ -1,17 +1,16 @@
 /*
  * Part of the stand-in server (stubs/server): picture news, galleries, videos, offline news (issue 5).
- * Answered from data/media.json; the picture-news wall also lists the home's gallery items (typeId 5)
- * from data/portal.json. Images and posters are drawn by Portal's image handler.
+ * Answered from data/media.json: the photos of each gallery item (the picture-news wall itself,
+ * client_news!listImage.do, is News's list of typeId 5 items) and the videos. Images and posters are
+ * drawn by Portal's image handler.
  */
 package standin;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 final class Media {
 	static void register(StandIn s) {
-		s.on("client_news!listImage.do", req -> StandIn.page(imageNews(s), req.getInt("num", 1), req.getInt("size", 10)));
 		s.on("client_news!getImage.do", req -> {
 			Object photos = ((Map<?, ?>) media(s).get("galleries")).get(req.get("id"));
 			if (photos == null) return StandIn.fail("没有此新闻");
@@ -39,16 +38,5 @@ final class Media {
 	@SuppressWarnings("unchecked")
 	private static List<Object> list(StandIn s, String key) {
 		return (List<Object>) media(s).get(key);
-	}
-
-	/** The home's gallery items first, then the picture news of media.json. */
-	@SuppressWarnings("unchecked")
-	private static List<Object> imageNews(StandIn s) {
-		List<Object> all = new ArrayList<>();
-		for (Object o : Portal.news(s, null)) {
-			if ("5".equals(((Map<String, Object>) o).get("typeId"))) all.add(o);
-		}
-		all.addAll(list(s, "imageNews"));
-		return all;
 	}
 }

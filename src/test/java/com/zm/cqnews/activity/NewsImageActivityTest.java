@@ -52,23 +52,23 @@ public class NewsImageActivityTest {
 	@Test
 	public void wallLoadsPagesCachesAndOpensGallery() {
 		final NewsImageActivity a = Robolectric.buildActivity(NewsImageActivity.class).setup().get();
-		TestUtil.until(() -> TestUtil.texts(a).contains("图集：雾中的洪崖洞"));
-		assertTrue(TestUtil.texts(a).contains("图说：春日的南山"));
-		assertTrue(CacheUtils.getCacheString("imageNews", a).contains("\"2009\""));
+		TestUtil.until(() -> TestUtil.texts(a).contains("图说：春日的南山"));
+		assertTrue(CacheUtils.getCacheString("imageNews", a).contains("\"3009\""));
 		// the footer cell loads page 2 of 2
 		ListView list = (ListView) a.findViewById(R.id.speech_mlistview);
 		list.setSelection(list.getCount() - 1);
 		TestUtil.until(() -> find(a.getWindow().getDecorView(), "查看更多") != null);
 		((View) find(a.getWindow().getDecorView(), "查看更多").getParent()).performClick();
-		TestUtil.until(() -> TestUtil.texts(a).contains("图集：大足石刻"));
+		// 13 items and the footer cell, two a row, under the pull header
+		TestUtil.until(() -> list.getCount() == 1 + 7);
 		assertEquals(2, a.page);
 
 		list.setSelection(0);
-		TestUtil.until(() -> find(a.getWindow().getDecorView(), "图集：雾中的洪崖洞") != null);
-		((View) find(a.getWindow().getDecorView(), "图集：雾中的洪崖洞").getParent()).performClick();
+		TestUtil.until(() -> find(a.getWindow().getDecorView(), "图说：春日的南山") != null);
+		((View) find(a.getWindow().getDecorView(), "图说：春日的南山").getParent()).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ImageNewsDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("2001", ((NewsEntity) next.getSerializableExtra("news_entity")).getId());
+		assertEquals("1021", ((NewsEntity) next.getSerializableExtra("news_entity")).getId());
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class NewsImageActivityTest {
 		assertTrue(TestUtil.texts(a).contains("旧图集"));
 		MultiColumnPullToRefreshListView list = (MultiColumnPullToRefreshListView) a.findViewById(R.id.speech_mlistview);
 		a.onRefresh();
-		TestUtil.until(() -> TestUtil.texts(a).contains("图集：雾中的洪崖洞"));
+		TestUtil.until(() -> TestUtil.texts(a).contains("图说：春日的南山"));
 		assertFalse(TestUtil.texts(a).contains("旧图集"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(list.isRefreshing());

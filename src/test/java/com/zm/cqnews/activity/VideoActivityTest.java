@@ -1,0 +1,88 @@
+package com.zm.cqnews.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.selnovia.view.Vedio_Play;
+import com.zm.cqnews.R;
+import com.zm.cqnews.TestUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+	@BeforeClass
+	public static void server() {
+		StandIn.ensureStarted();
+	}
+
+	@Test
+	public void galleryAndListOpenVideoDetail() {
+		final VideoActivity a = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		final Gallery gallery = (Gallery) a.findViewById(R.id.video_galleryview);
+		TestUtil.until(() -> gallery.getAdapter() != null && TestUtil.texts(a).contains("上映时间:2026-12-10"));
+		assertEquals(10, gallery.getAdapter().getCount());
+		assertTrue(TestUtil.texts(a).contains("江上看山城"));
+		gallery.performItemClick(gallery.getSelectedView(), 0, 0);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("4001", detail.getStringExtra("id"));
+
+		// the list view shows the same page, and its footer loads page 2 of 2
+		a.findViewById(R.id.video_switch).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.video_view1).getVisibility());
+		final ListView list = (ListView) a.findViewById(R.id.video_view2_listview);
+		TestUtil.until(() -> TestUtil.texts(a).contains("山城火锅的故事"));
+		list.setSelection(list.getCount() - 2);
+		TestUtil.until(() -> NewsImageActivityTest.find(list, "查看更多") != null);
+		((View) NewsImageActivityTest.find(list, "查看更多").getParent()).performClick();
+		TestUtil.until(() -> NewsImageActivityTest.find(list, "重庆话里的生活") != null);
+		((View) NewsImageActivityTest.find(list, "重庆话里的生活").getParent()).performClick();
+		assertEquals("4011", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+		a.finish();
+	}
+
+	@Test
+	public void detailShowsTheVideoPage() {
+		Intent it = new Intent().putExtra("id", "4002").putExtra("title", "山城火锅的故事");
+		VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, it).setup().get();
+		final WebView web = (WebView) a.findViewById(R.id.video_detail_web);
+		TestUtil.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<video src=\"upload/movie/4002.mp4\""));
+		assertEquals("http://app.cqnews.net:80/cqnews/", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+		assertTrue(TestUtil.texts(a).contains("山城火锅的故事"));
+	}
+
+	@Test
+	public void smallPlayerGoesFullScreen() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Vedio_Play player = new Vedio_Play(host, null);
+		String path = "http://app.newsportal.example:80/portal/upload/movie/4001.mp4";
+		player.setPath(path);
+		player.start_play();
+		player.findViewById(R.id.vedio_full).performClick();
+		assertEquals(View.GONE, player.getVisibility());
+		Intent full = shadowOf(host).getNextStartedActivity();
+		assertEquals(path, full.getStringExtra("video_path"));
+
+		PlayerActivity p = Robolectric.buildActivity(PlayerActivity.class, full).setup().get();
+		VideoView video = (VideoView) p.findViewById(R.id.player_video);
+		assertEquals(path, shadowOf(video).getVideoURIString());
+		assertTrue(video.isPlaying());
+	}
+}
