@@ -38,7 +38,7 @@ public class NewsImageActivityTest {
 	}
 
 	/** The view showing exactly this text, or null. */
-	static View find(View v, String text) {
+	public static View find(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
