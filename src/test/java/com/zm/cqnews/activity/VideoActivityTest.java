@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIn;
 
@@ -33,7 +34,8 @@ public class VideoActivityTest {
 
 	@Test
 	public void galleryAndListOpenVideoDetail() {
-		final VideoActivity a = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class).setup();
+		final VideoActivity a = c.get();
 		final Gallery gallery = (Gallery) a.findViewById(R.id.video_galleryview);
 		TestUtil.until(() -> gallery.getAdapter() != null && TestUtil.texts(a).contains("上映时间:2026-12-10"));
 		assertEquals(10, gallery.getAdapter().getCount());
@@ -54,7 +56,7 @@ public class VideoActivityTest {
 		TestUtil.until(() -> NewsImageActivityTest.find(list, "重庆话里的生活") != null);
 		((View) NewsImageActivityTest.find(list, "重庆话里的生活").getParent()).performClick();
 		assertEquals("4011", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
-		a.finish();
+		c.destroy(); // clears the gallery's static adapter for the next screen
 	}
 
 	@Test
