@@ -3,7 +3,7 @@ package com.zm.cqnews.entity;
 import java.io.Serializable;
 
 /**
- * 新闻所属栏目
+ * 新闻所属栏目：id 为栏目 id，name 为栏目名
  */
 public class NewsChildEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
