@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (stubs/server): members: register, login, profile, scores, levels, my comments (issue 6).
- * Answers from data/members.json: members (with their passwords), the level table, and the comments
- * members posted. comments(s) is that comment store: other modules add the comments members post to it
- * ({uid, newsId, contents, createDate}) so that "my comments" lists them.
+ * Answers from data/members.json: members (with their passwords), the level table, and comments members
+ * posted before ({uid, newsId, contents, createDate}). "My comments" lists those together with the ones
+ * posted since, which the news module keeps in data/news.json ({newsId, member: {id}, contents, createDate}).
  */
 package standin;
 
@@ -35,10 +35,15 @@ final class Members {
 		return (List<Map<String, Object>>) s.<Map<String, Object>>data("members").get("levels");
 	}
 
-	/** The comments members posted: {uid, newsId, contents, createDate}. */
+	/** The news items: the portal's and the news module's own. */
 	@SuppressWarnings("unchecked")
-	static List<Map<String, Object>> comments(StandIn s) {
-		return (List<Map<String, Object>>) s.<Map<String, Object>>data("members").get("comments");
+	static Map<String, Object> news(StandIn s, Object id) {
+		List<Object> all = new ArrayList<>(Portal.news(s, null));
+		all.addAll((List<Object>) s.<Map<String, Object>>data("news").get("news"));
+		for (Object n : all) {
+			if (((Map<String, Object>) n).get("id").equals(id)) return (Map<String, Object>) n;
+		}
+		return null;
 	}
 
 	static Map<String, Object> byId(StandIn s, String id) {
@@ -148,14 +153,15 @@ final class Members {
 		String id = req.get("id", "");
 		Map<String, Object> member = byId(s, id);
 		if (member == null) return StandIn.fail("用户不存在");
+		List<Map<String, Object>> all = new ArrayList<>((List<Map<String, Object>>) s.<Map<String, Object>>data("members").get("comments"));
+		synchronized (s) {
+			all.addAll((List<Map<String, Object>>) s.<Map<String, Object>>data("news").get("comments"));
+		}
 		List<Map<String, Object>> mine = new ArrayList<>();
-		for (Map<String, Object> c : comments(s)) {
-			if (!id.equals(c.get("uid"))) continue;
-			Map<String, Object> news = null;
-			for (Object n : Portal.news(s, null)) {
-				if (((Map<String, Object>) n).get("id").equals(c.get("newsId"))) news = (Map<String, Object>) n;
-			}
-			if (news == null) continue;
+		for (Map<String, Object> c : all) {
+			Object uid = c.containsKey("uid") ? c.get("uid") : ((Map<String, Object>) c.get("member")).get("id");
+			Map<String, Object> news = news(s, c.get("newsId"));
+			if (!id.equals(uid) || news == null) continue;
 			Map<String, Object> r = new LinkedHashMap<>();
 			r.put("createDate", c.get("createDate"));
 			r.put("contents", c.get("contents"));
