@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sytatro.cqnews.usercenter.model.UserInfo;
 import com.zm.cqnews.R;
@@ -53,8 +53,13 @@ public class LoginActivityTest {
 	public void loginSavesTheMemberAndOpensTheHome() {
 		final LoginActivity a = login("13800000001", "123456");
 		TestUtil.until(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals(IndexActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent home = shadowOf(a).getNextStartedActivity();
+		assertEquals(IndexActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		IndexActivity h = Robolectric.buildActivity(IndexActivity.class, home).setup().get();
+		assertEquals("山城小张", ((TextView) h.findViewById(R.id.startLoginActivity)).getText().toString());
+		h.findViewById(R.id.myScore).performClick();
+		assertEquals(Activity_Score.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("山城小张", UserLogin.getUserInfo(a).getUsername());
 		assertEquals("260", a.getSharedPreferences("user_login", Context.MODE_PRIVATE).getString("scroe", ""));
 		assertEquals("zhangyu@example.com", a.getSharedPreferences("user_login", Context.MODE_PRIVATE).getString("emial", ""));
