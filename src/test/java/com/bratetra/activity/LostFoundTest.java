@@ -112,6 +112,7 @@ public class LostFoundTest {
 		Fragment_LostPost.imageFilePath = "";
 
 		final Activity_LostSomeThing s = Robolectric.buildActivity(Activity_LostSomeThing.class).setup().get();
+		TestUtil.until(() -> TestUtil.texts(s).contains("黑色钱包"));
 		search(s, true, "Kindle");
 		TestUtil.until(() -> TestUtil.texts(s).contains("Kindle阅读器"));
 		assertTrue(TestUtil.texts(s).contains("2026-12-6"));

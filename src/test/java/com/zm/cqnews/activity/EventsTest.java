@@ -180,7 +180,7 @@ public class EventsTest {
 
 		final ActionCommListActivity list = start(ActionCommListActivity.class, "id", "202");
 		final ListView lv = (ListView) list.findViewById(R.id.action_commlist_listview).findViewById(android.R.id.list);
-		TestUtil.until(() -> lv.getAdapter().getCount() >= 2);
+		TestUtil.until(() -> laidOut(lv).contains("13900000009"));
 		String shown = TestUtil.texts(row(lv, "13900000009"));
 		assertTrue(shown, shown.contains("带家人一起参加\n1\n"));
 	}
