@@ -55,7 +55,7 @@ public class PayItem {
 	public PayItem(BankCardInfo info) {
 		super();
 		title = info.bankName;
-		subtitle = info.cardNo;
+		subtitle = info.bankCardNumber;
 		this.source = info;
 	}
 
@@ -67,7 +67,7 @@ public class PayItem {
 
 	public PayItem(BankInfo data) {
 		super();
-		this.title = data.bankName;
+		this.title = data.instName;
 		this.subtitle = "";
 		this.source = data;
 	}

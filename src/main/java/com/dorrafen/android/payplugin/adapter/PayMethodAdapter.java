@@ -47,15 +47,15 @@ public final class PayMethodAdapter extends ItemAdapter<PayItem> implements
 		View coreView;
 		if (convertView == null) {
 			// new item view
-			coreView = host.createIconItem();
+			coreView = host.createBankCardRow();
 		} else {
 			// reuse item view
 			coreView = convertView;
 		}
 		TextView textTitle = (TextView) coreView
-				.findViewById(R.id.layout_item_title);
+				.findViewById(R.id.tv_label);
 		ImageView imageArrow = (ImageView) coreView
-				.findViewById(R.id.layout_item_arrow);
+				.findViewById(R.id.iv_add_pic);
 		// Card rows show the bank name with the last four card digits, e.g. "6222001234" gives
 		// "Bank(1234)".
 		if (item.source instanceof BankCardInfo) {
@@ -69,7 +69,7 @@ public final class PayMethodAdapter extends ItemAdapter<PayItem> implements
 			imageArrow.setVisibility(View.GONE);
 		}
 		ImageView imageIcon = (ImageView) coreView
-				.findViewById(R.id.layout_item_icon);
+				.findViewById(R.id.iv_icon);
 		Drawable icon = BankIconCache.getBankIcon(item.title);
 		// Banks missing from the cache get a fixed fallback icon.
 		if (icon != null) {

@@ -143,7 +143,7 @@ public final class AccountSettingsPage extends BasePageLayout {
 	public final void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-			case R.id.imgButton_back:
+			case R.id.btn_back:
 				activity.finish();
 				break;
 			case R.id.btn_exit_settings:
@@ -159,7 +159,7 @@ public final class AccountSettingsPage extends BasePageLayout {
 						// The result code 2 is set before finish so the calling activity receives
 						// it.
 						activity.setResult(2);
-						manager.showBackButton(false);
+						manager.setLoggedIn(false);
 						activity.finish();
 					}
 				}, 1000);

@@ -57,7 +57,7 @@ public final class BankCardPage extends PaymentView {
         // The bundle must hold a BankCardInfo under "bank", as BankSelectPage puts for page 3; any
         // other type fails this cast.
         bank = (BankCardInfo) this.activity.getBundle().getSerializable("bank");
-        logoPath = bank.logoPath;
+        logoPath = bank.bankName;
 
         addView(createTitleBar());
 
@@ -77,7 +77,7 @@ public final class BankCardPage extends PaymentView {
                 Dimens.paddingSmall));
 
         // 创建卡号标签
-        String cardNumber = PayItem.lastChars(bank.cardNumber, 4);
+        String cardNumber = PayItem.lastChars(bank.bankCardNumber, 4);
         // Shows only the last 4 characters of the card number.
         layout.addView(createInfoRow("bg_list_item_1.9.png", "　　卡号 : ", cardNumber));
 
@@ -133,13 +133,13 @@ public final class BankCardPage extends PaymentView {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.id.buttonNext:
+        case R.id.btn_next:
             // The amount is read only when enabled, because amountInput is null otherwise. A null
             // amount is passed instead.
-            submitPayment(bank.bankCode, cardInput.getText().toString(),
+            submitPayment(bank.serialNumber, cardInput.getText().toString(),
                     manager.getEnabled() ? amountInput.getText().toString() : null, "", "");
             break;
-        case R.id.titleBackBtn:
+        case R.id.btn_back:
             activity.finish();
             break;
         }

@@ -17,7 +17,7 @@ import com.dorrafen.android.payplugin.adapter.PayMethodAdapter;
 import com.dorrafen.android.payplugin.activity.BaseActivity;
 import com.dorrafen.android.payplugin.model.BankCardInfo;
 import com.dorrafen.android.payplugin.model.BankInfo;
-import com.dorrafen.android.payplugin.model.WebBankInfo;
+import com.dorrafen.android.payplugin.model.BankInfo2;
 import com.dorrafen.android.payplugin.network.BankIconCache;
 import com.dorrafen.android.payplugin.network.PayState;
 import com.dorrafen.android.payplugin.resources.DrawableLoader;
@@ -182,7 +182,7 @@ public final class BankSelectPage extends BasePageLayout implements ItemAdapter.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.id.titleBackBtn:
+        case R.id.btn_back:
             activity.finish();
             break;
         }
@@ -197,7 +197,7 @@ public final class BankSelectPage extends BasePageLayout implements ItemAdapter.
 
         ArrayList<BankInfo> payItems = manager.getPayItems();
         ArrayList<BankCardInfo> cards = manager.getRecords();
-        ArrayList<WebBankInfo> webBanks = manager.getChannels();
+        ArrayList<BankInfo2> webBanks = manager.getChannels();
 
         // 保存银行列表数据
         bankItems = new ArrayList<PayItem>();
@@ -213,7 +213,7 @@ public final class BankSelectPage extends BasePageLayout implements ItemAdapter.
         // 保存网银列表数据
         webItems = new ArrayList<PayItem>();
 
-        for (WebBankInfo info : webBanks) {
+        for (BankInfo2 info : webBanks) {
             webItems.add(new PayItem(info));
         }
 

@@ -641,6 +641,6 @@ public abstract class BasePageLayout extends LinearLayout implements View.OnClic
         // Logs the current thread name alongside the dialog request.
         Log.e(TAG, "showErrorMeessageDialog ****** " + Thread.currentThread().getName());
         Drawable icon = DrawableLoader.loadAssetDrawable("title_icon_error.png");
-        PayDialogs.showMessageDialog(activity, "提示", message, null, null, icon, false);
+        PayDialogs.showConfirmDialog(activity, "提示", message, null, null, icon, false);
     }
 }

@@ -19,7 +19,7 @@ import com.dorrafen.android.payplugin.resources.Dimens;
 import com.dorrafen.android.payplugin.resources.DrawableLoader;
 
 /**
- * Result page after a payment or recharge. It shows a success banner, the amount from appState,
+ * Result page after a payment or recharge. It shows a success banner, the amount from manager,
  * and a hidden button that opens another page for result.
  */
 @SuppressLint ("ViewConstructor")
@@ -74,7 +74,7 @@ public final class BillPage extends BasePageLayout {
         goodsArea.setBackgroundDrawable(DrawableLoader.loadAssetDrawable("bill_goods.png"));
 
         LinearLayout userInfo = createHorizontalLayout();
-        userInfo.addView(createText("小付婆用户"));
+        userInfo.addView(createLabel("小付婆用户"));
         userInfo.addView(createSingleLineText("12345678999", R.id.account_name));
         userInfo.addView(createMarginText("晚上好", R.id.welcome_msg));
 
@@ -89,8 +89,8 @@ public final class BillPage extends BasePageLayout {
         RelativeLayout flagLayout = new RelativeLayout(this.activity);
         flagLayout.setBackgroundDrawable(DrawableLoader.loadAssetDrawable("bill_success.png"));
 
-        // The banner text, the amount label and the button text all follow appState.isRecharge().
-        String loginMsg = appState.isRecharge() ? "你已经充值成功" : "你已经付款成功 ";
+        // The banner text, the amount label and the button text all follow manager.getEnabled().
+        String loginMsg = manager.getEnabled() ? "你已经充值成功" : "你已经付款成功 ";
 
         LinearLayout successInfo = createHorizontalLayout();
         successInfo.addView(createImage("image_success.png"));
@@ -107,11 +107,11 @@ public final class BillPage extends BasePageLayout {
         moneyArea.setGravity(Gravity.CENTER);
         moneyArea.setBackgroundDrawable(DrawableLoader.loadAssetDrawable("bill_money02.png"));
 
-        if (appState.isRecharge()) {
-            amountRow = buildAmountRow("充值金额 : ", appState.getAmount(), R.id.with_amount, "元");
+        if (manager.getEnabled()) {
+            amountRow = buildAmountRow("充值金额 : ", manager.getAmount(), R.id.with_amount, "元");
         }
         else {
-            amountRow = buildAmountRow("支付金额 : ", appState.getAmount(), R.id.with_amount, "元");
+            amountRow = buildAmountRow("支付金额 : ", manager.getAmount(), R.id.with_amount, "元");
         }
 
         moneyArea.addView(amountRow, createMarginParams(-2, -2, 0, Dimens.paddingSmall, 0, Dimens.paddingSmall));
@@ -119,7 +119,7 @@ public final class BillPage extends BasePageLayout {
         content.addView(moneyArea, createLinearParams(-1, -2));
 
 
-        Button moreMoneyBtn = createButton("button_01_nomal.png", "button_01_down.png", appState.isRecharge() ? "继续充值" : "我要充值");
+        Button moreMoneyBtn = createButton("button_01_nomal.png", "button_01_down.png", manager.getEnabled() ? "继续充值" : "我要充值");
         moreMoneyBtn.setId(R.id.btn_more);
         moreMoneyBtn.setTextSize(Dimens.textSizeXLarge);
         content.addView(moreMoneyBtn, createMarginParams(-1, -2, 0, Dimens.toolbarHeight, 0, 0));
@@ -136,8 +136,8 @@ public final class BillPage extends BasePageLayout {
 
         TextView accountView = (TextView) findViewById(R.id.account_name);
 		// When nobody is logged in, the account name is blank.
-		if (appState.isLoggedIn()) {
-			accountView.setText(appState.getAccount().loginName);
+		if (manager.isLoggedIn()) {
+			accountView.setText(manager.getPayConfig().userName);
 		}
 		else {
 			accountView.setText("");
@@ -153,7 +153,7 @@ public final class BillPage extends BasePageLayout {
 
 		// 判断从哪里来
 		Bundle bundle = activity.getBundle();
-		// The "recharge" extra defaults to false and is separate from appState.isRecharge(). It
+		// The "recharge" extra defaults to false and is separate from manager.getEnabled(). It
 		// only changes the title view's visibility and the button text.
 		isRecharge = bundle.getBoolean("recharge", false);
 		if (isRecharge) {
@@ -164,14 +164,14 @@ public final class BillPage extends BasePageLayout {
 		}
 
 		// Hides the button for users who are not logged in.
-		if(!appState.isLoggedIn()) {
+		if(!manager.isLoggedIn()) {
             View view = findViewById(R.id.btn_more);
             view.setVisibility(View.GONE);
         }
 
-		if (appState.isRecharge()) {
+		if (manager.getEnabled()) {
 			// The bill is marked as shown only in the recharge flow.
-			appState.setBillShown(true);
+			manager.setBillShown(true);
 		}
 
 	}
@@ -195,7 +195,7 @@ public final class BillPage extends BasePageLayout {
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
-            case R.id.with_btn_back:
+            case R.id.btn_back:
                 activity.finish();
                 break;
 

@@ -38,7 +38,7 @@ import com.dorrafen.android.payplugin.resources.DrawableLoader;
 import java.util.ArrayList;
 
 @SuppressLint("ViewConstructor")
-public final class CashierView extends BasePageLayout
+public final class CashierView extends PaymentView
 implements ItemAdapter.OnItemClickListener {
 	boolean bankInfoLoaded;
 	boolean accountLoaded;
@@ -84,7 +84,7 @@ implements ItemAdapter.OnItemClickListener {
 										101, args);
 							} else {
 								PayDialogs.hideProgress();
-								if (manager.needsSafetyCheck()
+								if (manager.getCancelled()
 										&& manager.isLoggedIn()) {
 									openPage(20);
 								} else {
@@ -112,7 +112,7 @@ implements ItemAdapter.OnItemClickListener {
 											106, args);
 								} else {
 									PayDialogs.hideProgress();
-									if (manager.needsSafetyCheck()
+									if (manager.getCancelled()
 											&& manager.isLoggedIn()) {
 										openPage(20);
 									} else {
@@ -137,17 +137,17 @@ implements ItemAdapter.OnItemClickListener {
 						PayDialogs.hideProgress();
 						if (success) {
 							BankInfo2 bankInfo = manager
-									.getNetBanks().get(position);
-							OrderInfo order = manager.getOrder();
-							String url = bankInfo.payUrl + "?";
+									.getChannels().get(position);
+							OrderInfo order = manager.getPayParams();
+							String url = bankInfo.website + "?";
 							url += "tradeNo=";
-							url += manager.getOrder().tradeNo;
+							url += manager.getPayParams().tradeNo;
 							if (manager.isLoggedIn()) {
 								url += "&userId=";
-								url += manager.getUserId();
+								url += manager.getToken();
 							}
 							url += "&tradeAmount=";
-							url += order.amount;
+							url += order.tradeAmount;
 							url += "&payChannelApi=";
 							url += bankInfo.payChannelApi;
 							url += "&partnerId=";
@@ -163,7 +163,7 @@ implements ItemAdapter.OnItemClickListener {
 									104, args);
 						} else {
 							PayDialogs.hideProgress();
-							if (manager.needsSafetyCheck()
+							if (manager.getCancelled()
 									&& manager.isLoggedIn()) {
 								openPage(20);
 							} else {
@@ -196,14 +196,14 @@ implements ItemAdapter.OnItemClickListener {
 														PayActivity.class,
 														null,
 														null,
-														manager.getUnionPayTn(),
+														manager.getPayerId(),
 														ServerConfig.modeCode);
 											}
 										}
 									});
 						} else {
 							PayDialogs.hideProgress();
-							if (manager.needsSafetyCheck()
+							if (manager.getCancelled()
 									&& manager.isLoggedIn()) {
 								openPage(20);
 							} else {
@@ -286,13 +286,13 @@ implements ItemAdapter.OnItemClickListener {
 		LinearLayout infoLayout = createVerticalLayout();
 		infoLayout.setGravity(Gravity.LEFT);
 		LinearLayout accountId = createHorizontalLayout();
-		accountId.addView(createText("账户 : "));
+		accountId.addView(createLabel("账户 : "));
 		accountId.addView(createSingleLineText("12345678999", R.id.account_name));
 		infoLayout.addView(accountId);
 		LinearLayout balance = createHorizontalLayout();
-		balance.addView(createText("余额 : "));
+		balance.addView(createLabel("余额 : "));
 		balance.addView(createSingleLineText("100.0", R.id.account_balance));
-		balance.addView(createText("元 "));
+		balance.addView(createLabel("元 "));
 		infoLayout.addView(
 				balance,
 				this.wrapMarginParams(0, Dimens.strokeWidth, 0, 0));
@@ -426,9 +426,9 @@ implements ItemAdapter.OnItemClickListener {
 	 */
 	private void showData() {
 
-		ArrayList<BankInfo> quickBanks = this.manager.getQuickBanks();
-		ArrayList<BankCardInfo> boundBanks = this.manager.getBoundCards();
-		ArrayList<BankInfo2> netBanks = this.manager.getNetBanks();
+		ArrayList<BankInfo> quickBanks = this.manager.getPayItems();
+		ArrayList<BankCardInfo> boundBanks = this.manager.getRecords();
+		ArrayList<BankInfo2> netBanks = this.manager.getChannels();
 		this.payItems = new ArrayList<PayItem>();
 
 		if (this.hasAccount) {
@@ -468,11 +468,11 @@ implements ItemAdapter.OnItemClickListener {
 		// 余额（账户）区域
 		if (this.manager.isLoggedIn()) {
 			this.accountButton.setText("账号设置");
-			AccountInfo account = this.manager.getAccount();
+			AccountInfo account = this.manager.getPayConfig();
 			accountInfoLayout.setVisibility(View.VISIBLE);
 			accountRow.setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.account_name))
-					.setText(account.accountName);
+					.setText(account.userName);
 			((TextView) findViewById(R.id.account_balance))
 					.setText(account.balance);
 		} else {
@@ -483,14 +483,14 @@ implements ItemAdapter.OnItemClickListener {
 		}
 
 		// 付款详细
-		OrderInfo order = this.manager.getOrder();
+		OrderInfo order = this.manager.getPayParams();
 		TextView merchant = (TextView) findViewById(R.id.bill_merchant_name);
 		TextView amount = (TextView) findViewById(R.id.bill_amount);
 		TextView subject = (TextView) findViewById(R.id.bill_subject);
 		TextView type = (TextView) findViewById(R.id.bill_type);
-		merchant.setText(order.merchantName);
-		amount.setText(order.amount);
-		subject.setText(order.subject);
+		merchant.setText(order.sellerName);
+		amount.setText(order.tradeAmount);
+		subject.setText(order.tradeTitle);
 		type.setText(order.tradeType);
 	}
 
@@ -514,7 +514,7 @@ implements ItemAdapter.OnItemClickListener {
 								109);
 					} else {
 						PayDialogs.hideProgress();
-						if (manager.needsSafetyCheck()
+						if (manager.getCancelled()
 								&& manager.isLoggedIn()) {
 							openPage(20);
 						} else {
@@ -537,8 +537,8 @@ implements ItemAdapter.OnItemClickListener {
 		case R.id.pay_detail_toggle:
 			this.openPageForResult(6, 107);
 			break;
-		case R.id.title_back:
-			if (this.manager.isPaid()) {
+		case R.id.btn_back:
+			if (this.manager.getConfirmed()) {
 				PayItem.finishSuccess(this.activity);
 				return;
 			}
@@ -562,7 +562,7 @@ implements ItemAdapter.OnItemClickListener {
 	public final void onPageShow() {
 		super.onPageShow();
 
-		this.manager.setPageChanged(false);
+		this.manager.setLoaded(false);
 		this.hasAccount = this.manager.isLoggedIn();
 		this.loadData();
 	}
@@ -659,7 +659,7 @@ implements ItemAdapter.OnItemClickListener {
 
 		if (this.hasAccount != this.manager.isLoggedIn()) {
 			this.hasAccount = this.manager.isLoggedIn();
-			this.manager.getBoundCards().clear();
+			this.manager.getRecords().clear();
 			this.accountLoaded = false;
 			if (this.hasAccount) {
 				this.bankInfoLoaded = false;
@@ -679,7 +679,7 @@ implements ItemAdapter.OnItemClickListener {
 			PayItem.finishSuccess(this.activity);
 			return;
 		case 104:
-			showConfirmDialog(this.manager.getOrder().tradeNo,
+			showConfirmDialog(this.manager.getPayParams().tradeNo,
 					"支付中，等待支付完成", "支付完成", "支付取消");
 			return;
 		default:

@@ -60,7 +60,7 @@ public final class LoginView extends BasePageLayout {
     protected final void setup(BaseActivity context) {
         super.setup(context);
 
-        this.isQuickLogin = this.manager.isQuickLogin();
+        this.isQuickLogin = this.manager.getChecked();
 
         this.setOrientation(LinearLayout.VERTICAL);
         this.setBackgroundColor(Colors.colorBackground);
@@ -161,18 +161,18 @@ public final class LoginView extends BasePageLayout {
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            case R.id.activity_left_button: {
+            case R.id.btn_back: {
                 this.activity.finish();
             } return;
 
-            case R.id.activity_next_button: {
+            case R.id.btn_next: {
                 final String username = this.usernameField.getText().toString();
                 final String loginPassword = this.passwordField.getText().toString();
                 final String checkCodeString = this.captchaField.getText().toString();
 
                 final String currentCheckCodeUniqueId = captchaId;
 
-                final String id = this.manager.getPayInfo().id;
+                final String id = this.manager.getPayParams().customerKey;
 
                 Log.v("YijixPayerTag", "username: " + username);
                 Log.v("YijixPayerTag", "loginPassword: ******");
@@ -204,8 +204,8 @@ public final class LoginView extends BasePageLayout {
                     String quickLoginPhone = "";
                     String quickOrderNo = "";
                     if (this.isQuickLogin) {
-                        quickLoginPhone = this.manager.getQuickLoginPhone();
-                        quickOrderNo = this.manager.getQuickOrderNo();
+                        quickLoginPhone = this.manager.getOrderNo();
+                        quickOrderNo = this.manager.getNotifyUrl();
                     }
 
                     try {
@@ -225,7 +225,7 @@ public final class LoginView extends BasePageLayout {
 
     protected final void requestCaptcha() {
         this.updateViewState(ViewState.LOADING);
-        final String serviceId = this.manager.getServiceId();
+        final String serviceId = this.manager.getCustomerKey();
         try {
             NetworkApi.requestSmsCode("4", serviceId, this.acsHandler);
         } catch (Exception e) {
@@ -322,7 +322,7 @@ public final class LoginView extends BasePageLayout {
                     this.showToast("登录成功");
                 }
 
-                this.manager.setUserId(userId);
+                this.manager.setToken(userId);
 
                 Intent intent = new Intent();
                 intent.putExtra("retString", userId);

@@ -102,10 +102,10 @@ public final class ModifyLoginPasswordPage extends BasePageLayout {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 
-			case R.id.with_btn_back:
+			case R.id.btn_back:
 				activity.finish();
 				break;
-			case R.id.with_btn_next: {
+			case R.id.btn_next: {
 				String oldPwd = oldPwdEdit.getText().toString();
 				String newPwd = newPwdEdit.getText().toString();
 				String confirmPwd = confirmPwdEdit.getText().toString();
@@ -133,15 +133,15 @@ public final class ModifyLoginPasswordPage extends BasePageLayout {
 					break;
 				}
 
-				AccountInfo accountInfo = appState.getAccount();
+				AccountInfo accountInfo = manager.getPayConfig();
 				PayDialogs.showProgress(activity, "正在修改登录密码");
 				try {
 
 					// The confirmation is sent too, although at this point it always equals
 					// newPwd.
 					NetworkApi.changeLoginPassword(
-							accountInfo.loginName,
-							appState.getSessionId(),
+							accountInfo.userName,
+							manager.getCustomerKey(),
 							oldPwd,
 							newPwd,
 							confirmPwd,

@@ -57,7 +57,7 @@ public final class ModifyNamePage extends BasePageLayout {
 		setNextText("完成");
 
 		nameEdit = (EditText) findViewById(R.id.edit_name);
-		nameEdit.setText(appState.getAccount().realName);
+		nameEdit.setText(manager.getPayConfig().realName);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public final class ModifyNamePage extends BasePageLayout {
 				showToast("修改个人信息成功");
 				// The cached account changes only after return code 0, and it reads the field as
 				// it is when the response arrives.
-				appState.getAccount().realName = nameEdit.getText().toString(); //更新记录信息
+				manager.getPayConfig().realName = nameEdit.getText().toString(); //更新记录信息
 
 				activity.finish(Activity.RESULT_OK);
 			}
@@ -92,10 +92,10 @@ public final class ModifyNamePage extends BasePageLayout {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 
-			case R.id.with_btn_back:
+			case R.id.btn_back:
 				activity.finish();
 				break;
-			case R.id.with_btn_next: {
+			case R.id.btn_next: {
 				String name = nameEdit.getText().toString();
 
 				// Only an empty name is rejected; a name of spaces is sent as typed.
@@ -105,20 +105,20 @@ public final class ModifyNamePage extends BasePageLayout {
 					break;
 				}
 
-				AccountInfo accountInfo = appState.getAccount();
+				AccountInfo accountInfo = manager.getPayConfig();
 				PayDialogs.showProgress(activity, "正在修改个人信息");
 				try {
 					// Every other profile field is resent from the cached account; only the name
 					// comes from the input.
 					NetworkApi.updateUserInfo(
 							accountInfo.userId,
-							accountInfo.loginName,
+							accountInfo.userName,
 							name, //账户姓名
-							accountInfo.idCardNo,
-							accountInfo.mobile,
 							accountInfo.email,
-							accountInfo.loginPassword,
-							appState.getSessionId(),
+							accountInfo.province,
+							accountInfo.city,
+							accountInfo.address,
+							manager.getCustomerKey(),
 							acsHandler);
 
 				} catch (Exception e) {

@@ -123,10 +123,10 @@ public final class ModifyPayPasswordPage extends BasePageLayout {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 
-			case R.id.with_btn_back:
+			case R.id.btn_back:
 				activity.finish();
 				break;
-			case R.id.with_btn_next: {
+			case R.id.btn_next: {
 				// Stays empty for trusted users; the only call that sends it, changePassword, is
 				// used just for untrusted users.
 				String currentPwd="";
@@ -155,12 +155,12 @@ public final class ModifyPayPasswordPage extends BasePageLayout {
 					break;
 				}
 
-				AccountInfo accountInfo = appState.getAccount();
+				AccountInfo accountInfo = manager.getPayConfig();
 				PayDialogs.showProgress(activity, "正在修改支付密码");
 				try {
 					if (isTrustUser) {
 						NetworkApi.resetPassword(
-								appState.getSessionId(),
+								manager.getCustomerKey(),
 								accountInfo.userId,
 								newPwd,
 								confirmPwd,
@@ -168,11 +168,11 @@ public final class ModifyPayPasswordPage extends BasePageLayout {
 					} else {
 						NetworkApi.changePassword(
 								accountInfo.userId,
-								accountInfo.loginName,
+								accountInfo.userName,
 								currentPwd,
 								newPwd,
 								confirmPwd,
-								appState.getSessionId(),null,
+								manager.getCustomerKey(),null,
 								null,acsHandler);
 					}
 

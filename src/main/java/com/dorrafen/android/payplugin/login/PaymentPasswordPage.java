@@ -60,7 +60,7 @@ public final class PaymentPasswordPage extends PaymentView {
         int id = v.getId();
         switch (id) {
             // Back closes the whole activity, not just this page.
-            case R.id.imgButton_back:
+            case R.id.btn_back:
                 activity.finish();
                 break;
             case R.id.btn_next:

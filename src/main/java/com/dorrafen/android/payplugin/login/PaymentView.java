@@ -47,10 +47,10 @@ public abstract class PaymentView extends BasePageLayout {
 	 */
 	protected final void submitPayment(String recieptNo, String payPassword, String cardSecurityCode, String validateCode, String payId){
 
-		String partnerId = manager.getPayParams().partnerId;
+		String partnerId = manager.getPayParams().customerKey;
 		String tradeNo = manager.getPayParams().tradeNo;
-		String userId =  manager.getAccountInfo().userId;
-		String accountNo = manager.getAccountInfo().userName;
+		String userId =  manager.getPayConfig().userId;
+		String accountNo = manager.getPayConfig().userName;
 		
 		Log.v("YijixPayerTag", "partnerId: " + partnerId);
 		Log.v("YijixPayerTag", "userId: " + userId);
@@ -66,13 +66,13 @@ public abstract class PaymentView extends BasePageLayout {
 			showToast("请输入 的支付密码");
 		}
 		else {
-			PayDialogs.showProgress(activity, manager.isRecharge() ? "快捷充值中" : "快捷支付中");
+			PayDialogs.showProgress(activity, manager.getEnabled() ? "快捷充值中" : "快捷支付中");
 			try {
-				if(manager.isRecharge()){
+				if(manager.getEnabled()){
 					manager.setAmount(cardSecurityCode);
 					NetworkApi.submitPayment(partnerId, userId, recieptNo, cardSecurityCode, payPassword, acsHandler);
 				}else{
-					manager.setAmount(manager.getPayParams().amount);
+					manager.setAmount(manager.getPayParams().tradeAmount);
 					NetworkApi.confirmPayment(partnerId, userId, recieptNo, tradeNo, payPassword, accountNo, validateCode, payId, acsHandler);
 				}
 			} catch (Exception e) {
@@ -83,8 +83,8 @@ public abstract class PaymentView extends BasePageLayout {
 	}
 	
 	protected final void createDarkText(String payPassword) {
-		String balance = manager.getAccountInfo().balance;
-		String tradeAmount = manager.getPayParams().amount;
+		String balance = manager.getPayConfig().balance;
+		String tradeAmount = manager.getPayParams().tradeAmount;
 		// Both strings are parsed as floats, so a null or non-numeric balance or amount throws
 		// here before any request is sent.
 		if(Float.parseFloat(balance) < Float.parseFloat(tradeAmount)){
@@ -96,15 +96,15 @@ public abstract class PaymentView extends BasePageLayout {
 			Log.v("YijixPayerTag", "partnerId: " + partnerId);
 			String sellerUserId = "YOUR_SELLER_USER_ID";
 			Log.v("YijixPayerTag", new StringBuilder("sellerUserId: ").append(sellerUserId).toString());
-			String userId = manager.getUserId();
+			String userId = manager.getToken();
 			Log.v("YijixPayerTag", "userId: " + userId);
-			String partnerTradeNo = manager.getAccountInfo().userName;
+			String partnerTradeNo = manager.getPayConfig().userName;
 			Log.v("YijixPayerTag", "userName: " + partnerTradeNo);
 			String tradeNo = manager.getPayParams().tradeNo;
 			Log.v("YijixPayerTag", "tradeNo: " + tradeNo);
 			manager.getPayParams();
 			PayDialogs.showProgress(activity, "余额支付中");
-			manager.setAmount(manager.getPayParams().amount);				
+			manager.setAmount(manager.getPayParams().tradeAmount);				
 			try {
 				NetworkApi.payWithBalance(partnerId, sellerUserId, userId, partnerTradeNo, tradeNo, payPassword, acsHandler);
 			} catch (Exception e) {
@@ -185,10 +185,10 @@ public abstract class PaymentView extends BasePageLayout {
 		case 413:
 		case 414:
 			if(event.getReturnCode() == 0) {
-				Toast.makeText(activity, manager.isRecharge() ? "充值成功" : "支付成功", Toast.LENGTH_SHORT).show();
-				if(!manager.isRecharge()){
+				Toast.makeText(activity, manager.getEnabled() ? "充值成功" : "支付成功", Toast.LENGTH_SHORT).show();
+				if(!manager.getEnabled()){
 					PayDialogs.hideProgress();
-					manager.setPaid(true);
+					manager.setConfirmed(true);
 					openPage(15);
 					activity.setResult(Activity.RESULT_OK);
 					activity.finish();

@@ -60,7 +60,7 @@ public final class QuickSignView extends PaymentView {
 	protected final void setup(BaseActivity activity) {
 		super.setup(activity);
 		bankInfo = (BankInfo) this.activity.getBundle().getSerializable("bank");
-		bankCode = bankInfo.bankCode;
+		bankCode = bankInfo.instName;
 		
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		addView(createTitleBar());
@@ -68,8 +68,8 @@ public final class QuickSignView extends PaymentView {
 		ImageView stepIcon = new ImageView(this.activity);
 		stepIcon.setId(R.id.qs_stepIcon);
 		StateListDrawable stepIconDrawable = new StateListDrawable();
-		Drawable step1Drawable = DrawableLoader.loadDrawable("process_01.png");
-		Drawable step2Drawable = DrawableLoader.loadDrawable("process_02.png");
+		Drawable step1Drawable = DrawableLoader.loadAssetDrawable("process_01.png");
+		Drawable step2Drawable = DrawableLoader.loadAssetDrawable("process_02.png");
 		// The selected state must be added before the empty state set, because a StateListDrawable
 		// uses the first matching entry and an empty set matches every state.
 		stepIconDrawable.addState(new int[] { android.R.attr.state_selected }, step2Drawable);
@@ -120,7 +120,7 @@ public final class QuickSignView extends PaymentView {
 		
 		// The amount field exists only for a recharge. Otherwise amountInput stays null after
 		// initViews(), so every use of it must check isRecharge() or null.
-		if (appState.isRecharge())
+		if (manager.getEnabled())
 		{
 			paymentPage.addView(createInputField("bg_list_item_1.9.png", "充值金额 : ", "充值金额", R.id.qs_amount));
 			paymentPage.addView(createPasswordInput("bg_list_item_3.9.png", "支付密码 : ", "支付密码", R.id.qs_password));
@@ -158,10 +158,10 @@ public final class QuickSignView extends PaymentView {
 		stepMarker = findViewById(R.id.qs_stepIcon);
 		stepFlipper = (ViewFlipper) findViewById(R.id.qs_stepFlipper);
 		
-		AccountInfo account = appState.getAccount();
-		nameInput.setText(account.name);
-		if(PayItem.isValidPhoneNumber(account.phone)){
-			phoneInput.setText(account.phone);
+		AccountInfo account = manager.getPayConfig();
+		nameInput.setText(account.realName);
+		if(PayItem.isValidPhone(account.mobile)){
+			phoneInput.setText(account.mobile);
 		}
 		
 		View termLink = findViewById(R.id.qs_termLink);
@@ -219,7 +219,7 @@ public final class QuickSignView extends PaymentView {
 				} else {
 					PayDialogs.hideProgress();
 					PayDialogs.showMessageDialog(activity, "提示", "申请快捷签约失败:" + event.getErrorInfo(),
-								DrawableLoader.loadDrawable("title_icon_error.png"));
+								DrawableLoader.loadAssetDrawable("title_icon_error.png"));
 				}
 				break;
 			
@@ -258,7 +258,7 @@ public final class QuickSignView extends PaymentView {
 				} else {
 					PayDialogs.hideProgress();
 					PayDialogs.showMessageDialog(activity, "提示", "快捷签约失败:" + event.getErrorInfo(),
-								DrawableLoader.loadDrawable("title_icon_error.png"));
+								DrawableLoader.loadAssetDrawable("title_icon_error.png"));
 				}
 				break;
 			
@@ -276,8 +276,8 @@ public final class QuickSignView extends PaymentView {
 				IDataset dataset = event.getDataset();
 				if(event.getReturnCode()== 0){
 					String userId = dataset.getString("userId");
-					appState.setLoggedIn(true);
-					appState.setUserId(userId);
+					manager.setLoggedIn(true);
+					manager.setToken(userId);
 					
 					// After a successful login, the account must reload before the sign request is
 					// sent again. If the reload fails, nothing is submitted.
@@ -310,7 +310,7 @@ public final class QuickSignView extends PaymentView {
 					Log.v("YijixPayerTag","loginMessage: "+loginMessage);
 					
 					showFailureToast(event.getErrorInfo());
-					appState.setLoggedIn(false);
+					manager.setLoggedIn(false);
 				}
 				break;
 		}
@@ -330,19 +330,19 @@ public final class QuickSignView extends PaymentView {
 			inputOk = false;
 		}
 		if (inputOk) {
-			String sessionId = appState.getSessionId();
+			String sessionId = manager.getCustomerKey();
 			String orderId = signApply.merchantId;
 			String merchantOrderNo = signApply.amount;
-			String payerId = appState.getPayerId();
+			String payerId = manager.getPayerId();
 			String name = nameInput.getText().toString();
 			String cardNo = cardInput.getText().toString();
 			String codeNo = idNumberInput.getText().toString();
 			String verifyCode = smsCodeInput.getText().toString();
 			String phoneNo = phoneInput.getText().toString();
-			String CARDTYPE = bankInfo.bankType;
+			String CARDTYPE = bankInfo.cardType;
 			String ISSCARDTYPE = "ID";
 			String goodsamount = signApply.currency;
-			String useId = bankInfo.bankId;
+			String useId = bankInfo.bankForShort;
 			String remark = "";
 			String notes = "";
 			
@@ -351,7 +351,7 @@ public final class QuickSignView extends PaymentView {
 			try {
 				NetworkApi.applyQuickPay(sessionId, verifyCode, "syncro", "21", merchantOrderNo, payerId,
 	                    name, cardNo, codeNo, phoneNo, CARDTYPE,ISSCARDTYPE, goodsamount, useId,
-	                    remark,notes,networkHandler);
+	                    remark,notes,acsHandler);
 			} catch (Exception e) {
 				e.printStackTrace();
 				PayDialogs.hideProgress();
@@ -363,11 +363,11 @@ public final class QuickSignView extends PaymentView {
 	private void submitCardPay() {
 		// The lookup uses the card number saved when the code was requested, not the current text,
 		// so later edits to the card field do not change which binding is found.
-		BankCardInfo cardInfo = appState.findBankCard(bankInfo.bankCode, cardNumber);
+		BankCardInfo cardInfo = manager.findRecord(bankInfo.instName, cardNumber);
 		if (cardInfo == null){
 			showFailureToast("获取签约银行信息失败, 请返回重试");
 		} else {
-			String contractId = cardInfo.contractId;
+			String contractId = cardInfo.serialNumber;
 			
 			//1.判断密码为空的操作
 			String payPassword = payPasswordInput.getText().toString();
@@ -381,7 +381,7 @@ public final class QuickSignView extends PaymentView {
 			}
 			//2.判断金额为空的操作
 			String amount = null;
-		    if(appState.isRecharge()){
+		    if(manager.getEnabled()){
 		    	amount = amountInput.getText().toString();
 		    	if(amount.length() == 0){
 		    		PayDialogs.hideProgress();
@@ -419,9 +419,9 @@ public final class QuickSignView extends PaymentView {
 	 */
 	private void setSendEnabled(boolean enabled) {
 		if (enabled) {
-			sendButton.setBackgroundDrawable(DrawableLoader.loadStateDrawable("button_02_nomal.png", "button_02_down.png"));
+			sendButton.setBackgroundDrawable(DrawableLoader.createStateDrawable("button_02_nomal.png", "button_02_down.png"));
 		} else {
-			sendButton.setBackgroundDrawable(DrawableLoader.loadDrawable("button_02_disable.png"));
+			sendButton.setBackgroundDrawable(DrawableLoader.loadAssetDrawable("button_02_disable.png"));
 		}
 		sendButton.setClickable(enabled);
 	}
@@ -451,10 +451,10 @@ public final class QuickSignView extends PaymentView {
 	public final void onClick(View view) {
 		boolean argsOk;
 		switch (view.getId()) {
-			case R.id.action_back:
+			case R.id.btn_back:
 				activity.finish();
 				break;
-			case R.id.action_next:
+			case R.id.btn_next:
 				if (step == 0) {
 					// Step 0 submits the sign request only after an SMS code has been requested.
 					// Step 1 pays with the new binding.
@@ -506,7 +506,7 @@ public final class QuickSignView extends PaymentView {
 					showToast("请输入有效的银行卡号");
 					argsOk = false;
 					cardInput.requestFocus();
-				} else if (!PayItem.isValidPhoneNumber(phoneNumber)) {
+				} else if (!PayItem.isValidPhone(phoneNumber)) {
 					showToast("请输入有效的手机号码");
 					argsOk = false;
 					phoneInput.requestFocus();
@@ -516,10 +516,10 @@ public final class QuickSignView extends PaymentView {
 					this.cardNumber = cardInput.getText().toString();
 					PayDialogs.showProgress(activity, "申请签约中");
 					try {
-						NetworkApi.bindBankCard(appState.getSessionId(), appState.getPayerId(), nameInput.getText().toString(),
-									bankInfo.bankId, cardInput.getText().toString(), idNumberInput.getText().toString(),
-									phoneInput.getText().toString(), "D", "ID", "", "", bankInfo.bankName,
-									bankInfo.bankCode, (Handler) networkHandler);
+						NetworkApi.bindBankCard(manager.getCustomerKey(), manager.getPayerId(), nameInput.getText().toString(),
+									bankInfo.bankForShort, cardInput.getText().toString(), idNumberInput.getText().toString(),
+									phoneInput.getText().toString(), "D", "ID", "", "", bankInfo.instName,
+									bankInfo.instName, (Handler) acsHandler);
 					} catch (Exception e) {
 						// A failure to send clears the progress dialog but shows no message, and
 						// codeRequested stays unchanged.

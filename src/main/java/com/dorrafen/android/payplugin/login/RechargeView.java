@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
+import com.dorrafen.android.payplugin.R;
 import com.dorrafen.android.payplugin.activity.BaseActivity;
 import com.dorrafen.android.payplugin.model.BankInfo2;
 import com.dorrafen.android.payplugin.network.PayDialogs;
@@ -119,10 +120,10 @@ public final class RechargeView  extends PaymentView{
 	@Override
 	public final void onClick(View view) {
 		switch (view.getId()) {
-		case 2131230772:
+		case R.id.btn_back:
 			activity.finish();
 			break;
-		case 2131230774:
+		case R.id.btn_next:
 			String amount = amountField.getText().toString();
 			// Up to 9 integer digits, an optional dot and up to 3 decimals. "100", "12.5" and
 			// "100." match; "1234567890" and "1.2345" do not.
@@ -142,7 +143,7 @@ public final class RechargeView  extends PaymentView{
 						PayDialogs.hideProgress();
 						if (success) {
 							waitingUnionPay = true;
-							UPPayAssistEx.startPayByJAR(activity, PayActivity.class, null, null, manager.getPayTn(), ServerConfig.modeCode);
+							UPPayAssistEx.startPayByJAR(activity, PayActivity.class, null, null, manager.getPayerId(), ServerConfig.modeCode);
 						} else showErrorDialog("创建银联订单失败");
 					}
 				});
@@ -151,12 +152,12 @@ public final class RechargeView  extends PaymentView{
 				String tradeAmount = amountField.getText().toString();
 				// Uses the first pay channel and casts it to BankInfo2. An empty channel list
 				// throws here.
-				BankInfo2 bankInfo = (BankInfo2) manager.getPayChannels().get(0);
-				String gatewayUrl = bankInfo.gatewayUrl;
+				BankInfo2 bankInfo = (BankInfo2) manager.getChannels().get(0);
+				String gatewayUrl = bankInfo.website;
 				String tradeNo = "";
 
-				String channelApi = bankInfo.channelApi;
-				String userId = manager.getUserId();
+				String channelApi = bankInfo.payChannelApi;
+				String userId = manager.getToken();
 				String partnerId = manager.getPartnerId();
 
 				// tradeNo is empty, so the URL reads "…?tradeNo=&userId=…". Values are appended as

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.obnotia.acs.sdk.interfaces.event.INetworkEvent;
+import com.dorrafen.android.payplugin.R;
 import com.dorrafen.android.payplugin.activity.BaseActivity;
 import com.dorrafen.android.payplugin.adapter.PayItem;
 import com.dorrafen.android.payplugin.network.NetworkApi;
@@ -76,10 +77,10 @@ public final class RegisterView extends BasePageLayout{
 	@Override
 	public final void onClick(View view) {
 		switch (view.getId()) {
-		case 2131230772:
+		case R.id.btn_back:
 			PayItem.finishPending(activity);
 			break;
-		case 2131230774:
+		case R.id.btn_next:
 			// The checks run in order and stop at the first failure. Only that failure is shown,
 			// and focus moves to the related field.
 			boolean valid = true;
@@ -122,12 +123,12 @@ public final class RegisterView extends BasePageLayout{
 				String userId = "";
 				String pubKeyNo = "";
 				if (hasAccount) {
-					userId = manager.getBindUserId();
-					pubKeyNo = manager.getAccountNo();
+					userId = manager.getOrderNo();
+					pubKeyNo = manager.getNotifyUrl();
 				}
 
 				try {
-					NetworkApi.bindBankCard(phoneField.getText().toString(), nameField
+					NetworkApi.register(phoneField.getText().toString(), nameField
 							.getText().toString(), "user@mail.example", passwordField
 							.getText().toString(), manager.getPartnerId(), verifyCodeField
 							.getText().toString(), "北京", "北京", payPasswordField.getText()
@@ -162,7 +163,7 @@ public final class RegisterView extends BasePageLayout{
 	@Override
 	protected final void setup(BaseActivity baseActivity) {
 		super.setup(baseActivity);
-		hasAccount = manager.hasAccount();
+		hasAccount = manager.getChecked();
 
 		this.setOrientation(LinearLayout.VERTICAL);
 		this.setBackgroundColor(Colors.colorBackground);
@@ -212,10 +213,10 @@ public final class RegisterView extends BasePageLayout{
 			LinearLayout linearLayout = createHorizontalLayout();
 			linearLayout.addView(registerBtn, wrapMarginParams(0, 0, 0, 0));
 
-			relativeLayoutParams = createCenterParams();
-			relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			container.addView(linearLayout, relativeLayoutParams);
+			relativeParams = createCenterParams();
+			relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			container.addView(linearLayout, relativeParams);
 		}
 
 		// Must run last, because initViews looks up the views created above by id.

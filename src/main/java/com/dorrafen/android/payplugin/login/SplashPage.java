@@ -97,11 +97,11 @@ public final class SplashPage extends BasePageLayout {
                                             // Account failure does not stop the flow. The balance
                                             // query still runs, but without token or account info.
                                             if (result) {
-                                                manager.setInProgress(true);
+                                                manager.setLoggedIn(true);
                                             } else {
                                                 // 客户信息查询失败,去除token ， accountInfo
                                                 manager.setToken((String) null);
-                                                manager.setAccountInfo((AccountInfo) null);
+                                                manager.setPayConfig((AccountInfo) null);
                                                 showEventErrorWithPrefix(event, "查询用户信息失败");
                                             }
 

@@ -156,7 +156,7 @@ public final class WebPage extends BasePageLayout {
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
-	        case R.id.with_btn_back:
+	        case R.id.btn_back:
 	            // Back reports RESULT_OK, not RESULT_CANCELED.
 	            activity.finish(Activity.RESULT_OK);
 	            break;

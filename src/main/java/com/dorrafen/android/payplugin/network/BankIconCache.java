@@ -66,7 +66,7 @@ public final class BankIconCache {
 		localBankList.clear();
 		DownloadManager.DownloadTask task = new DownloadManager.DownloadTask(downloadListener);
 		for (BankInfo bankInfo : bankInfos) {
-			BankIcon bankIcon = new BankIcon(bankInfo.bankName, bankInfo.iconName, bankInfo.bigIconName);
+			BankIcon bankIcon = new BankIcon(bankInfo.instName, bankInfo.smallIcon, bankInfo.horizonImage);
 			localBankList.add(bankIcon);
 			if (!bankIcon.iconFile.exists()) {
 				task.addEntry(bankIcon.iconName, bankIcon.iconFile.getAbsolutePath());

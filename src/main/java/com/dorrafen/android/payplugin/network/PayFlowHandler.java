@@ -461,7 +461,7 @@ public final class PayFlowHandler {
 	private void fetchSignedCards() {
 		// When no payment is in progress, it reports success with a null event and skips the
 		// query.
-		if (!this.dataStore.getInProgress()) {
+		if (!this.dataStore.isLoggedIn()) {
 			listener.onLoadResult(true, null);
 		} else {
 			String userId = this.dataStore.getPayConfig().userId;

@@ -56,6 +56,9 @@ public final class PayState
 	private boolean inProgress;
 	private boolean loaded;
 	private boolean cancelled;
+	private String amount;
+	private boolean accountChanged;
+	private boolean billShown;
 	private static Context appContext = null;
 	public static PayState getInstance()
 	{
@@ -94,12 +97,12 @@ public final class PayState
 		this.payParams = orderInfo;
 	}
 
-	public final boolean getInProgress()
+	public final boolean isLoggedIn()
 	{
 		return inProgress;
 	}
 
-	public final void setInProgress(boolean value)
+	public final void setLoggedIn(boolean value)
 	{
 		// (!inProgress)==value holds only when value differs from the current flag. The net effect
 		// is the same as assigning directly.
@@ -173,7 +176,7 @@ public final class PayState
 		this.channels = channels;
 		// the UnionPay entry is taken out of the list and kept on its own
 		for (BankInfo2 bank : channels)
-		if(bank.name.equals("银联")) {
+		if(bank.bankName.equals("银联")) {
 			channels.remove(bank);
 			this.channel=bank;
 			// The break must follow the remove. Going on with the for-each after removing from the
@@ -194,7 +197,7 @@ public final class PayState
 		for (BankCardInfo each : records)	{
 			// Returns the first record whose cardNo and certNo both match, or null. Every stored
 			// record needs non-null cardNo and certNo. A null argument never matches.
-			if(each.cardNo.equals(cardNo)&&each.certNo.equals(certNo)) {
+			if(each.bankCardNumber.equals(cardNo)&&each.certNumber.equals(certNo)) {
 				result=each;
 				break;
 			}
@@ -344,5 +347,31 @@ public final class PayState
 	{
 		this.cancelled = flag;
 		
+	}
+
+	/** The amount of the last payment or recharge, shown on the receipt. */
+	public final String getAmount()
+	{
+		return amount;
+	}
+
+	public final void setAmount(String amount)
+	{
+		this.amount = amount;
+	}
+
+	public final boolean isAccountChanged()
+	{
+		return accountChanged;
+	}
+
+	public final void setAccountChanged(boolean flag)
+	{
+		this.accountChanged = flag;
+	}
+
+	public final void setBillShown(boolean flag)
+	{
+		this.billShown = flag;
 	}
 }

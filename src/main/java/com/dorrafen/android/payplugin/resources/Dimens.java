@@ -52,6 +52,11 @@ public final class Dimens {
 	
 	public static int dialogWidth = 200;
 
+	public static int pageMargin = 8;
+	public static int itemMargin = 8;
+	public static int topExtra = 4;
+	public static int spacingSmall = 8;
+
 	/**
 	 * Overwrites each field with BaseActivity.dip2px of its own value, so call this once only. A
 	 * second call would convert values that are already in pixels. textSize*, borderWidth and
@@ -89,5 +94,10 @@ public final class Dimens {
 		bankIconHeight = BaseActivity.dip2px(bankIconHeight);
 		
 		dialogWidth = BaseActivity.dip2px(dialogWidth);
+
+		pageMargin = BaseActivity.dip2px(pageMargin);
+		itemMargin = BaseActivity.dip2px(itemMargin);
+		topExtra = BaseActivity.dip2px(topExtra);
+		spacingSmall = BaseActivity.dip2px(spacingSmall);
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dorrafen.android.payplugin.R;
 import com.dorrafen.android.payplugin.resources.Colors;
 import com.dorrafen.android.payplugin.resources.Dimens;
 import com.dorrafen.android.payplugin.resources.DrawableLoader;
