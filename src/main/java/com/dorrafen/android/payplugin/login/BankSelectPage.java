@@ -85,7 +85,7 @@ public final class BankSelectPage extends BasePageLayout implements ItemAdapter.
 
         setTitle("选择银行");
         showBackButton(true);
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_payment_type_list);
 
         // 注册银行图标监听器
         final BankSelectPage page = this;
@@ -138,9 +138,9 @@ public final class BankSelectPage extends BasePageLayout implements ItemAdapter.
         webPayAdapter.setOnItemClickListener(this);
         unionPayAdapter.setOnItemClickListener(this);
 
-        fillList((LinearLayout) findViewById(R.id.cardListContainer), bankAdapter);
-        fillList((LinearLayout) findViewById(R.id.webPayListContainer), webPayAdapter);
-        fillList((LinearLayout) findViewById(R.id.unionPayListContainer), unionPayAdapter);
+        fillList((LinearLayout) findViewById(R.id.ll_voucher_payment), bankAdapter);
+        fillList((LinearLayout) findViewById(R.id.ll_online_payment), webPayAdapter);
+        fillList((LinearLayout) findViewById(R.id.ll_union_pay), unionPayAdapter);
     }
 
     @Override

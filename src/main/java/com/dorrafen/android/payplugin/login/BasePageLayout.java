@@ -317,9 +317,8 @@ public abstract class BasePageLayout extends LinearLayout implements View.OnClic
         layout.addView(keyLabel, createLinearParams(WRAP_CONTENT, WRAP_CONTENT));
         LinearLayout values = createHorizontalLayout();
         layout.addView(values, createLinearParams(WRAP_CONTENT, WRAP_CONTENT));
-        // Every row uses R.id.tv_hint. On a page with several rows, look it up from the row
-        // itself, since a page-wide findViewById returns only the first match.
-        TextView hint = createTextView(key, R.id.tv_hint);
+        // The value view carries the caller's id, so the page can find and fill it.
+        TextView hint = createTextView(key, id);
         hint.setTextColor(Colors.colorHint);
         values.addView(hint, createLinearParams(WRAP_CONTENT, WRAP_CONTENT));
         values.addView(createLabelView(value, 0), createLinearParams(WRAP_CONTENT, WRAP_CONTENT));

@@ -362,7 +362,7 @@ implements ItemAdapter.OnItemClickListener {
 		accountRow = findViewById(R.id.account_pay_button);
 		accountButton = (Button) findViewById(R.id.my_account);
 		accountInfoLayout = (LinearLayout) findViewById(R.id.account_pay_layout);
-		listContainer = (LinearLayout) findViewById(R.id.payment_type_layout);
+		listContainer = (LinearLayout) findViewById(R.id.ll_payment_type_list);
 		// 注册点击事件
 		accountRow.setOnClickListener(this);
 		accountButton.setOnClickListener(this);
@@ -411,13 +411,13 @@ implements ItemAdapter.OnItemClickListener {
 		this.unionAdapter.setOnItemClickListener(this);
 
 		LinearLayout list = (LinearLayout) this
-				.findViewById(R.id.payment_item_bank_list);
+				.findViewById(R.id.ll_voucher_payment);
 		this.fillList(list, this.adapter);
 
-		list = (LinearLayout) this.findViewById(R.id.payment_item_netbank_list);
+		list = (LinearLayout) this.findViewById(R.id.ll_online_payment);
 		this.fillList(list, this.netbankAdapter);
 
-		list = (LinearLayout) this.findViewById(R.id.payment_item_union_list);
+		list = (LinearLayout) this.findViewById(R.id.ll_union_pay);
 		this.fillList(list, this.unionAdapter);
 	}
 

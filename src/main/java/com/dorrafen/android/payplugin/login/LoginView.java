@@ -127,10 +127,10 @@ public final class LoginView extends BasePageLayout {
         this.rememberCheckBox = (CheckBox) this.findViewById(R.id.pay_login_remember_me_checkbox);
 
         this.captchaField = (EditText) this.findViewById(R.id.activity_login_vercode_edit);
-        this.loadingText = (TextView) this.findViewById(R.id.image_loading_text_view);
-        this.progressBar = (ProgressBar) this.findViewById(R.id.image_loading_progress_bar);
-        this.captchaHintText = (TextView) this.findViewById(R.id.image_loading_hint_view);
-        this.captchaImage = (ImageView) this.findViewById(R.id.image_loading_image_view);
+        this.loadingText = (TextView) this.findViewById(R.id.tv_loading);
+        this.progressBar = (ProgressBar) this.findViewById(R.id.pb_loading);
+        this.captchaHintText = (TextView) this.findViewById(R.id.tv_refresh);
+        this.captchaImage = (ImageView) this.findViewById(R.id.iv_image);
 
         OnClickListener onClickImageListener = new OnClickListener() {
             @Override
