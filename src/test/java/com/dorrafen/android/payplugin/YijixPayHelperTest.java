@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.dorrafen.android.payplugin.activity.YijiPayActivity;
 import com.zm.cqnews.TestUtil;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -23,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Json;
+import standin.Pay;
 import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +70,58 @@ public class YijixPayHelperTest {
 		YijiPayActivity splash = next(caller);
 		YijiPayActivity cashier = next(splash);
 		String screen = TestUtil.texts(cashier);
-		System.out.println(screen);
-		assertTrue(screen, screen.contains("重庆新闻商城") && screen.contains("0.01") && screen.contains("新闻客户端会员一个月"));
+		assertTrue(screen, screen.contains("重庆新闻商城") && screen.contains("0.01") && screen.contains("新闻客户端会员一个月")
+				&& screen.contains("100.00") && screen.contains("工商银行(3445)") && screen.contains("建设银行"));
+
+		cashier.findViewById(R.id.account_pay_button).performClick();
+		YijiPayActivity password = next(cashier);
+		((EditText) password.findViewById(R.id.input_payment_password)).setText("pay123456");
+		password.findViewById(R.id.btn_next).performClick();
+		until(() -> "支付未完成，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(password.isFinishing());
+
+		password.finish();
+		cashier.findViewById(R.id.btn_back).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> cashier.isFinishing());
+		shadowOf(splash).receiveResult(cashier.getIntent(), Activity.RESULT_OK, shadowOf(cashier).getResultIntent());
+		shadowOf(caller).receiveResult(splash.getIntent(), shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
+		assertEquals("300 resultStatus={300};result={null&success=\"false\"}", caller.result.getText().toString());
+	}
+
+	@Test
+	public void payWithoutOrderIdIsRefused() {
+		PayExampleActivity caller = Robolectric.buildActivity(PayExampleActivity.class).setup().get();
+		assertFalse(caller.pay(null, null));
+		assertEquals(null, shadowOf(caller).getNextStartedActivity());
+	}
+
+	@Test
+	public void registerWithSmsCode() {
+		PayExampleActivity caller = Robolectric.buildActivity(PayExampleActivity.class).setup().get();
+		assertTrue(caller.register("shop-user-7"));
+		YijiPayActivity splash = next(caller);
+		YijiPayActivity register = next(splash);
+		((EditText) register.findViewById(2131230924)).setText("13900139000");
+		register.findViewById(2131230780).performClick();
+		until(() -> "验证短信已发送".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) register.findViewById(100)).setText("王五");
+		((EditText) register.findViewById(2131230907)).setText(Pay.smsCode("13900139000"));
+		for (int id = 101; id <= 104; id++) {
+			((EditText) register.findViewById(id)).setText(id < 103 ? "login123" : "pay12345");
+		}
+		register.findViewById(R.id.btn_next).performClick();
+		until(() -> register.isFinishing());
+		assertEquals(200, shadowOf(register).getResultIntent().getIntExtra("retCode", 0));
+		assertEquals("880002", shadowOf(register).getResultIntent().getStringExtra("retString"));
+	}
+
+	@Test
+	public void createOrderIdGetsTheStandInsOrder() {
+		PayExampleActivity caller = Robolectric.buildActivity(PayExampleActivity.class).setup().get();
+		assertTrue(caller.createOrder());
+		until(() -> caller.orderId != null);
+		Map<String, Object> data = StandIn.get().data("pay");
+		assertTrue(Json.write(data.get("orders")).contains("\"orderId\":\"" + caller.orderId + "\""));
 	}
 }
