@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorrafen.android.payplugin.activity.YijiPayActivity;
 import com.zm.cqnews.TestUtil;
@@ -34,6 +37,8 @@ import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class YijixPayHelperTest {
+	static final String ORDER = "1601010000000001";
+
 	@BeforeClass
 	public static void server() {
 		StandIn.ensureStarted();
@@ -55,18 +60,55 @@ public class YijixPayHelperTest {
 		}
 	}
 
-	/** Waits for the activity to start a page and starts it. */
-	static YijiPayActivity next(Activity from) {
+	/** Waits for the activity to start another and gives its intent. */
+	static Intent started(Activity from) {
 		final ShadowActivity shadow = shadowOf(from);
 		final Intent[] next = new Intent[1];
 		until(() -> (next[0] = shadow.getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(YijiPayActivity.class, next[0]).setup().get();
+		return next[0];
+	}
+
+	/** Waits for the activity to start a page and starts it. */
+	static YijiPayActivity next(Activity from) {
+		return Robolectric.buildActivity(YijiPayActivity.class, started(from)).setup().get();
+	}
+
+	/** The cashier of a payment started by the example caller, logged in when userId is given. */
+	static YijiPayActivity cashier(String orderId, String userId) {
+		PayExampleActivity caller = Robolectric.buildActivity(PayExampleActivity.class).setup().get();
+		assertTrue(caller.pay(orderId, userId));
+		return next(next(caller));
+	}
+
+	/** Clicks the row that shows the text. */
+	static void click(Activity activity, String text) {
+		find(activity.getWindow().getDecorView(), text, null).performClick();
+	}
+
+	private static View find(View v, String text, View row) {
+		row = v.isClickable() ? v : row;
+		if (row != null && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return row;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text, row);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	@Test
 	public void payShowsOrderAndBalancePayEndsUnpaid() {
 		PayExampleActivity caller = Robolectric.buildActivity(PayExampleActivity.class).setup().get();
-		assertTrue(caller.pay("1601010000000001", "880001"));
+		assertTrue(caller.pay(ORDER, "880001"));
 		YijiPayActivity splash = next(caller);
 		YijiPayActivity cashier = next(splash);
 		String screen = TestUtil.texts(cashier);
@@ -75,7 +117,7 @@ public class YijixPayHelperTest {
 
 		cashier.findViewById(R.id.account_pay_button).performClick();
 		YijiPayActivity password = next(cashier);
-		((EditText) password.findViewById(R.id.input_payment_password)).setText("pay123456");
+		type(password, R.id.input_payment_password, "pay123456");
 		password.findViewById(R.id.btn_next).performClick();
 		until(() -> "支付未完成，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(password.isFinishing());
@@ -113,7 +155,9 @@ public class YijixPayHelperTest {
 		register.findViewById(R.id.btn_next).performClick();
 		until(() -> register.isFinishing());
 		assertEquals(200, shadowOf(register).getResultIntent().getIntExtra("retCode", 0));
-		assertEquals("880002", shadowOf(register).getResultIntent().getStringExtra("retString"));
+		Map<String, Object> data = StandIn.get().data("pay");
+		assertTrue(Json.write(data.get("members")).contains("{\"userId\":\"" + shadowOf(register).getResultIntent().getStringExtra("retString")
+				+ "\",\"userName\":\"13900139000\""));
 	}
 
 	@Test
