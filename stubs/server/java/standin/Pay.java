@@ -95,6 +95,8 @@ public final class Pay {
 			}
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 			kmf.init(ks, PASSWORD.toCharArray());
+			// The JDK's own TLS, set up here when the stand-in starts (tests start it in @BeforeClass,
+			// before Robolectric puts Conscrypt first among the providers, which the JDK's TLS cannot use).
 			SSLContext sc = SSLContext.getInstance("TLS", "SunJSSE");
 			sc.init(kmf.getKeyManagers(), null, null);
 			ServerSocket server = sc.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -106,7 +108,8 @@ public final class Pay {
 			throw new RuntimeException(e);
 		}
 		// The client checks the server's certificate against the JVM's trust store: this JVM's
-		// standard setting names the stand-in's certificate, as the proxy setting names the proxy.
+		// standard setting names the stand-in's certificate, as the proxy setting names the proxy
+		// (read when the client's TLS provider starts, so the stand-in must start first).
 		System.setProperty("javax.net.ssl.trustStore", new File(s.dataDir, "pay-trust.p12").getAbsolutePath());
 		System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");

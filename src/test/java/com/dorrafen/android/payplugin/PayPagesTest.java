@@ -20,12 +20,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dorrafen.android.payplugin.activity.YijiPayActivity;
-import com.dorrafen.android.payplugin.network.PayDialogs;
-import com.dorrafen.android.payplugin.network.PayState;
 import com.unionpay.uppay.PayActivity;
 import com.zm.cqnews.TestUtil;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -51,15 +48,9 @@ public class PayPagesTest {
 		StandIn.ensureStarted();
 	}
 
-	/** Each test starts with the pay state of a new process. */
 	@Before
-	public void newProcess() throws Exception {
-		Field instance = PayState.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		Field dialog = PayDialogs.class.getDeclaredField("dialog");
-		dialog.setAccessible(true);
-		dialog.set(null, null);
+	public void fresh() throws Exception {
+		YijixPayHelperTest.newProcess();
 	}
 
 	private static void toast(String text) {

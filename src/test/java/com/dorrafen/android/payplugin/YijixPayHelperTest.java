@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +15,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorrafen.android.payplugin.activity.YijiPayActivity;
+import com.dorrafen.android.payplugin.network.PayDialogs;
+import com.dorrafen.android.payplugin.network.PayState;
 import com.zm.cqnews.TestUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,19 @@ public class YijixPayHelperTest {
 	@BeforeClass
 	public static void server() {
 		StandIn.ensureStarted();
+	}
+
+	@Before
+	public void fresh() throws Exception {
+		newProcess();
+	}
+
+	/** The pay plug-in's state as a new process has it: a new PayState and no progress dialog. */
+	static void newProcess() throws Exception {
+		for (Field field : new Field[] {PayState.class.getDeclaredField("instance"), PayDialogs.class.getDeclaredField("dialog")}) {
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 	}
 
 	/** Runs the main looper, its delayed posts included, until the condition holds. */
