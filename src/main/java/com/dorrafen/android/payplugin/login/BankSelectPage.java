@@ -17,7 +17,7 @@ import com.dorrafen.android.payplugin.adapter.PayMethodAdapter;
 import com.dorrafen.android.payplugin.activity.BaseActivity;
 import com.dorrafen.android.payplugin.model.BankCardInfo;
 import com.dorrafen.android.payplugin.model.BankInfo;
-import com.dorrafen.android.payplugin.model.WebBankInfo;
+import com.dorrafen.android.payplugin.model.BankInfo2;
 import com.dorrafen.android.payplugin.network.BankIconCache;
 import com.dorrafen.android.payplugin.network.PayState;
 import com.dorrafen.android.payplugin.resources.DrawableLoader;
@@ -85,7 +85,7 @@ public final class BankSelectPage extends BasePageLayout implements ItemAdapter.
 
         setTitle("选择银行");
         showBackButton(true);
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_payment_type_list);
 
         // 注册银行图标监听器
         final BankSelectPage page = this;
@@ -138,9 +138,9 @@ public final class BankSelectPage extends BasePageLayout implements ItemAdapter.
         webPayAdapter.setOnItemClickListener(this);
         unionPayAdapter.setOnItemClickListener(this);
 
-        fillList((LinearLayout) findViewById(R.id.cardListContainer), bankAdapter);
-        fillList((LinearLayout) findViewById(R.id.webPayListContainer), webPayAdapter);
-        fillList((LinearLayout) findViewById(R.id.unionPayListContainer), unionPayAdapter);
+        fillList((LinearLayout) findViewById(R.id.ll_voucher_payment), bankAdapter);
+        fillList((LinearLayout) findViewById(R.id.ll_online_payment), webPayAdapter);
+        fillList((LinearLayout) findViewById(R.id.ll_union_pay), unionPayAdapter);
     }
 
     @Override
@@ -182,7 +182,7 @@ public final class BankSelectPage extends BasePageLayout implements ItemAdapter.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.id.titleBackBtn:
+        case R.id.btn_back:
             activity.finish();
             break;
         }
@@ -197,7 +197,7 @@ public final class BankSelectPage extends BasePageLayout implements ItemAdapter.
 
         ArrayList<BankInfo> payItems = manager.getPayItems();
         ArrayList<BankCardInfo> cards = manager.getRecords();
-        ArrayList<WebBankInfo> webBanks = manager.getChannels();
+        ArrayList<BankInfo2> webBanks = manager.getChannels();
 
         // 保存银行列表数据
         bankItems = new ArrayList<PayItem>();
@@ -213,7 +213,7 @@ public final class BankSelectPage extends BasePageLayout implements ItemAdapter.
         // 保存网银列表数据
         webItems = new ArrayList<PayItem>();
 
-        for (WebBankInfo info : webBanks) {
+        for (BankInfo2 info : webBanks) {
             webItems.add(new PayItem(info));
         }
 
