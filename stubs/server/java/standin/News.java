@@ -1,8 +1,7 @@
 /*
  * Part of the stand-in server (stubs/server): news columns, search, detail pages and comments (issues 3, 4).
- * Answers from data/news.json (columns, extra news, topic lists, ads, comments) together with the
- * portal's news items in data/portal.json. Picture news (client_news!listImage.do) is the media part's.
- * Comments sent are stored (in memory) and listed.
+ * Answers from data/news.json (columns, picture and extra news, topic lists, ads, comments) together
+ * with the portal's news items in data/portal.json. Comments sent are stored (in memory) and listed.
  */
 package standin;
 
@@ -34,6 +33,13 @@ final class News {
 			Map<String, Object> m = StandIn.ok();
 			m.put("content", Portal.news(s, "carousel"));
 			return Json.write(m);
+		});
+		s.on("client_news!listImage.do", req -> {
+			List<Object> out = new ArrayList<>();
+			for (Map<String, Object> n : all(s)) {
+				if ("5".equals(n.get("typeId"))) out.add(n);
+			}
+			return StandIn.page(out, req.getInt("num", 1), req.getInt("size", 10));
 		});
 		// the latest items of the columns the reader visits most, at most ten
 		s.on("client_news!headList.do", req -> {

@@ -28,9 +28,9 @@ public class NewsPicListActivityTest {
 	public void listsPictureNews() {
 		final NewsPicListActivity a = Robolectric.buildActivity(NewsPicListActivity.class,
 				new Intent().putExtra(NewsPicListActivity.EXTRA_TITLE, "图片")).setup().get();
-		TestUtil.until(() -> TestUtil.texts(a).contains("图集：雾中的洪崖洞"));
+		TestUtil.until(() -> TestUtil.texts(a).contains("山城雾景"));
 		// page one is kept for the next opening
-		assertTrue(CacheUtils.getCacheString("imageNews", a).contains("图集：雾中的洪崖洞"));
+		assertTrue(CacheUtils.getCacheString("imageNews", a).contains("山城雾景"));
 		assertEquals("图片", ((android.widget.TextView) a.findViewById(R.id.newslisttemplate_title)).getText().toString());
 	}
 }
