@@ -78,7 +78,7 @@ public class NewsListsTest {
 		final SearchActivity s = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		TestUtil.until(() -> rows(s, R.id.search_listview) != null);
 		assertEquals("重庆两江新区发布新一轮产业政策", title(rows(s, R.id.search_listview), 0));
-		assertEquals("两江四岸滨江步道全线贯通", title(rows(s, R.id.search_listview), 1));
+		assertEquals(3, rows(s, R.id.search_listview).getWrappedAdapter().getCount());
 
 		NewsMainActivity tabs = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
 		tabs.findViewById(R.id.newsmain_menu).performClick();
