@@ -85,10 +85,10 @@ public class NewsListsTest {
 		final SearchActivity t = Robolectric.buildActivity(SearchActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
 		t.findViewById(R.id.search_ok).performClick();
 		assertEquals("未输入任何搜素信息", ShadowToast.getTextOfLatestToast());
-		((EditText) t.findViewById(R.id.search_ed)).setText("索道");
+		((EditText) t.findViewById(R.id.search_ed)).setText("灯会");
 		t.findViewById(R.id.search_ok).performClick();
 		TestUtil.until(() -> rows(t, R.id.search_listview) != null);
-		assertEquals("长江索道迎来第一亿名乘客", title(rows(t, R.id.search_listview), 0));
+		assertEquals("山城新春灯会今晚亮灯", title(rows(t, R.id.search_listview), 0));
 	}
 
 	@Test
