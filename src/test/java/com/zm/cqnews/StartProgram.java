@@ -55,7 +55,7 @@ public class StartProgram {
 		}
 		long end = System.currentTimeMillis() + 4000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 		print(shown);
