@@ -20,15 +20,12 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -103,7 +100,7 @@ public final class Pay {
 			for (int port : SSL_PORTS) {
 				s.route(port, server.getLocalPort());
 			}
-			StandIn.daemon("standin-pay", () -> accept(s, server));
+			Frames.serve("standin-pay", server, body -> answer(s, body));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -118,7 +115,7 @@ public final class Pay {
 			req.contentType = "application/octet-stream";
 			byte[] head = Arrays.copyOf(req.body, 4);
 			int length = HeadPack.checkT2Header(head);
-			return frame(answer(s, Arrays.copyOfRange(req.body, 4, 4 + length)));
+			return Frames.frame(answer(s, Arrays.copyOfRange(req.body, 4, 4 + length)));
 		});
 		s.on("testcreate.do", req -> testOrder(s, req));
 		s.on("pay.htm", req -> {
@@ -161,50 +158,6 @@ public final class Pay {
 		functions.put(415, (in, out) -> {
 			throw new Refused("-1", "银行拒绝签约，快捷支付未开通");
 		});
-	}
-
-	// ---- the connection: frames in, frames out ----
-
-	private static void accept(StandIn s, ServerSocket server) {
-		while (true) {
-			try {
-				Socket c = server.accept();
-				StandIn.daemon("standin-pay-conn", () -> serve(s, c));
-			} catch (IOException e) {
-				return;
-			}
-		}
-	}
-
-	private static void serve(StandIn s, Socket c) {
-		try {
-			DataInputStream in = new DataInputStream(c.getInputStream());
-			OutputStream out = c.getOutputStream();
-			while (true) {
-				byte[] head = new byte[4];
-				in.readFully(head);
-				int length = HeadPack.checkT2Header(head);
-				if (length < 0) {
-					break;
-				}
-				byte[] body = new byte[length];
-				in.readFully(body);
-				out.write(frame(answer(s, body)));
-				out.flush();
-			}
-		} catch (IOException ignored) {
-		} finally {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
-	}
-
-	private static byte[] frame(byte[] body) {
-		byte[] framed = Arrays.copyOf(HeadPack.encodeLength(body.length), body.length + 4);
-		System.arraycopy(body, 0, framed, 4, body.length);
-		return framed;
 	}
 
 	/** The response to one request body: the same event turned into a response, with the result or the refusal. */

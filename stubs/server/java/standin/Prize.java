@@ -20,12 +20,9 @@ import com.obnotia.acs.sdk.interfaces.event.INetworkEvent;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,7 +53,7 @@ final class Prize {
 		try {
 			ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 			s.route(NET_PORT, server.getLocalPort());
-			StandIn.daemon("standin-prize", () -> accept(s, server));
+			Frames.serve("standin-prize", server, body -> answer(s, body));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -80,46 +77,6 @@ final class Prize {
 		functions.put(203208, (in, out) -> invite(s, in, out));
 		functions.put(203205, (in, out) -> messages(s, in, out));
 		functions.put(204406, (in, out) -> put(out, "codeUrl", "http://www.prizes.example/mtus_qrcode.png"));
-	}
-
-	// ---- the connection: frames in, frames out ----
-
-	private static void accept(StandIn s, ServerSocket server) {
-		while (true) {
-			try {
-				Socket c = server.accept();
-				StandIn.daemon("standin-prize-conn", () -> serve(s, c));
-			} catch (IOException e) {
-				return;
-			}
-		}
-	}
-
-	private static void serve(StandIn s, Socket c) {
-		try {
-			DataInputStream in = new DataInputStream(c.getInputStream());
-			OutputStream out = c.getOutputStream();
-			while (true) {
-				byte[] head = new byte[4];
-				in.readFully(head);
-				int length = HeadPack.checkT2Header(head);
-				if (length < 0) {
-					break;
-				}
-				byte[] body = new byte[length];
-				in.readFully(body);
-				byte[] answer = answer(s, body);
-				out.write(HeadPack.encodeLength(answer.length));
-				out.write(answer);
-				out.flush();
-			}
-		} catch (IOException ignored) {
-		} finally {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 	/** The response to one request body: the same event turned into a response, with the result dataset. */
