@@ -172,6 +172,7 @@ public class Fragment_LostPost extends Fragment implements View.OnClickListener{
 							if (!string.endsWith("1</int>")) {
 								Toast.makeText(getActivity(), "上传失败", 0).show();
 							}else{
+								imageFilePath = "";
 								Toast.makeText(getActivity(), "上传成功", 0).show();
 							}
 						};

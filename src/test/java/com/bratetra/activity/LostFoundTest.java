@@ -2,12 +2,16 @@ package com.bratetra.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -84,8 +90,20 @@ public class LostFoundTest {
 				&& t.contains("13800000001") && t.contains("内有身份证一张") && t.contains("2026-12-01"));
 	}
 
+	private static void fill(Activity_PostLost a, String title) {
+		((EditText) a.findViewById(R.id.lost_name)).setText(title);
+		((EditText) a.findViewById(R.id.lost_address)).setText("南滨路");
+		((EditText) a.findViewById(R.id.lost_num)).setText("13900000000");
+		((EditText) a.findViewById(R.id.lost_username)).setText("周女士");
+		((EditText) a.findViewById(R.id.lost_content)).setText("黑色保护套");
+		a.findViewById(R.id.commit).performClick();
+	}
+
+	/** In the start command's graphics mode, where a picture is read from its file. */
 	@Test
-	public void postedNoticeWithDateAndPhotoIsFoundBySearch() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@SuppressWarnings("unchecked")
+	public void postedNoticeWithDateAndPhotoIsFoundBySearchAndTheNextPostHasNoPhoto() throws Exception {
 		Activity_PostLost a = Robolectric.buildActivity(Activity_PostLost.class).setup().get();
 		Fragment_LostPost post = (Fragment_LostPost) a.getSupportFragmentManager().findFragmentByTag("lost_post_detail");
 		a.findViewById(R.id.happenTime).performClick();
@@ -101,21 +119,25 @@ public class LostFoundTest {
 		List<UploadImage> picked = new ArrayList<UploadImage>();
 		picked.add(new UploadImage(null, photo));
 		post.onActivityResult(100, 10, new Intent().putExtra("filelist", (java.io.Serializable) picked));
+		assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.small_iamge)).getDrawable()).getBitmap());
 
-		((EditText) a.findViewById(R.id.lost_name)).setText("Kindle阅读器");
-		((EditText) a.findViewById(R.id.lost_address)).setText("南滨路");
-		((EditText) a.findViewById(R.id.lost_num)).setText("13900000000");
-		((EditText) a.findViewById(R.id.lost_username)).setText("周女士");
-		((EditText) a.findViewById(R.id.lost_content)).setText("黑色保护套");
-		a.findViewById(R.id.commit).performClick();
+		fill(a, "Kindle阅读器");
 		TestUtil.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-		Fragment_LostPost.imageFilePath = "";
 
 		final Activity_LostSomeThing s = Robolectric.buildActivity(Activity_LostSomeThing.class).setup().get();
 		TestUtil.until(() -> TestUtil.texts(s).contains("黑色钱包"));
 		search(s, true, "Kindle");
 		TestUtil.until(() -> TestUtil.texts(s).contains("Kindle阅读器"));
 		assertTrue(TestUtil.texts(s).contains("2026-12-6"));
+
+		List<Map<String, Object>> lost = (List<Map<String, Object>>) StandIn.get().<Map<String, Object>>data("locallife").get("lost");
+		assertTrue(lost.get(lost.size() - 1).containsKey("bigpic"));
+		int before = lost.size();
+		Activity_PostLost next = Robolectric.buildActivity(Activity_PostLost.class).setup().get();
+		assertNull(((ImageView) next.findViewById(R.id.small_iamge)).getDrawable());
+		fill(next, "雨伞");
+		TestUtil.until(() -> lost.size() > before);
+		assertFalse(lost.get(before).containsKey("bigpic"));
 	}
 
 	@Test

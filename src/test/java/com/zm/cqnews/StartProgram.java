@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +32,13 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
+	@BeforeClass
+	public static void server() {
+		StandIn.ensureStarted();
+	}
+
 	@Test
 	public void start() throws Exception {
-		StandIn.ensureStarted();
 		String name = System.getProperty("start.activity", "");
 		Activity shown;
 		if (name.isEmpty()) {

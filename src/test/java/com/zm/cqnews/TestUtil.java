@@ -45,6 +45,18 @@ public final class TestUtil {
 		return b.toString();
 	}
 
+	/** The first TextView under a view that shows exactly this text, or null. */
+	public static TextView find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
 	public static String texts(Activity a) {
 		return texts(a.getWindow().getDecorView());
 	}

@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selnovia.activity.IdeaActivity;
 import com.selnovia.task.SimpleVersionImp;
 import com.selnovia.task.VersionTask;
 import com.zm.cqnews.R;
+import com.zm.cqnews.activity.IdeaActivity;
 import com.zm.cqnews.activity.JPushMsgActivity;
 import com.zm.cqnews.activity.UrlTemplateActivity;
 import com.zm.cqnews.utils.DataCleanManager;

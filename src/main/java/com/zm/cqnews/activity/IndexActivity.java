@@ -33,6 +33,7 @@ import com.selnovia.task.SimpleVersionImp;
 import com.selnovia.task.VersionTask;
 import com.selnovia.util.CacheFile;
 import com.selnovia.util.ImageHandler;
+import com.selnovia.util.JsonParse;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -254,6 +255,7 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 		sendLoadRequest();
 		sendNativeRequest();
 		sendVersionRequest();
+		sendCategoryRequest();
 		
 		mLeftSearch.setOnClickListener(new OnClickListener() {
 			@Override
@@ -270,6 +272,23 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 		SimpleVersionImp simpleVersionImp = new SimpleVersionImp(isAuto);
 		VersionTask versionTask = new VersionTask(this, simpleVersionImp);
 		versionTask.execute(new String[0]);// 开始检查版本
+	}
+
+	// 取新闻栏目中的说文解字栏目，供首页的说文解字格子打开
+	private void sendCategoryRequest() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				NewsDirEntity entity = JsonParse.parseJson(ApiClient.Get("http://app.portal.example:80/portal/client_news_category!list_v2.do"), NewsDirEntity.class);
+				if (entity != null && entity.getStatus().equals("0")) {
+					for (NewsEntity category : entity.getContent()) {
+						if ("JiaoYan".equals(category.getCode())) {
+							IntentUtils.jiaoyan = category;
+						}
+					}
+				}
+			}
+		}).start();
 	}
 
 	private void sendLoadRequest() {

@@ -14,18 +14,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
+import com.sytatro.cqnews.usercenter.UserLogin;
 import com.zm.cqnews.R;
 import com.zm.cqnews.adapter.NewsCommentAdapter;
 import com.zm.cqnews.entity.CommentDirEntity;
-import com.zm.cqnews.entity.MemberDirEntity;
 import com.zm.cqnews.entity.NewsAdDirEntity;
 import com.zm.cqnews.entity.NewsAdEntity;
 import com.zm.cqnews.entity.NewsDirEntity;
 import com.zm.cqnews.entity.NewsEntity;
 import com.zm.cqnews.helper.NewsDetailHelper;
 import com.zm.cqnews.sqlite.DataBaseManager;
-import com.zm.cqnews.utils.CacheUtils;
 import com.zm.cqnews.view.CustormListView;
 import com.zm.cqnews.view.MusicPlayerView;
 
@@ -156,11 +154,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				Toast.makeText(this, "请输入评论内容！", Toast.LENGTH_SHORT).show();
 			} else {
 				// 未登录时以 uid "0" 发表
-				String uid = "0";
-				String json = CacheUtils.getCacheString("userinfo", this);
-				if (json != null && !json.equals("")) {
-					uid = new Gson().fromJson(json, MemberDirEntity.class).getContent().get(0).getId();
-				}
+				String uid = UserLogin.isLogin(this) ? UserLogin.getUserInfo(this).getId() : "0";
 				sending = true;
 				helper.sendEditRequest(entity.getId(), uid, content);
 			}

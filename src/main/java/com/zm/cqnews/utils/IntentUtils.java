@@ -9,6 +9,7 @@ import android.util.Log;
 import cn.ralralia.cqnewsnet.app.AppStart;
 
 import com.bratetra.activity.YuLife;
+import com.sytatro.cqnews.usercenter.UserLogin;
 import com.zm.cqnews.activity.ActionActivity;
 import com.zm.cqnews.activity.ActionDetailActivity;
 import com.zm.cqnews.activity.CloudReadV2Actvity;
@@ -28,6 +29,8 @@ import com.zm.cqnews.entity.NewsEntity;
 import news.detailactivity.News_detail;
 
 public class IntentUtils {
+	/** 说文解字栏目, picked from the news category list by the home. */
+	public static NewsEntity jiaoyan;
 	
 	/**
 	 * 页面跳转
@@ -45,9 +48,9 @@ public class IntentUtils {
 		} else if (action.equals("Help")) {
 			intent = new Intent(context, HelpActivity.class);
 		} else if (action.equals("LongYaoYao")) {
-			// This passes an empty userPhoneNumber extra.
+			// The logged-in member's phone, empty when no member is logged in.
 			intent = new Intent(context, AppStart.class);
-			intent.putExtra("userPhoneNumber", "");
+			intent.putExtra("userPhoneNumber", UserLogin.getUserInfo(context).getTel());
 		} else if (action.equals("BaoKan")) {
 			intent = new Intent(context, CloudReadV2Actvity.class);
 		} else if (action.equals("ShiChang")) {
@@ -55,6 +58,7 @@ public class IntentUtils {
 			intent.putExtra("com.zm.cqnews.activity.HL_MainActivity.title", title);
 		} else if (action.equals("JiaoYan")) {
 			intent = new Intent(context, SpeechActivity.class);
+			intent.putExtra("jiaoyan", jiaoyan);
 		} else if (action.equals("ShiTing")) {
 			intent = new Intent(context, VideoActivity.class);
 		} else if (action.equals("ZhouBian")) {

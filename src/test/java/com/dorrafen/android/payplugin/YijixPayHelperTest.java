@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,7 +122,9 @@ public class YijixPayHelperTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** In the start command's graphics mode, the server started as the start command starts it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void payShowsOrderAndBalancePayEndsUnpaid() {
 		PayExampleActivity caller = Robolectric.buildActivity(PayExampleActivity.class).setup().get();
 		assertTrue(caller.pay(ORDER, "880001"));

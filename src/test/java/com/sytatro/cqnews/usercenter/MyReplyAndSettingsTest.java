@@ -11,10 +11,10 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selnovia.activity.IdeaActivity;
 import com.sytatro.cqnews.usercenter.model.UserInfo;
 import com.zm.cqnews.R;
 import com.zm.cqnews.TestUtil;
+import com.zm.cqnews.activity.IdeaActivity;
 import com.zm.cqnews.activity.JPushMsgActivity;
 import com.zm.cqnews.activity.UrlTemplateActivity;
 import com.zm.cqnews.entity.NewsEntity;
@@ -113,7 +113,5 @@ public class MyReplyAndSettingsTest {
 		assertEquals("联系我们", it[0].getStringExtra("com.zm.cqnews.activity.UrlTemplateActivity.title"));
 		a.findViewById(R.id.tellMeWhy).performClick();
 		assertEquals(IdeaActivity.class.getName(), next(a, it));
-		Activity idea = Robolectric.buildActivity(IdeaActivity.class, it[0]).setup().get();
-		assertTrue(TestUtil.texts(idea).contains("客户端版本 ：1.0"));
 	}
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
@@ -46,7 +48,7 @@ public class IndexActivityTest {
 		StandIn.ensureStarted();
 	}
 
-	private static IndexActivity home() {
+	static IndexActivity home() {
 		final IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		TestUtil.until(() -> ((ListView) home.findViewById(R.id.index_list)).getAdapter() != null
 				&& TestUtil.texts(home).contains("山城步道串起老街记忆"));
@@ -54,6 +56,7 @@ public class IndexActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void splashOpensHomeWithServerData() {
 		LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
@@ -65,7 +68,15 @@ public class IndexActivityTest {
 		String texts = TestUtil.texts(home);
 		assertTrue(texts, texts.contains("重庆两江新区发布新一轮产业政策"));
 		assertTrue(texts, texts.contains("说文解字"));
+		assertEquals(0, ((PullToRefreshScrollView) home.findViewById(R.id.indexactivity_center)).getRefreshableView().getScrollY());
 		TestUtil.until(() -> TestUtil.allTexts(home.findViewById(R.id.leftMenu)).contains("时政列表"));
+		assertEquals(0xFF717171, TestUtil.find(home.findViewById(R.id.leftMenu), "生活").getCurrentTextColor());
+	}
+
+	/** The home's navigation tile with this name. */
+	public static View tile(IndexActivity home, String name) {
+		TestUtil.until(() -> TestUtil.find(home.findViewById(R.id.index_native), name) != null);
+		return (View) TestUtil.find(home.findViewById(R.id.index_native), name).getParent();
 	}
 
 	@Test

@@ -9,6 +9,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.sytatro.cqnews.usercenter.Activity_MyReply;
+import com.sytatro.cqnews.usercenter.UserLogin;
+import com.sytatro.cqnews.usercenter.model.UserInfo;
 import com.zm.cqnews.R;
 import com.zm.cqnews.TestUtil;
 import com.zm.cqnews.entity.NewsEntity;
@@ -94,6 +97,15 @@ public class NewsDetailActivityTest {
 		final NewsDetailCommListActivity l = Robolectric.buildActivity(NewsDetailCommListActivity.class, list).setup().get();
 		TestUtil.until(() -> TestUtil.texts(l).contains("步道很美"));
 		assertTrue(TestUtil.texts(l).contains("游客"));
+
+		// a member logged in through the user centre comments as that member
+		UserLogin.saveUserInfo(a, new UserInfo("2", "李江", "江边读报人", "", "", "13800000002", "1250", "万州", ""));
+		((EditText) a.findViewById(R.id.newsdetail_input)).setText("夜景也美");
+		ShadowToast.reset();
+		a.findViewById(R.id.newsdetail_send).performClick();
+		TestUtil.until(() -> "发表评论成功！".equals(ShadowToast.getTextOfLatestToast()));
+		final Activity_MyReply mine = Robolectric.buildActivity(Activity_MyReply.class).setup().get();
+		TestUtil.until(() -> TestUtil.texts(mine).contains("夜景也美"));
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 package com.zm.cqnews.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
+import com.sytatro.cqnews.usercenter.SettingActivity;
 import com.zm.cqnews.R;
 import com.zm.cqnews.TestUtil;
 
@@ -35,8 +38,14 @@ public class SettingsScreensTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void feedbackIsStoredAndBlankIsRefused() {
-		IdeaActivity a = Robolectric.buildActivity(IdeaActivity.class).setup().get();
+	public void feedbackFromTheHomesSettingsIsStoredAndBlankIsRefused() {
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		home.findViewById(R.id.sysSetting).performClick();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		settings.findViewById(R.id.tellMeWhy).performClick();
+		Intent feedback = shadowOf(settings).getNextStartedActivity();
+		assertEquals(IdeaActivity.class.getName(), feedback.getComponent().getClassName());
+		IdeaActivity a = Robolectric.buildActivity(IdeaActivity.class, feedback).setup().get();
 		List<Object> opinions = (List<Object>) StandIn.get().<Map<String, Object>>data("oldhome").get("opinions");
 		int before = opinions.size();
 		a.findViewById(R.id.idea_send).performClick();

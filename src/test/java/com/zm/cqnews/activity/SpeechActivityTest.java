@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -39,11 +38,16 @@ public class SpeechActivityTest {
 	}
 
 	@Test
-	public void listsTheColumnsItemsAndOpensOne() {
-		NewsEntity column = new NewsEntity();
-		column.setId("tupian");
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), SpeechActivity.class).putExtra("jiaoyan", column);
-		final SpeechActivity a = Robolectric.buildActivity(SpeechActivity.class, it).setup().get();
+	public void homesTileListsTheColumnsItemsAndOpensOne() {
+		IndexActivity home = IndexActivityTest.home();
+		View tile = IndexActivityTest.tile(home, "说文解字");
+		Intent[] it = new Intent[1];
+		TestUtil.until(() -> {
+			tile.performClick();
+			it[0] = shadowOf(home).getNextStartedActivity();
+			return it[0].getSerializableExtra("jiaoyan") != null;
+		});
+		final SpeechActivity a = Robolectric.buildActivity(SpeechActivity.class, it[0]).setup().get();
 		final List<View> cells = new ArrayList<View>();
 		TestUtil.until(() -> {
 			cells.clear();
@@ -54,7 +58,7 @@ public class SpeechActivityTest {
 		cells.get(1).performClick();
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("3001", ((NewsEntity) open.getSerializableExtra("news_entity")).getId());
+		assertEquals("5101", ((NewsEntity) open.getSerializableExtra("news_entity")).getId());
 	}
 
 	@Test
