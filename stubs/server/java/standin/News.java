@@ -95,7 +95,10 @@ final class News {
 			if (newsId == null || content == null || content.trim().isEmpty()) return StandIn.fail("评论内容不能为空");
 			Map<String, Object> member = new LinkedHashMap<>();
 			member.put("id", uid == null ? "0" : uid);
-			member.put("username", uid == null || uid.equals("0") ? "游客" : "会员" + uid);
+			// named by the member held for the uid: its name, else its username
+			Map<String, Object> held = uid == null ? null : Members.byId(s, uid);
+			Object name = held == null ? "会员" + uid : held.get("name") != null && !"".equals(held.get("name")) ? held.get("name") : held.get("username");
+			member.put("username", uid == null || uid.equals("0") ? "游客" : name);
 			member.put("headImg", "upload/head/" + member.get("id") + ".jpg");
 			Map<String, Object> c = new LinkedHashMap<>();
 			c.put("newsId", newsId);

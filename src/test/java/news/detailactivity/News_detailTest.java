@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.selnovia.util.CacheFile;
 import com.zm.cqnews.R;
 import com.zm.cqnews.TestUtil;
+import com.zm.cqnews.activity.IndexActivity;
+import com.zm.cqnews.activity.IndexActivityTest;
 import com.zm.cqnews.activity.NewsDetailCommListActivity;
 import com.zm.cqnews.entity.NewsEntity;
 
@@ -42,6 +45,16 @@ public class News_detailTest {
 		return a;
 	}
 
+	/** The home's recommended item in this row, opened as the reader taps it. */
+	private static News_detail fromHome(int row) {
+		IndexActivity home = IndexActivityTest.home();
+		ListView lv = (ListView) home.findViewById(R.id.index_list);
+		lv.getAdapter().getView(row, null, lv).performClick();
+		final News_detail a = Robolectric.buildActivity(News_detail.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		TestUtil.until(() -> TestUtil.texts(a).contains("来源:重庆新闻网"));
+		return a;
+	}
+
 	@Test
 	public void readsTheItemInTheSavedFontSize() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("fontsize", 0).edit().putInt("fontsize", 2).commit();
@@ -55,7 +68,7 @@ public class News_detailTest {
 
 	@Test
 	public void commentsSharesAndOpensTheComments() {
-		final News_detail a = open("1008", 3);
+		final News_detail a = fromHome(7);
 		// the reader taps the input: it takes the focus (Robolectric's getCurrentFocus reports it only when told)
 		EditText input = (EditText) a.findViewById(R.id.news_review_edit);
 		input.requestFocus();
@@ -66,7 +79,7 @@ public class News_detailTest {
 
 		a.findViewById(R.id.search_image).performClick();
 		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("t,http://app.newsportal.example:80/portal/html/share/news/1008.html", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("大学生创业孵化基地揭牌,http://app.newsportal.example:80/portal/html/share/news/1008.html", send.getStringExtra(Intent.EXTRA_TEXT));
 
 		a.findViewById(R.id.review_num_text).performClick();
 		Intent list = shadowOf(a).getNextStartedActivity();

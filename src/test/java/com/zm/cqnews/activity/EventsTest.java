@@ -102,7 +102,13 @@ public class EventsTest {
 
 	@Test
 	public void anEventNewsRowOpensItsEventForSignUp() {
-		final ActionExtraDetailActivity a = start(ActionExtraDetailActivity.class, "id", "1025");
+		final NewsListActivity list = start(NewsListActivity.class, NewsListActivity.EXTRA_ID, "shizheng", NewsListActivity.EXTRA_TITLE, "时政");
+		final ListView lv = (ListView) list.findViewById(R.id.newscontent_listview);
+		TestUtil.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 5);
+		row(lv, "活动：寻找最美志愿者").performClick();
+		Intent it = shadowOf(list).getNextStartedActivity();
+		assertEquals(ActionExtraDetailActivity.class.getName(), it.getComponent().getClassName());
+		final ActionExtraDetailActivity a = Robolectric.buildActivity(ActionExtraDetailActivity.class, it).setup().get();
 		TestUtil.until(() -> web(a).length() > 0);
 		assertTrue(TestUtil.texts(a).contains("寻找最美志愿者评选活动"));
 		a.findViewById(R.id.action_detail_apply).performClick();

@@ -48,7 +48,7 @@ public class IndexActivityTest {
 		StandIn.ensureStarted();
 	}
 
-	static IndexActivity home() {
+	public static IndexActivity home() {
 		final IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		TestUtil.until(() -> ((ListView) home.findViewById(R.id.index_list)).getAdapter() != null
 				&& TestUtil.texts(home).contains("山城步道串起老街记忆"));

@@ -106,6 +106,10 @@ public class NewsDetailActivityTest {
 		TestUtil.until(() -> "发表评论成功！".equals(ShadowToast.getTextOfLatestToast()));
 		final Activity_MyReply mine = Robolectric.buildActivity(Activity_MyReply.class).setup().get();
 		TestUtil.until(() -> TestUtil.texts(mine).contains("夜景也美"));
+		// the comment list names the member
+		final NewsDetailCommListActivity named = Robolectric.buildActivity(NewsDetailCommListActivity.class, list).setup().get();
+		TestUtil.until(() -> TestUtil.texts(named).contains("夜景也美"));
+		assertTrue(TestUtil.texts(named).contains("李江"));
 	}
 
 	@Test
@@ -117,11 +121,14 @@ public class NewsDetailActivityTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(",http://app.news.example:80/portal/html/share/news/1005.html"));
 
+		// the reader taps the item's picture: the page calls the listener with its src
+		assertTrue(shadowOf(a.web).getLastLoadDataWithBaseURL().data
+				.contains("onClick=\"javascript:mWebViewImageListener.onImageClick('/portal/upload/news/5.jpg')\""));
 		((OnWebViewImageListener) shadowOf((WebView) a.web).getJavascriptInterface("mWebViewImageListener"))
-				.onImageClick("/portal/upload/a.jpg");
+				.onImageClick("/portal/upload/news/5.jpg");
 		Intent zoom = shadowOf(a).getNextStartedActivity();
 		assertEquals(ImageZoomDialog.class.getName(), zoom.getComponent().getClassName());
-		assertEquals("http://app.news.example:80/portal/upload/a.jpg", zoom.getStringExtra("img_url"));
+		assertEquals("http://app.news.example:80/portal/upload/news/5.jpg", zoom.getStringExtra("img_url"));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +14,9 @@ import android.widget.VideoView;
 import com.selnovia.view.Vedio_Play;
 import com.zm.cqnews.R;
 import com.zm.cqnews.TestUtil;
+import com.zm.cqnews.entity.NewsEntity;
+
+import news.detailactivity.News_detail;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,15 +73,18 @@ public class VideoActivityTest {
 	}
 
 	@Test
-	public void smallPlayerGoesFullScreen() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		Vedio_Play player = new Vedio_Play(host, null);
-		String path = "http://app.newsportal.example:80/portal/upload/movie/4001.mp4";
-		player.setPath(path);
-		player.start_play();
+	public void videoItemsPlayerGoesFullScreen() {
+		NewsEntity e = new NewsEntity();
+		e.setId("1023");
+		e.setStaticUrl("html/static/news/1023.html");
+		final News_detail host = Robolectric.buildActivity(News_detail.class, new Intent().putExtra("news_entity", e)).setup().get();
+		TestUtil.until(() -> TestUtil.texts(host).contains("来源:重庆新闻网"));
+		host.findViewById(R.id.vedio_button).performClick();
+		Vedio_Play player = (Vedio_Play) host.findViewById(R.id.vedioplay);
 		player.findViewById(R.id.vedio_full).performClick();
 		assertEquals(View.GONE, player.getVisibility());
 		Intent full = shadowOf(host).getNextStartedActivity();
+		String path = "http://app.newsportal.example:80/portal/upload/movie/1023.mp4";
 		assertEquals(path, full.getStringExtra("video_path"));
 
 		PlayerActivity p = Robolectric.buildActivity(PlayerActivity.class, full).setup().get();
