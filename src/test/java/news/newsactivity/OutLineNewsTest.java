@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 
 import com.zm.cqnews.R;
 import com.zm.cqnews.TestUtil;
-import com.zm.cqnews.activity.NewsImageActivityTest;
 import com.zm.cqnews.entity.NewsEntity;
 
 import news.detailactivity.News_detail;
@@ -42,17 +41,17 @@ public class OutLineNewsTest {
 		assertFalse(TestUtil.texts(a).contains("更多"));
 		a.findViewById(R.id.download).performClick();
 		final View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		TestUtil.until(() -> NewsImageActivityTest.find(popup, "图片") != null);
-		((CheckBox) NewsImageActivityTest.find(popup, "图片")).setChecked(true);
+		TestUtil.until(() -> TestUtil.find(popup, "图片") != null);
+		((CheckBox) TestUtil.find(popup, "图片")).setChecked(true);
 		popup.findViewById(R.id.download_start).performClick();
-		TestUtil.until(() -> NewsImageActivityTest.find(popup, "下载完成") != null);
+		TestUtil.until(() -> TestUtil.find(popup, "下载完成") != null);
 		// the first five items of the category, with their lead, and a row for all twelve
 		assertTrue(TestUtil.texts(a).contains("山城雾景\n"));
 		assertTrue(TestUtil.texts(a).contains("更多图片(12条)"));
 
 		StandIn.offline();
 		try {
-			NewsImageActivityTest.find(a.getWindow().getDecorView(), "更多图片(12条)").performClick();
+			TestUtil.find(a.getWindow().getDecorView(), "更多图片(12条)").performClick();
 			OutlineList list = Robolectric.buildActivity(OutlineList.class, shadowOf(a).getNextStartedActivity()).setup().get();
 			ListView rows = (ListView) list.findViewById(R.id.outlinelist);
 			assertEquals(12, rows.getAdapter().getCount());

@@ -20,7 +20,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.valtezo.common.AppConfig;
 import com.valtezo.example.SdkHostActivity;
@@ -88,7 +87,7 @@ public class MoneyTreeSdkTest {
 			shake(sensors);
 			String left = (3 - shake) + "/3";
 			until(() -> TestUtil.texts(main).contains(left));
-			animate((ViewGroup) find(main.getWindow().getDecorView(), left).getParent().getParent(), 7000);
+			animate((ViewGroup) TestUtil.find(main.getWindow().getDecorView(), left).getParent().getParent(), 7000);
 			PopupWindow result = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			String texts = TestUtil.texts(result.getContentView());
 			assertTrue(texts, texts.contains("今日还有" + (3 - shake) + "次"));
@@ -103,9 +102,9 @@ public class MoneyTreeSdkTest {
 	@Test
 	public void adPageOpensTheAdDetailWithItsPrizes() {
 		Activity main = signIn();
-		View name = find(main.getWindow().getDecorView(), "磁器口麻花");
+		View name = TestUtil.find(main.getWindow().getDecorView(), "磁器口麻花");
 		if (name == null) {
-			name = find(main.getWindow().getDecorView(), "山城火锅");
+			name = TestUtil.find(main.getWindow().getDecorView(), "山城火锅");
 		}
 		((View) name.getParent()).performClick();
 		Intent detail = shadowOf(main).getNextStartedActivity();
@@ -265,17 +264,6 @@ public class MoneyTreeSdkTest {
 		List<Map<String, Object>> pool = StandIn.get().<Map<String, List<Map<String, Object>>>>data("moneytree").get("pool");
 		for (Map<String, Object> e : pool) {
 			if (exchangeid.equals(e.get("exchangeid"))) return e;
-		}
-		return null;
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
 		}
 		return null;
 	}

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.huewu.pla.lib.MultiColumnPullToRefreshListView;
 import com.zm.cqnews.R;
@@ -37,18 +35,6 @@ public class NewsImageActivityTest {
 		StandIn.ensureStarted();
 	}
 
-	/** The view showing exactly this text, or null. */
-	public static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void wallLoadsPagesCachesAndOpensGallery() {
 		final NewsImageActivity a = Robolectric.buildActivity(NewsImageActivity.class).setup().get();
@@ -57,15 +43,15 @@ public class NewsImageActivityTest {
 		// the footer cell loads page 2 of 2
 		ListView list = (ListView) a.findViewById(R.id.speech_mlistview);
 		list.setSelection(list.getCount() - 1);
-		TestUtil.until(() -> find(a.getWindow().getDecorView(), "查看更多") != null);
-		((View) find(a.getWindow().getDecorView(), "查看更多").getParent()).performClick();
+		TestUtil.until(() -> TestUtil.find(a.getWindow().getDecorView(), "查看更多") != null);
+		((View) TestUtil.find(a.getWindow().getDecorView(), "查看更多").getParent()).performClick();
 		// 13 items and the footer cell, two a row, under the pull header
 		TestUtil.until(() -> list.getCount() == 1 + 7);
 		assertEquals(2, a.page);
 
 		list.setSelection(0);
-		TestUtil.until(() -> find(a.getWindow().getDecorView(), "图说：春日的南山") != null);
-		((View) find(a.getWindow().getDecorView(), "图说：春日的南山").getParent()).performClick();
+		TestUtil.until(() -> TestUtil.find(a.getWindow().getDecorView(), "图说：春日的南山") != null);
+		((View) TestUtil.find(a.getWindow().getDecorView(), "图说：春日的南山").getParent()).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ImageNewsDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1021", ((NewsEntity) next.getSerializableExtra("news_entity")).getId());

@@ -53,10 +53,10 @@ public class VideoActivityTest {
 		final ListView list = (ListView) a.findViewById(R.id.video_view2_listview);
 		TestUtil.until(() -> TestUtil.texts(a).contains("山城火锅的故事"));
 		list.setSelection(list.getCount() - 2);
-		TestUtil.until(() -> NewsImageActivityTest.find(list, "查看更多") != null);
-		((View) NewsImageActivityTest.find(list, "查看更多").getParent()).performClick();
-		TestUtil.until(() -> NewsImageActivityTest.find(list, "重庆话里的生活") != null);
-		((View) NewsImageActivityTest.find(list, "重庆话里的生活").getParent()).performClick();
+		TestUtil.until(() -> TestUtil.find(list, "查看更多") != null);
+		((View) TestUtil.find(list, "查看更多").getParent()).performClick();
+		TestUtil.until(() -> TestUtil.find(list, "重庆话里的生活") != null);
+		((View) TestUtil.find(list, "重庆话里的生活").getParent()).performClick();
 		assertEquals("4011", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
 		c.destroy(); // clears the gallery's static adapter for the next screen
 	}
