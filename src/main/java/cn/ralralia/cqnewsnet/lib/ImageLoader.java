@@ -128,15 +128,18 @@ public class ImageLoader {
 			if (!file.exists()) {
 				File part = new File(file.getPath() + ".part");
 				InputStream in = config.imageDownloader.getStream(uri);
-				OutputStream out = new FileOutputStream(part);
+				OutputStream out = null;
 				try {
+					out = new FileOutputStream(part);
 					byte[] buf = new byte[8192];
 					int n;
 					while ((n = in.read(buf)) != -1) {
 						out.write(buf, 0, n);
 					}
 				} finally {
-					out.close();
+					if (out != null) {
+						out.close();
+					}
 					in.close();
 				}
 				part.renameTo(file);
