@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -118,8 +119,9 @@ public class InviteActivity extends BaseActivity implements OnScrollListener {
 			}
 		});
 
-		String[] letters = { "#", "A", "B", "C", "D", "E", "F", "G", "H", "S",
-				"W", "X", "Z" };
+		String[] letters = { "#", "A", "B", "C", "D", "E", "F", "G", "H", "I",
+				"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U",
+				"V", "W", "X", "Y", "Z" };
 		letterListView.setB(letters);
 		letterListView
 				.setOnTouchingLetterChangedListener(new LetterListViewListener());
@@ -290,6 +292,12 @@ public class InviteActivity extends BaseActivity implements OnScrollListener {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_dropdown_item_1line, autolist);
 		autoCompleteTextView.setAdapter(adapter);
+		autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String s = parent.getItemAtPosition(position).toString();
+				autoCompleteTextView.setText(s.substring(s.lastIndexOf(">") + 1));
+			}
+		});
 
 	}
 
@@ -353,9 +361,8 @@ public class InviteActivity extends BaseActivity implements OnScrollListener {
 				String strPhoneNumber = phone
 						.getString(phone
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-				// Every number row of this contact writes into the same cci object. Its userNumber
-				// therefore ends as the last row's number, even when an earlier row is the one
-				// that added it to the list.
+				// Every number row of this contact writes into the same cci object until one of
+				// them adds it to the list. The loop then stops, so the listed number is that row's.
 				cci.userNumber = strPhoneNumber.replaceAll(" ", "");
 				cci.isChecked = false;
 				// A number is kept only if no listed contact has it yet and it passes
@@ -365,6 +372,7 @@ public class InviteActivity extends BaseActivity implements OnScrollListener {
 						&& IsUserNumber(strPhoneNumber)
 						&& !contactList.contains(cci)) {
 					contactList.add(cci);
+					break;
 				}
 
 			}
@@ -407,6 +415,9 @@ public class InviteActivity extends BaseActivity implements OnScrollListener {
 
 				int numberFieldColumnIndex = mCursor.getColumnIndex("number");
 				sci.userNumber = mCursor.getString(numberFieldColumnIndex);
+				if (sci.userNumber == null) {
+					continue;
+				}
 				sci.userNumber = sci.userNumber.replaceAll(" ", "");
 				sci.isChecked = false;
 				if (IsUserNumber(sci.userNumber)) {
@@ -419,9 +430,12 @@ public class InviteActivity extends BaseActivity implements OnScrollListener {
 				}
 
 			}
-			mCursor.close();
 		} catch (Exception e) {
 
+		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 	}
 
@@ -469,7 +483,7 @@ public class InviteActivity extends BaseActivity implements OnScrollListener {
 		@Override
 		protected void onPostExecute(String result) {
 			// init() and initAuto() run only when at least one contact was read. Otherwise
-			// listAdapter and disapearThread stay null.
+			// listAdapter and disapearThread stay null until a search.
 			if (contactList.size() == 0) {
 				Toast.makeText(InviteActivity.this, "联系人为空", 0).show();
 			} else {
@@ -485,6 +499,7 @@ public class InviteActivity extends BaseActivity implements OnScrollListener {
 				initAuto();
 			}
 			removeDialog(DIALOG_KEY);
+			button.setEnabled(true);
 			super.onPostExecute(result);
 		}
 
@@ -493,6 +508,7 @@ public class InviteActivity extends BaseActivity implements OnScrollListener {
 			// The progress dialog shows before the read and is removed in onPostExecute, whether
 			// or not contacts were found.
 			showDialog(DIALOG_KEY);
+			button.setEnabled(false);
 			super.onPreExecute();
 		}
 
@@ -572,6 +588,8 @@ public class InviteActivity extends BaseActivity implements OnScrollListener {
 							}
 						});
 				builder.create().show();
+				cursor.close();
+				cursor2.close();
 				return;
 			} else if (doType == 1) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -601,6 +619,8 @@ public class InviteActivity extends BaseActivity implements OnScrollListener {
 							}
 						});
 				builder.create().show();
+				cursor.close();
+				cursor2.close();
 				return;
 			}
 		}
@@ -642,6 +662,7 @@ public class InviteActivity extends BaseActivity implements OnScrollListener {
 							&& IsUserNumber(strPhoneNumber)
 							&& !contactList.contains(cci)) {
 						contactList.add(cci);
+						break;
 					}
 
 				}
@@ -693,7 +714,11 @@ public class InviteActivity extends BaseActivity implements OnScrollListener {
 
 		Comparator comp = new Mycomparator();
 		Collections.sort(contactList, comp);
-		listAdapter.notifyDataSetChanged();
+		if (listAdapter == null) {
+			init();
+		} else {
+			listAdapter.notifyDataSetChanged();
+		}
 
 	}
 
