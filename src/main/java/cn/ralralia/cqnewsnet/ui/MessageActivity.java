@@ -59,10 +59,12 @@ public class MessageActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Read again on every resume so requests carry the current login; the request is for
-		// whatever pageIndex was last reached.
+		// Read again on every resume so requests carry the current login; the list is reloaded
+		// from page 1 and replaced.
 		signature = AppManager.getAppManager().getMainActivity().getSignature();
 		Userid = AppManager.getAppManager().getMainActivity().getLoginUid();
+		pageIndex = 1;
+		isRefresh = true;
 		this.userMessageServer(signature, pageIndex + "");
 	}
 
@@ -163,6 +165,9 @@ public class MessageActivity extends BaseActivity {
 			// Stop the refresh indicator on failure as well, or the list stays in its loading
 			// state.
 			mListView.onRefreshComplete();
+			if (!isRefresh && pageIndex > 1) {
+				pageIndex--;
+			}
 		}
 
 	};
