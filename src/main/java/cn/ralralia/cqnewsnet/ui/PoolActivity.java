@@ -185,8 +185,7 @@ public class PoolActivity extends BaseActivity {
 				} else if (state == 1) {
 					CommonToast.makeText(PoolActivity.this, "奖品删除成功！", -16776961);
 					// The row leaves the list only after the server confirms. delLocation holds
-					// the most recent long-press, so a second long-press before the reply changes
-					// which row is removed.
+					// the row of the most recently confirmed delete, set when the user confirms.
 					adapter.removeItem(delLocation);
 				}
 			}
@@ -231,15 +230,16 @@ public class PoolActivity extends BaseActivity {
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			// The inner ListView position is one more than the index given to adapter.removeItem
 			// once the delete succeeds.
-			delLocation = position - 1;
+			final int location = position - 1;
 			final int iaid = (int) ((Adapter) parent.getAdapter()).getItemId(position);
 			AlertDialog.Builder builder = new AlertDialog.Builder(PoolActivity.this);
 			builder.setMessage("确定要删除此奖品?");
 			// 按确定键后删除
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					// iaid is captured when the long-press happens, so the server deletes that
-					// item even if delLocation changes before confirming.
+					// iaid and location are captured when the long-press happens, and
+					// delLocation is set only once the delete is confirmed.
+					delLocation = location;
 					deleteAwardsServer(iaid + "", uid + "", signature);
 					dialog.dismiss();
 				}
