@@ -105,6 +105,8 @@ public class RalraLiaLibMain extends Activity {
 	private LinearLayout scroll_layout;
 	private List<TypeInfo> typeInfos = new ArrayList<TypeInfo>();
 	private boolean isContinue = true;
+	// 操作说明是否正在显示
+	private boolean isGuideShowing = false;
 	// 摇奖机会和总浏览数量
 	private TextView shakeNum;
 	private TextView scanNum;
@@ -169,7 +171,7 @@ public class RalraLiaLibMain extends Activity {
 		cManager.setonShakedListener(sensorShakedListener);
 		vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
 		isContinue = true;
-		isCanShake = true;
+		isCanShake = !isGuideShowing;
 		if (!marqueeTextview.isStarting) {
 			marqueeTextview.startScroll();
 		}
@@ -204,7 +206,6 @@ public class RalraLiaLibMain extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
 		if (vibrator != null) {
 			vibrator.cancel();
 		}
@@ -297,6 +298,15 @@ public class RalraLiaLibMain extends Activity {
 		tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		userPhoneNumber = getIntent().getStringExtra("userPhoneNumber");
 		machineCode = tm.getDeviceId();
+		if (machineCode == null) {
+			machineCode = AppConfig.getAppConfig(getApplicationContext())
+					.getDeviceId();
+			if (machineCode == null) {
+				machineCode = UUID.randomUUID().toString();
+				AppConfig.getAppConfig(getApplicationContext()).saveDeviceId(
+						machineCode);
+			}
+		}
 		if (!StringUtils.isEmpty(userPhoneNumber)) {
 			initLoginInfo(userPhoneNumber);
 		}
@@ -325,6 +335,7 @@ public class RalraLiaLibMain extends Activity {
 		count = count + 1;
 		if (count == 1) {
 			isCanShake = false;
+			isGuideShowing = true;
 			final ViewPager pager = new ViewPager(this);
 			pager.setLayoutParams(new ViewGroup.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -348,13 +359,16 @@ public class RalraLiaLibMain extends Activity {
 				@Override
 				public void onPageScrolled(int arg0, float arg1, int arg2) {
 					if (arg0 == 1) {
-						try {
-							Thread.sleep(800);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						parentFram.removeView(pager);
-						isCanShake = true;
+						pager.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								if (isGuideShowing) {
+									parentFram.removeView(pager);
+									isGuideShowing = false;
+									isCanShake = true;
+								}
+							}
+						}, 800);
 					}
 				}
 
@@ -458,7 +472,7 @@ public class RalraLiaLibMain extends Activity {
 			String typeName = ti.getTypeName();
 			button.setText(typeName);
 			button.setTextSize(15);
-			button.setBackgroundColor(android.R.color.transparent);
+			button.setBackgroundColor(Color.TRANSPARENT);
 			button.setPadding(1, 1, 1, 1);
 			button.setTextColor(Color.WHITE);
 			float textSizeLength = typeName.length() * button.getTextSize();
@@ -570,6 +584,9 @@ public class RalraLiaLibMain extends Activity {
 			}
 		} else {
 			Log.i("DEbuge", "网络开关没有打开");
+			// 摇动解禁
+			isCanShake = true;
+			isContinue = true;
 		}
 	}
 
@@ -615,8 +632,8 @@ public class RalraLiaLibMain extends Activity {
 					int startWith = Integer.parseInt(presents[i]
 							.substring(0, 1));
 					String replace = presents[i].substring(0, 2);
-					presents[i] = presents[i].replaceAll(replace,
-							StringUtils.NumToStr(startWith) + ":");
+					presents[i] = StringUtils.NumToStr(startWith) + ":"
+							+ presents[i].substring(replace.length());
 				} catch (Exception e) {
 				}
 			}
@@ -867,6 +884,8 @@ public class RalraLiaLibMain extends Activity {
 							String.valueOf(actionId), "1", getSignature());
 				} else {
 					CommonToast.makeText(RalraLiaLibMain.this, "无活动", Color.RED);
+					isCanShake = true;
+					isContinue = true;
 				}
 			}
 		}
