@@ -38,6 +38,7 @@ import com.zm.cqnews.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,6 +172,9 @@ public class ImageSelecter extends Activity {
 		// With no result data, the URI made in startPicActivity is kept. Otherwise the returned
 		// URI replaces it.
 		if (requestCode == 100) {
+			if (resultCode != RESULT_OK) {
+				return;
+			}
 			if (data == null) {
 				if (photoUri == null) {
 					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
@@ -274,12 +278,23 @@ public class ImageSelecter extends Activity {
 					options.inJustDecodeBounds = true;
 					// This first pass reads only the bounds. The stream is opened again for the
 					// real decode, which is subsampled toward 160x120.
-					BitmapFactory.decodeStream(new FileInputStream(listData.get(position).getmFile()), null, options);
+					FileInputStream boundsIn = new FileInputStream(listData.get(position).getmFile());
+					try {
+						BitmapFactory.decodeStream(boundsIn, null, options);
+					} finally {
+						closeQuietly(boundsIn);
+					}
 					options.inSampleSize = SelectedImageAdapter.getInsimpleSize(160, 120, options);
 					options.inJustDecodeBounds = false;
 					holder.checkBox.setVisibility(View.VISIBLE);
 
-					Bitmap bitmap1 = BitmapFactory.decodeStream(new FileInputStream(listData.get(position).getmFile()), null, options);
+					FileInputStream decodeIn = new FileInputStream(listData.get(position).getmFile());
+					Bitmap bitmap1;
+					try {
+						bitmap1 = BitmapFactory.decodeStream(decodeIn, null, options);
+					} finally {
+						closeQuietly(decodeIn);
+					}
 
 					holder.imageview.setScaleType(ScaleType.CENTER_CROP);
 
@@ -293,6 +308,9 @@ public class ImageSelecter extends Activity {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				holder.imageview.setImageDrawable(null);
+				holder.imageview.setOnClickListener(null);
+				holder.checkBox.setVisibility(View.GONE);
 			}
 
 			// Check state is rebuilt from checkList on each bind because recycled cells keep their
@@ -344,6 +362,14 @@ public class ImageSelecter extends Activity {
 			});
 
 			return convertView;
+		}
+
+		private void closeQuietly(FileInputStream in) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
