@@ -17,7 +17,7 @@ import com.zm.cqnews.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 public class SelectedImageAdapter extends BaseAdapter {
@@ -94,17 +94,27 @@ public class SelectedImageAdapter extends BaseAdapter {
 				File file = fileList.get(position);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(file), null,
-						options);
+				FileInputStream in = new FileInputStream(file);
+				try {
+					BitmapFactory.decodeStream(in, null,
+							options);
+				} finally {
+					in.close();
+				}
 				options.inSampleSize = getInsimpleSize(320, 480, options);
 				options.inJustDecodeBounds = false;
 
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(
-						file), null, options);
+				Bitmap bitmap;
+				in = new FileInputStream(file);
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					in.close();
+				}
 
 				imageview.setImageBitmap(bitmap);
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
