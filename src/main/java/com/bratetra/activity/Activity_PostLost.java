@@ -23,10 +23,12 @@ public class Activity_PostLost extends BaseFragmentActivity implements
 		backButton.setOnClickListener(this);
 
 		fragmentManager = getSupportFragmentManager();
-		fragmentManager
-				.beginTransaction()
-				.replace(R.id.fragment_content, new Fragment_LostPost(),
-						"lost_post_detail").commit();
+		if (savedInstanceState == null) {
+			fragmentManager
+					.beginTransaction()
+					.replace(R.id.fragment_content, new Fragment_LostPost(),
+							"lost_post_detail").commit();
+		}
 	}
 
 	@Override
