@@ -132,6 +132,10 @@ public class YuLife extends Activity implements View.OnClickListener {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
+						if (newsList == null) {
+							handler.sendEmptyMessage(NEWSLIST_ERROR);
+							return;
+						}
 						listpage++;
 						sendListRequest();
 					}
@@ -179,6 +183,10 @@ public class YuLife extends Activity implements View.OnClickListener {
 
 	// 下拉刷新动作
 	public void refreshTask() {
+		if (AdEntity == null || ListEntity == null) {
+			handler.sendEmptyMessage(ERROR);
+			return;
+		}
 		sendAdRequest();
 		sendListRequest();
 	}
@@ -260,10 +268,11 @@ public class YuLife extends Activity implements View.OnClickListener {
 	}
 
 	private void sendListRequest() {
+		final int page = listpage;
 		new Thread(new Runnable() {
 			public void run() {
 
-				if (listpage == 1) {
+				if (page == 1) {
 
 					Message msg = new Message();
 					try {
@@ -309,34 +318,26 @@ public class YuLife extends Activity implements View.OnClickListener {
 				} else {
 
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("num", listpage + ""));
+					params.add(new BasicNameValuePair("num", page + ""));
 
 					String url = "http://app.news-portal.example:80/portal/"
 							+ "client_news!list.do?" + "fid="
-							+ ListEntity.getContent() + "&num=" + listpage;
+							+ ListEntity.getContent() + "&num=" + page;
 					String json = ApiClient.Get(url);
 					Message msg = Message.obtain();
+					msg.arg1 = page;
 					if (json == null || json.equals("")) {
 						msg.what = NEWSLIST_ERROR;
-						listpage--;
 					} else {
 						Gson gson = new Gson();
 						NewsDirEntity entity = gson.fromJson(json,
 								NewsDirEntity.class);
 						if (entity == null || !entity.getStatus().equals("0")) {
-							listpage--;
 							msg.what = NEWSLIST_ERROR;
 						} else {
 
-							newsList.getContent().addAll(entity.getContent());
-							try {
-								CacheFile.saveNewsCacheByName(YuLife.this,
-										YULIFE_LIST, entity);
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
 							msg.what = NEWSLIST_SUCCESS;
-							msg.obj = newsList;
+							msg.obj = entity;
 						}
 					}
 					handler.sendMessage(msg);
@@ -377,13 +378,19 @@ public class YuLife extends Activity implements View.OnClickListener {
 				pullToRefreshScrollView.onRefreshComplete();
 				break;
 			case NEWSLIST_SUCCESS:
-				newsList = (NewsDirEntity) msg.obj;
+				if (msg.arg1 > 1) {
+					newsList.getContent().addAll(
+							((NewsDirEntity) msg.obj).getContent());
+				} else
+					newsList = (NewsDirEntity) msg.obj;
 				NewsListAdapter adapter = new NewsListAdapter(
 						newsList.getContent(), YuLife.this);
 				mListView.setAdapter(adapter);
 				pullToRefreshScrollView.onRefreshComplete();
 				break;
 			case NEWSLIST_ERROR:
+				if (msg.arg1 > 1 && msg.arg1 == listpage)
+					listpage--;
 				pullToRefreshScrollView.onRefreshComplete();
 				break;
 			default:
