@@ -153,7 +153,11 @@ public class Fragment_LostPost extends Fragment implements View.OnClickListener{
 						// length.
 						byte[] by = new byte[(int) file.length()];
 						FileInputStream ps = new FileInputStream(imageFilePath);
-						ps.read(by);
+						try {
+							ps.read(by);
+						} finally {
+							ps.close();
+						}
 						upinfoStr.append(" <bigpic>").append(Base64.encodeToString(by, 0)).append("</bigpic>");
 						// pictype is always jpg, whatever the picked file is.
 						upinfoStr.append(" <pictype>").append("jpg").append("</pictype>");
@@ -189,8 +193,10 @@ public class Fragment_LostPost extends Fragment implements View.OnClickListener{
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "上传失败", 0).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "上传失败", 0).show();
 			}
 			break;
 		}
