@@ -2,6 +2,7 @@ package com.bratetra.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -116,9 +117,9 @@ public class Fragment_lostSomeThing extends Fragment implements
 
         // 将参数拼接到请求地址中。
         StringBuilder sb = new StringBuilder(url);
-        // Parameters go only into the query string, appended as typed. For example, an empty
+        // Parameters go only into the query string, with the title percent-encoded. For example, an empty
         // title, table true and page 1 give "...SearchList?SearchTitle=&ClassFlag=1&Pageint=1".
-        sb.append("SearchTitle=").append(Title);
+        sb.append("SearchTitle=").append(Uri.encode(Title));
         sb.append("&ClassFlag=").append(getClassFlag(table));
         sb.append("&Pageint=").append(pageint);
         BaseThread mBaseThread = BaseThread.newInstance(xmlHandler,
