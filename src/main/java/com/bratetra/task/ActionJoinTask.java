@@ -36,7 +36,7 @@ public class ActionJoinTask extends AsyncTask<String, Integer, JoinActionDirEnti
 		String string = ApiClient
 				.Post("http://app.portal.example:80/portal/client_activity!joinList.do",
 						nameValuePairs);
-		Log.i("json", string);
+		Log.i("json", ""+string);
 
 		JoinActionDirEntity dirEntity = null;
 		// A null or empty response, or JSON that fails to parse, leaves dirEntity null, which is
