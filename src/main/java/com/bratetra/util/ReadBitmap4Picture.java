@@ -31,6 +31,8 @@ public class ReadBitmap4Picture {
 				files.add(path);
 			}else{
 				File[] files2=path.listFiles();
+				if(files2==null)
+					return;
 				for(File file:files2)
 					getPicture(file,files);
 			}
