@@ -14,6 +14,7 @@ import com.dorrafen.android.payplugin.network.PayState;
 import com.dorrafen.android.payplugin.network.ServerConfig;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -359,6 +360,17 @@ public class YijixPayHelper {
 					e.printStackTrace();
 					if (listner != null) {
 						listner.onCreatedOrderId(null);
+					}
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (connection != null) {
+						connection.disconnect();
 					}
 				}
 			}
