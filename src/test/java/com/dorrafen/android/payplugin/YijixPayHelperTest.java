@@ -147,7 +147,7 @@ public class YijixPayHelperTest {
 		until(() -> cashier.isFinishing());
 		shadowOf(splash).receiveResult(cashier.getIntent(), Activity.RESULT_OK, shadowOf(cashier).getResultIntent());
 		shadowOf(caller).receiveResult(splash.getIntent(), shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
-		assertEquals("300 resultStatus={300};result={null&success=\"false\"}", caller.result.getText().toString());
+		assertEquals("300 resultStatus={300};result={&success=\"false\"}", caller.result.getText().toString());
 	}
 
 	@Test

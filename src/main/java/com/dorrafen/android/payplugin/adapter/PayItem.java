@@ -34,7 +34,7 @@ public class PayItem {
 	private static void finishWithStatus(Activity activity, int retCode,
 			boolean useDefaultResult) {
 		PayState yjApp = PayState.getInstance();
-		String result = null;
+		String result = "";
 		if (useDefaultResult) {
 			result += "&success=\"true\"";
 		} else {
@@ -205,6 +205,7 @@ public class PayItem {
 					deleteRecursively(f);
 					f.delete();
 				}
+				file.delete();
 			}
 		}
 	}
