@@ -64,6 +64,7 @@ public final class PayMethodAdapter extends ItemAdapter<PayItem> implements
 			imageArrow.setVisibility(View.GONE);
 		} else if (item.source instanceof BankInfo) {
 			textTitle.setText(item.title);
+			imageArrow.setVisibility(View.VISIBLE);
 		} else {
 			textTitle.setText(item.title);
 			imageArrow.setVisibility(View.GONE);
