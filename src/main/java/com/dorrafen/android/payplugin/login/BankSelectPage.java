@@ -95,7 +95,7 @@ public final class BankSelectPage extends BasePageLayout implements ItemAdapter.
             @Override
             public void onIconsUpdated() {
                 if (page.bankAdapter != null) {
-                    bankAdapter.notifyDataSetChanged();
+                    page.fillList((LinearLayout) page.findViewById(R.id.ll_voucher_payment), page.bankAdapter);
                 }
             }
         };
