@@ -102,11 +102,11 @@ public abstract class BasePageLayout extends LinearLayout implements View.OnClic
     }
 
     protected final void showBackButton(boolean show) {
-        backButton.setVisibility(View.VISIBLE);
+        backButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     protected final void showNextButton(boolean show) {
-        nextButton.setVisibility(View.VISIBLE);
+        nextButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     protected final void setNextText(String text) {
