@@ -109,6 +109,7 @@ public abstract class PaymentView extends BasePageLayout {
 				NetworkApi.payWithBalance(partnerId, sellerUserId, userId, partnerTradeNo, tradeNo, payPassword, acsHandler);
 			} catch (Exception e) {
 				e.printStackTrace();
+				showFailureToast("请求失败");
 			}
 		}
 	
