@@ -300,7 +300,7 @@ public final class QuickSignView extends PaymentView {
 					if(event.getErrorInfo().contains("不存在")){
 						nameInput.setText("");
 						nameInput.requestFocus();
-					}else if(event.getErrorInfo().contains("登录密码错误")){
+					}else if(event.getErrorInfo().contains("登录密码错误") && loginPasswordInput != null){
 						loginPasswordInput.setText("");
 						loginPasswordInput.requestFocus();
 					}
