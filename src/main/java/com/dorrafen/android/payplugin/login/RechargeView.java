@@ -127,7 +127,7 @@ public final class RechargeView  extends PaymentView{
 			String amount = amountField.getText().toString();
 			// Up to 9 integer digits, an optional dot and up to 3 decimals. "100", "12.5" and
 			// "100." match; "1234567890" and "1.2345" do not.
-			Pattern pattern = Pattern.compile("[0-9]{1,9}\\.{0,1}[0-9]{0,3}");
+			Pattern pattern = Pattern.compile("[0-9]{1,9}(\\.[0-9]{0,3})?");
 
 			Matcher matcher = pattern.matcher(amount);
 			if (!matcher.matches()) showToast("请输入有效的金额");
