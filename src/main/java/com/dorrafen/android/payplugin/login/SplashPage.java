@@ -221,8 +221,8 @@ public final class SplashPage extends BasePageLayout {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The child's result code is not checked. Any return is passed back as RESULT_OK with a
-        // copy of the child's data.
-        Intent intent = new Intent(data);
+        // copy of the child's data, if any.
+        Intent intent = data != null ? new Intent(data) : new Intent();
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
