@@ -106,6 +106,7 @@ public final class WebPage extends BasePageLayout {
                 // match.
                 progressBar.setMax(100);
                 if (newProgress < 100) {
+                    progressBar.clearAnimation();
                     if (progressBar.getVisibility() == View.GONE) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
