@@ -98,10 +98,18 @@ public final class DownloadManager {
 						PayItem.deleteRecursively(destFile);
 						PayItem.deleteRecursively(file);
 						FileOutputStream out = new FileOutputStream(file);
-						InputStream input = connection.getInputStream();
-						PayItem.copyStream(input, out);
-						input.close();
-						out.close();
+						InputStream input = null;
+						try {
+							input = connection.getInputStream();
+							PayItem.copyStream(input, out);
+						} finally {
+							try {
+								if (input != null)
+									input.close();
+							} finally {
+								out.close();
+							}
+						}
 						connection.disconnect();
 						file.renameTo(destFile);
 						task.currentIndex = task.currentIndex + 1;
