@@ -79,9 +79,9 @@ public static void showConfirmDialog(
 	builder.setMessage(message);
 	builder.setIcon(icon);
 	builder.setPositiveButton("确定", confirmListener);
-	// A cancel button is added only when isSuccess is true, and it just closes the dialog.
+	// A cancel button is added only when isSuccess is true; it runs cancelListener, if any, and closes the dialog.
 	if (isSuccess)
-		builder.setNeutralButton("取消", null);
+		builder.setNeutralButton("取消", cancelListener);
 	builder.show();
 }
 
