@@ -102,6 +102,7 @@ public final class PayFlowHandler {
 					context.dataStore.getPayParams().tradeAmount, context.callback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			context.listener.onLoadResult(false, null);
 		}
 	}
 
