@@ -40,32 +40,48 @@ public final class DrawableLoader {
 	 */
 	public static Drawable loadAssetDrawable(String icon) {
 		Drawable drawable = null;
+		InputStream inputStream = null;
 		try {
 			TypedValue value = new TypedValue();
 			// Assets come from the hdpi folder and are tagged as high density, so the framework
 			// scales them for the device.
 			value.density = DisplayMetrics.DENSITY_HIGH;
-			InputStream inputStream = appContext.getAssets().open("hdpi/" + icon);
+			inputStream = appContext.getAssets().open("hdpi/" + icon);
 			drawable = Drawable.createFromResourceStream(appContext.getResources(), value, inputStream,
 					null);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return drawable;
 	}
 
 	public static Drawable loadFileDrawable(File iconFile) {
 		Drawable drawable = null;
+		FileInputStream inputStream = null;
 		try {
 			TypedValue value = new TypedValue();
 			// Downloaded files are tagged as extra-high density. The same pixel size therefore
 			// draws smaller than an asset icon.
 			value.density = DisplayMetrics.DENSITY_XHIGH;
-			FileInputStream inputStream = new FileInputStream(iconFile);
+			inputStream = new FileInputStream(iconFile);
 			drawable = Drawable.createFromResourceStream(appContext.getResources(), value, inputStream,
 					null);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return drawable;
 	}
