@@ -90,8 +90,10 @@ public final class LoadingDialog extends ProgressDialog {
 
 	@Override
 	public final void dismiss() {
-		// Assumes show() has run at least once, since loadingView only exists after onCreate.
-		loadingView.stopRotation();
+		// loadingView only exists after onCreate, so it is null if show() has never run.
+		if (loadingView != null) {
+			loadingView.stopRotation();
+		}
 		super.dismiss();
 	}
 }
