@@ -302,7 +302,7 @@ public class JsonGetData {
 			ri.setStatus(jObject.getString("status"));
 			ri.setMsg(jObject.getString("msg"));
 			String data=jObject.optString("data");
-			JSONObject jo=new JSONObject(data);
+			JSONObject jo=TextUtils.isEmpty(data)?null:new JSONObject(data);
 			if(jo!=null){
 				AwardDetailInfo detailInfo=new AwardDetailInfo();
 				detailInfo.setExchangecode(jo.optString("exchangecode"));
