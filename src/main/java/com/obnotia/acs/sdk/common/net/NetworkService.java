@@ -368,7 +368,9 @@ public class NetworkService implements INetworkService {
 			if (temp > mAddrs.size()) {
 				temp = temp - mAddrs.size();
 			}
-			retAddr = mAddrs.get(temp - 1);
+			mAddrIndex = temp % mAddrs.size();
+			retAddr = mAddrs.get(mAddrIndex);
+			break;
 		}
 		return retAddr;
 	}
@@ -565,6 +567,7 @@ public class NetworkService implements INetworkService {
 					}
 					mConnection.reconnect();
 					mLastSendedTime = System.currentTimeMillis();
+					mLastReceviedTime = mLastSendedTime;
 				}
 			} 
 		}
