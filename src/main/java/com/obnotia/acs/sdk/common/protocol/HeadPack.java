@@ -19,8 +19,8 @@ public class HeadPack {
         if (((data.length - offset) < 4))
             return ret;
 
-        if (data[0] == (data[1] ^ data[2] ^ data[3])) {
-            data[0] = 0;
+        if (data[offset] == (data[offset + 1] ^ data[offset + 2] ^ data[offset + 3])) {
+            data[offset] = 0;
             ret = ByteArrayUtil.byteArrayToInt_C(data, offset);
         }
 
