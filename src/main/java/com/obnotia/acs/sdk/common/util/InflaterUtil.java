@@ -68,6 +68,7 @@ public class InflaterUtil {
         } catch (Exception e) {
             decompresser.end();
             decompresser = new Inflater();
+            outputStream.reset();
             throw new Exception(e.getMessage());
         }
     }
