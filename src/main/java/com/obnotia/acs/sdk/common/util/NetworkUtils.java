@@ -50,7 +50,7 @@ public class NetworkUtils {
             addrMap.put(event.getEventId(), addrList.get(i));
             timeMap.put(event.getEventId(), System.currentTimeMillis());
 
-            INetworkEvent ne = EventFactory.getEvent();
+            INetworkEvent ne = event;
 
             // 业务设置
             ne.setSubSystemNo(104);
