@@ -129,6 +129,8 @@ public class HttpChannel extends NetworkConnection {
                 System.arraycopy(HeadPack.encodeLength(data.length), 0, tdata, 0, 4);
             } catch (Exception e) {
                 e.printStackTrace();
+                mCallback.onError(ne.getEventId(), -1, String.valueOf(e.getMessage()));
+                return;
             }
 
             SendRunnable run = new SendRunnable(tdata);
@@ -170,10 +172,11 @@ public class HttpChannel extends NetworkConnection {
                 return;
             }
 
+            HttpURLConnection conn = null;
             try {
                 InputStream input;
                 OutputStream output;
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Length", String.valueOf(bin.length));
@@ -188,8 +191,12 @@ public class HttpChannel extends NetworkConnection {
                     return;
                 }
 
-                output.write(bin);
-                output.flush();
+                try {
+                    output.write(bin);
+                    output.flush();
+                } finally {
+                    output.close();
+                }
                 mCallback.addSendFlux(bin.length);
 
                 int responseCode = 0;
@@ -213,8 +220,9 @@ public class HttpChannel extends NetworkConnection {
                         while ((n = input.read(buf)) > 0) {
                             baos.write(buf, 0, n);
                         }
-                    } catch (Exception ex) {
+                    } catch (IOException ex) {
                         ex.printStackTrace();
+                        throw ex;
                     } finally {
                         input.close();
                     }
@@ -240,6 +248,10 @@ public class HttpChannel extends NetworkConnection {
                 return;
             } catch (IOException e) {
                 mCallback.onError(packetId, -105, ErrorUtils.getErrorInfoByNo(-105));
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         }
