@@ -154,6 +154,8 @@ public class HttpsChannel extends NetworkConnection {
                 System.arraycopy(HeadPack.encodeLength(data.length), 0, tdata, 0, 4);
             } catch (Exception e) {
                 e.printStackTrace();
+                mCallback.onError(ne.getEventId(), -1, e.getMessage());
+                return;
             }
 
             SendRunnable run = new SendRunnable(tdata);
@@ -195,11 +197,12 @@ public class HttpsChannel extends NetworkConnection {
                 return;
             }
 
+            HttpsURLConnection conn = null;
             try {
 
                 InputStream input;
                 OutputStream output;
-                HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                conn = (HttpsURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Length", String.valueOf(bin.length));
@@ -214,8 +217,12 @@ public class HttpsChannel extends NetworkConnection {
                     return;
                 }
 
-                output.write(bin);
-                output.flush();
+                try {
+                    output.write(bin);
+                    output.flush();
+                } finally {
+                    output.close();
+                }
                 mCallback.addSendFlux(bin.length);
 
                 int responseCode = 0;
@@ -257,6 +264,10 @@ public class HttpsChannel extends NetworkConnection {
                 } else {
 
                     String responseMessage = conn.getResponseMessage();
+                    InputStream err = conn.getErrorStream();
+                    if (err != null) {
+                        err.close();
+                    }
                     mCallback.onError(packetId, responseCode, responseMessage);
                 }
 
@@ -265,6 +276,10 @@ public class HttpsChannel extends NetworkConnection {
                 return;
             } catch (IOException e) {
                 mCallback.onError(packetId, -103, ErrorUtils.getErrorInfoByNo(-103));
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
