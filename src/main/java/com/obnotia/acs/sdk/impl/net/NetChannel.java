@@ -227,7 +227,9 @@ public class NetChannel extends NetworkConnection {
                 if(sendData == null) {
                 	try {
             	        synchronized (lock) {
-            	        	lock.wait();
+            	        	if(sendQueue.isEmpty()) {
+            	        		lock.wait();
+            	        	}
             			}
                 	}catch(Exception e) {
                 		e.printStackTrace();
@@ -248,6 +250,8 @@ public class NetChannel extends NetworkConnection {
                     // reconnect.
                     Log.e(TAG, "发送失败！");
                     e.printStackTrace();
+                    resendQueue.add(sendData);
+                    reconnect();
                 }
             }
 
@@ -387,7 +391,7 @@ public class NetChannel extends NetworkConnection {
 	        // A body over 51200 bytes closes the socket and throws, so run() marks the channel
 	        // broken.
 	        if(dataLenth > 51200){
-	        	shutdown();
+	        	NetChannel.this.shutdown();
 	        	throw new IOException("数据包长度超出限制！");
 	        }
 	        if (dataLenth > 0) {
