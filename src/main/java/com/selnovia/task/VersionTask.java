@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zm.cqnews.entity.VersionDirEntity;
 import com.zm.cqnews.entity.VersionEntity;
 import com.zm.cqnews.utils.ApiClient;
@@ -49,7 +50,11 @@ public class VersionTask extends AsyncTask<String, Integer, VersionDirEntity> {
 
 		if (!jsonStr.equals("")) {
 			Gson gson = new Gson();
-			versions = gson.fromJson(jsonStr, VersionDirEntity.class);
+			try {
+				versions = gson.fromJson(jsonStr, VersionDirEntity.class);
+			} catch (JsonParseException e) {
+				versions = null;
+			}
 			if (versions != null) {
 				if (versions.getStatus().equals("0")) {
 				}
@@ -60,10 +65,11 @@ public class VersionTask extends AsyncTask<String, Integer, VersionDirEntity> {
 
 	@Override
 	protected void onPostExecute(VersionDirEntity versions) {
-		// Any exception here, such as an empty content list or a null callback, is only printed
+		// Any exception here, such as a null callback, is only printed
 		// and no callback runs.
 		try {
-			if (versions != null) {
+			if (versions != null && versions.getContent() != null
+					&& !versions.getContent().isEmpty()) {
 				// An update is offered only when the first entry's number is strictly greater than
 				// the installed version.
 				if (((VersionEntity) versions.getContent().get(0))
