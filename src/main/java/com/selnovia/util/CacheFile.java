@@ -53,9 +53,11 @@ public class CacheFile {
 		 String filepath=cachefilepath+"/"+filename;
 		 File file=new File(filepath);
 		 ObjectInputStream ois=new ObjectInputStream(new FileInputStream(file));
-		 Object object=ois.readObject();
+		 try {
+		 return ois.readObject();
+		 } finally {
 		 ois.close();
-		 return object;
+		 }
 	 }
 	 
 	 /**
@@ -79,9 +81,12 @@ public class CacheFile {
 		 String filepath=newscachefilepath+"/"+fileName;
 		 File file=new File(filepath);
 		 ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(file));
+	try {
 	oos.writeObject(object);
    oos.flush();
+	} finally {
 	oos.close();
+	}
 	 }
 	 
 	 /**
@@ -93,9 +98,11 @@ public class CacheFile {
 		 String filepath=navigationcachefilepath+"/"+fileName;
 		 File file=new File(filepath);
 		 ObjectInputStream ois=new ObjectInputStream(new FileInputStream(file));
-		 Object object=ois.readObject();
+		 try {
+		 return ois.readObject();
+		 } finally {
 		 ois.close();
-		 return object; 
+		 }
 	 }
 	 
 	 public static void saveNavigationCacheByName(Context mContext,String fileName,Object object) throws FileNotFoundException,IOException{
@@ -104,9 +111,12 @@ public class CacheFile {
 		 String filepath=newscachefilepath+"/"+fileName;
 		 File file=new File(filepath);
 		 ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(file));
+	try {
 	oos.writeObject(object);
    oos.flush();
+	} finally {
 	oos.close();
+	}
 	 }
 	 
 	 
