@@ -54,7 +54,11 @@ public class DownAndSavePicTask extends AsyncTask<String, Integer, String> {
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 					OutputStream os = mContext.getContentResolver()
 							.openOutputStream(u);
-					os.write(gifbyte);
+					try {
+						os.write(gifbyte);
+					} finally {
+						os.close();
+					}
 					return "已保存到相册";
 				}
 			}
