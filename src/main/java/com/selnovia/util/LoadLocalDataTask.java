@@ -33,13 +33,23 @@ public class LoadLocalDataTask extends AsyncTask<String, Integer, Object> {
 	@Override
 	protected Object doInBackground(String... params) {
 		if(!this.isCancelled()){
+			FileInputStream fis=null;
 			try {
-					ObjectInputStream ois=new ObjectInputStream(new FileInputStream(file));
+					fis=new FileInputStream(file);
+					ObjectInputStream ois=new ObjectInputStream(fis);
 					return ois.readObject();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if(fis!=null){
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return null;
