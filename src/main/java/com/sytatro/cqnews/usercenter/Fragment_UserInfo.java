@@ -126,6 +126,11 @@ public class Fragment_UserInfo extends Fragment implements View.OnClickListener 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A picked but unsaved image is dropped when the screen is left; LoginActivity
+		// builds a new instance on recreation, so the path is kept while it is not finishing.
+		if (getActivity() != null && getActivity().isFinishing()) {
+			path = null;
+		}
 	}
 
 	@Override
@@ -143,6 +148,7 @@ public class Fragment_UserInfo extends Fragment implements View.OnClickListener 
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				path = cursor.getString(column_index);
+				ImageHandler.LoadImageToRound(path, viewHeadImage);
 				onSaveInstanceState(null);
 			} catch (IOException e) {
 				Log.e(TAG, e.toString());
@@ -155,6 +161,8 @@ public class Fragment_UserInfo extends Fragment implements View.OnClickListener 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", userInfo.getId());
 		params.put("tel", et_tel.getText().toString());
+		boolean tel = et_tel.getText().toString()
+				.equals(userInfo.getTel() == null ? "" : userInfo.getTel());
 		
 		boolean nicname = edituserinfo_nickname.getText().toString()
 				.equals(userInfo.getUsername());
@@ -203,6 +211,8 @@ public class Fragment_UserInfo extends Fragment implements View.OnClickListener 
 									headImageChange = false;
 									getActivity().finish();
 								} catch (Exception e) {
+									Log.e(TAG, e.toString());
+									Toast.makeText(Fragment_UserInfo.this.context, "提交失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 						},
@@ -216,7 +226,7 @@ public class Fragment_UserInfo extends Fragment implements View.OnClickListener 
 			baseThread.setHeadImage(headImage);
 		}
 		baseThread.setPostType(false);
-		if (!nicname || !city || !password || headImageChange) {
+		if (!nicname || !city || !password || !tel || headImageChange) {
 			Toast.makeText(getActivity(), "正在提交", Toast.LENGTH_SHORT).show();
 			baseThread.start();
 		}
