@@ -65,7 +65,7 @@ public class LoginTask extends AsyncTask<String, Integer, String> {
 		if (view != null) {
 			view.setEnabled(true);
 		}
-		Log.i(TAG, result);
+		Log.i(TAG, String.valueOf(result));
 		if (result != null && !result.equals("")) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
