@@ -104,7 +104,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.settingFont:
-			// A new dialog is built on every tap, starting from the size loaded in initView.
+			// A new dialog is built on every tap, starting from the last saved size.
 			alertDialog = new View_Dialog(SettingActivity.this);
 			alertDialog.setFontsize(size);
 			alertDialog
@@ -114,6 +114,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					// The size is read only on dismiss, so closing the dialog in any way saves its
 					// current value. commit() writes synchronously on the UI thread, and the label
 					// is refreshed from the same value.
+					size = alertDialog.getFontsize();
 					sharedPreferences
 					.edit()
 					.putInt(fontsize,
