@@ -31,4 +31,9 @@ public class SoundManager {
 		soundPool.play(soundMap.get(soundID), 1, 1, 1, loop, 1);
 	}
 
+	public void release() {
+		soundPool.release();
+		soundMap.clear();
+	}
+
 }

@@ -84,6 +84,12 @@ public class MTSDK_MainActivity extends BaseActivity {
 		return soundManager;
 	}
 
+	@Override
+	protected void onDestroy() {
+		soundManager.release();
+		super.onDestroy();
+	}
+
 	private void Login() {
 		DataSet ds = new DataSet("http://sdk.ralralia.example//mouser_618/loginSdk.do");
 		String Desappid=Des.encryptDES(RalraLiaSDK.appId, "DES_KEY_LOGIN");
