@@ -174,6 +174,7 @@ public class BaseActivity extends FragmentActivity {
         if (isFinishing()) {
             AppManager.getAppManager().finishActivity(this);
         }
+        dismissProgress();
         super.onDestroy();
     }
 
