@@ -148,7 +148,7 @@ public abstract class BaseSupportListFragment<T extends Activity> extends
 										  Bundle savedInstanceState) {
 
 		ListView lv = new ListView(activity);
-		lv.setCacheColorHint(android.R.color.transparent);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		lv.setId(android.R.id.list);
 		lv.setDrawSelectorOnTop(false);
 		return lv;
