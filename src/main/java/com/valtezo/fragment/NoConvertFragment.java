@@ -57,6 +57,8 @@ public class NoConvertFragment extends BaseListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		lotteries.clear();
+		pageNo = 0;
 		onShowToUserFirst();
 	}
 
