@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.http.json.JsonGetData;
 import com.simple.easy.http.BeanListener;
@@ -94,6 +95,7 @@ public class AdDetailData {
 			@Override
 			public void fail(int statusCode, Exception e) {
 				contentactivity.dismissProgress();
+				Toast.makeText(contentactivity, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public ResultInfo parsedBean(String json) throws Exception {
