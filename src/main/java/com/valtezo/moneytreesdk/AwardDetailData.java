@@ -132,6 +132,13 @@ public class AwardDetailData {
 	public void initOptions(MTSDK_ManagerActivity activity, View contentView,
 			String prizeidstr, String exchangeiddstr, String buytypestr,
 			int typeindex, String issalestr, String convertCodestr) {
+		if (contentactivity != null) {
+			try {
+				contentactivity.unregisterReceiver(broadcastReceiver);
+			} catch (IllegalArgumentException e) {
+				// 接收器已注销
+			}
+		}
 		contentactivity = activity;
 		initViews(contentView);
 		imageLoader = ImageLoader.getInstance();
