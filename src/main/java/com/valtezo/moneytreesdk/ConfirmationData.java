@@ -54,7 +54,9 @@ public class ConfirmationData {
 		send_confirmation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				time.start();
+				if(Config.isMobileNO(confirmation_phone.getText().toString())){
+					time.start();
+				}
 				GetCode();
 			}
 		});
@@ -94,9 +96,17 @@ public class ConfirmationData {
 				contentactivity.post(ds,new BeanListener<ResultInfo>() {
 					@Override
 					public void onSuccess(ResultInfo t) {
+						if(!t.getStatus().equals("0")){
+							time.cancel();
+							time.onFinish();
+							contentactivity.showToast(t.getMsg());
+						}
 					}
 					@Override
 					public void fail(int statusCode, Exception e) {
+						time.cancel();
+						time.onFinish();
+						contentactivity.showToast("网络异常，请稍后重试");
 					}
 					@Override
 					public ResultInfo parsedBean(String json) throws Exception {
@@ -135,6 +145,7 @@ public class ConfirmationData {
 			}
 			@Override
 			public void fail(int statusCode, Exception e) {
+				contentactivity.showToast("网络异常，请稍后重试");
 			}
 			@Override
 			public ResultInfo parsedBean(String json) throws Exception {
