@@ -129,7 +129,7 @@ public class ConvertData {
 									profile_name.setText(profile.getLinkname());
 									profile_address.setText(profile.getAddress());
 									allPoints = profile.getAllpoints();
-									String postAge = lottery.getPostage();
+									String postAge = lottery != null ? lottery.getPostage() : "";
 									if(postAge.equals("")){
 										post_text.setText("你目前剩余\u93bd\u56e7\u7af5:"+ Util.ConvertMoney(allPoints)); 
 									}else{
