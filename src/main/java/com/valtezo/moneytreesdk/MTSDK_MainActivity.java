@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.http.json.JsonGetData;
 import com.simple.easy.http.BeanListener;
@@ -111,6 +112,8 @@ public class MTSDK_MainActivity extends BaseActivity {
 
 			@Override
 			public void fail(int statusCode, Exception e) {
+				Log.e(tag, "login fail, statusCode=" + statusCode, e);
+				Toast.makeText(MTSDK_MainActivity.this, "登录失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
