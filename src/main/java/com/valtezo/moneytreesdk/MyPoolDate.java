@@ -1,9 +1,12 @@
 package com.valtezo.moneytreesdk;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -42,7 +45,49 @@ public class MyPoolDate {
 	private void registerBroadCast() {
 		IntentFilter filter = new IntentFilter(REFRESH_POOL);
 		contentactivity.registerReceiver(poolRefreshReceiver, filter);
+		contentactivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+		contentactivity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
 	}
+
+	private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
+			if (activity != contentactivity) {
+				return;
+			}
+			activity.unregisterReceiver(poolRefreshReceiver);
+			activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+			// 只释放静态引用：下层仍打开的奖池页的监听还在用这些字段
+			if (myPoolDate == MyPoolDate.this) {
+				myPoolDate = null;
+			}
+		}
+
+		@Override
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+		}
+
+		@Override
+		public void onActivityStarted(Activity activity) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+		}
+	};
 
 	private BroadcastReceiver poolRefreshReceiver = new BroadcastReceiver() {
 
@@ -77,6 +122,13 @@ public class MyPoolDate {
 	 * official_trade and user_trade.
 	 */
 	public void initViews(MTSDK_ManagerActivity context, View view) {
+		if (contentactivity != null && contentactivity != context) {
+			try {
+				contentactivity.unregisterReceiver(poolRefreshReceiver);
+			} catch (IllegalArgumentException e) {
+				// 接收器已注销
+			}
+		}
 		contentactivity = context;
 		contentactivity.setTitle("我的奖池");
 		viewPager = (ViewPager) view.findViewById(contentactivity
