@@ -101,17 +101,20 @@ public class ImageLoader {
 	}
 
 	private void download(String uri, File file) throws Exception {
-		File tmp = new File(file.getPath() + ".tmp");
+		File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		InputStream in = config.imageDownloader.getStream(uri);
-		OutputStream out = new FileOutputStream(tmp);
 		try {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
+			OutputStream out = new FileOutputStream(tmp);
+			try {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				out.close();
 			}
 		} finally {
-			out.close();
 			in.close();
 		}
 		if (!tmp.renameTo(file)) {
