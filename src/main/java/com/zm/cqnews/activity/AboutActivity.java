@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
@@ -95,6 +96,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				}
 				
 				break;
+			case V_ERROR:
+				Toast.makeText(AboutActivity.this, "检测版本失败!", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -131,8 +135,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 					msg.what = 1000;
 				} else {
 					Gson gson =  new Gson();
-					AboutDirEntity dir = gson.fromJson(json, AboutDirEntity.class);
-					if (dir != null && dir.getStatus().equals("0")) { // 网络正常
+					AboutDirEntity dir = null;
+					try {
+						dir = gson.fromJson(json, AboutDirEntity.class);
+					} catch (JsonParseException e) {
+						e.printStackTrace();
+					}
+					if (dir != null && "0".equals(dir.getStatus())) { // 网络正常
 						msg.what = 1001;
 						msg.obj = dir;
 					} else {// 网络错误
