@@ -47,6 +47,9 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 				if(isUp){
 					listview.closeHead();
 				}
+				if(page>1){
+					page--;
+				}
 				Toast.makeText(ActionActivity.this, "加载失败!", Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -80,6 +83,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 					public void run() {
 						if(!isUp){// 首次刷新
 							isUp = true;
+							page = 1;
 							
 							sendActionData(page, pageSize);
 						}else{// 刷新时从第一页重新加载
