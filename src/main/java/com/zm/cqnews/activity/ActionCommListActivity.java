@@ -312,12 +312,16 @@ public class ActionCommListActivity extends BaseActivity{
 					listEntity.clear();
 					
 				}
+				if(joinActionDirEntity.getContent().isEmpty()){
+					rollbackPage(page);
+				}
 				listEntity.addAll(joinActionDirEntity.getContent());
 				joinListAdapter.notifyDataSetChanged();
 			}
 			
 			@Override
 			public void onError(String error) {
+				rollbackPage(page);
 				alterText.setAnimation(AnimationUtils.loadAnimation(ActionCommListActivity.this, R.anim.down));
 				alterText.setText(error);
 				alterText.setVisibility(View.VISIBLE);
@@ -329,6 +333,7 @@ public class ActionCommListActivity extends BaseActivity{
 			
 			@Override
 			public void onError(int type) {
+				rollbackPage(page);
 				review_title.setText("暂无参与");
 				// network failure codes
 				if(type == 2 || type == 1){
@@ -357,5 +362,11 @@ public class ActionCommListActivity extends BaseActivity{
 		});
 		
 		actionJoinTask.execute(actId,page+"");
+	}
+
+	private void rollbackPage(int failedPage){
+		if(failedPage > 1 && this.page == failedPage){
+			this.page = failedPage - 1;
+		}
 	}
 }
