@@ -187,7 +187,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void displayPraise(ActionEntity entity) {
 		if (entity.getItem_value_a() != null
-				&& entity.getItem_value_a().equals("")) {
+				&& !entity.getItem_value_a().equals("")) {
 			group_one_title.setText(entity.getItem_value_a_count()+"");
 			group_one_icon.setVisibility(View.VISIBLE);
 			group_one_title.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
 			group_one_title.setVisibility(View.GONE);
 		}
 		if (entity.getItem_value_b() != null
-				&& entity.getItem_value_b().equals("")) {
+				&& !entity.getItem_value_b().equals("")) {
 			group_two_title.setText(entity.getItem_value_b_count()+"");
 			group_two_icon.setVisibility(View.VISIBLE);
 			group_two_title.setVisibility(View.VISIBLE);
@@ -340,12 +340,17 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
 						params);
 				System.out.println("活动详细："+json);
 				if (json != null && !json.equals("")) {
-					Gson gson = new Gson();
-					ActionDirEntity entity = gson.fromJson(json, ActionDirEntity.class);
-					if (entity != null && entity.getStatus().equals("0")) {
-						msg.what = SUCCESS;
-						msg.obj = entity;
-					} else {
+					try {
+						Gson gson = new Gson();
+						ActionDirEntity entity = gson.fromJson(json, ActionDirEntity.class);
+						if (entity != null && entity.getStatus().equals("0")) {
+							msg.what = SUCCESS;
+							msg.obj = entity;
+						} else {
+							msg.what = ERROR;
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
 						msg.what = ERROR;
 					}
 				} else {
