@@ -122,15 +122,17 @@ public class ActionExtraDetailActivity extends BaseActivity implements View.OnCl
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("id", id));
 				String json = ApiClient.Post("http://app.news-host.example:80/newsapp/client_news!load.do", params);
-				if(!json.equals("")){
+				if(json != null && !json.equals("")){
 					Gson gson = new Gson();
 					NewsDirEntity entity = gson.fromJson(json, NewsDirEntity.class);
 					if(entity != null && entity.getStatus().equals("0")) {
 						// the news item names its event: comments, sign-ups and participants use the event's id
 						ActionExtraDetailActivity.this.id = entity.getContent().get(0).getNewsContents();
 						sendActionDetailData(entity.getContent().get(0).getNewsContents());
+						return;
 					}
 				}
+				handler.sendEmptyMessage(ERROR);
 			}
 		}).start();
 	}
@@ -165,7 +167,7 @@ public class ActionExtraDetailActivity extends BaseActivity implements View.OnCl
 	 * @param entity
 	 */
 	public void displayPraise(ActionEntity entity) {
-		if(entity.getItem_value_a() != null && entity.getItem_value_a().equals("")){
+		if(entity.getItem_value_a() != null && !entity.getItem_value_a().equals("")){
 			group_one_title.setText(entity.getItem_value_a_count() + "");
 			group_one_icon.setVisibility(View.VISIBLE);
 			group_one_title.setVisibility(View.VISIBLE);
@@ -173,7 +175,7 @@ public class ActionExtraDetailActivity extends BaseActivity implements View.OnCl
 			group_one_icon.setVisibility(View.GONE);
 			group_one_title.setVisibility(View.GONE);
 		}
-		if(entity.getItem_value_b() != null && entity.getItem_value_b().equals("")){
+		if(entity.getItem_value_b() != null && !entity.getItem_value_b().equals("")){
 			group_two_title.setText(entity.getItem_value_b_count() + "");
 			group_two_icon.setVisibility(View.VISIBLE);
 			group_two_title.setVisibility(View.VISIBLE);
