@@ -80,7 +80,6 @@ public class AmendActivity extends BaseActivity implements View.OnClickListener{
 				if(!upload){//上传资料
 					bar.setVisibility(View.VISIBLE);
 					uploadData(dir.getContent().get(0).getId(),name.getText().toString(),phone.getText().toString(),img_path);
-					upload = true;
 				}
 			}
 
@@ -111,11 +110,15 @@ public class AmendActivity extends BaseActivity implements View.OnClickListener{
 				param.put("tel", phone);
 				try {
 					File file = null;
-					if(img_path != null && !img_path.equals("")){
+					if(img_path != null && !img_path.equals("") && pBitmap != null){
 						file = new File(img_path);
 						//把Bitmap对象写入文件流 
 						OutputStream os = new FileOutputStream(file); 
-						pBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+						try {
+							pBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+						} finally {
+							os.close();
+						}
 					}
 					String json = ApiClient.PostFile("http://app.portal.example:80/portal/client_member!update.do", param, file);
 					System.out.println("josn:"+json);
@@ -134,6 +137,7 @@ public class AmendActivity extends BaseActivity implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = 1000;
 				}
 				handler.sendMessage(msg);
 			}
@@ -277,6 +281,7 @@ public class AmendActivity extends BaseActivity implements View.OnClickListener{
 				break;
 			case 1001:
 				MemberDirEntity dir = (MemberDirEntity) msg.obj;
+				upload = true;
 				Intent data = new Intent();
 				Bundle b = new Bundle();
 				b.putSerializable("amend", dir);
