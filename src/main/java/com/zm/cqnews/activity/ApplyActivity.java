@@ -99,10 +99,10 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 				|| phone.getText().toString().trim().equals("")) {
 			Toast.makeText(this, "请输入电话号码", Toast.LENGTH_SHORT).show();
 		} else {
-			bar.setVisibility(View.VISIBLE);
 			if (ly.getText() == null || ly.getText().toString().equals("")) {
 				Toast.makeText(this, "请留言", Toast.LENGTH_SHORT).show();
 			} else {
+				bar.setVisibility(View.VISIBLE);
 				String lyStr2 = ly.getText().toString();
 				sendApplyRequest(id, phone.getText().toString(), username
 						.getText().toString(), lyStr2, fileList);
@@ -184,6 +184,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 			bar.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 1000:
+				apply.setEnabled(true);
 				Toast.makeText(ApplyActivity.this, "报名失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
