@@ -48,7 +48,9 @@ public class GuessLikeActivity extends FragmentActivity {
 		FragmentManager manager = getSupportFragmentManager();
 		// The fragment goes into the template's content container, below the title bar set up
 		// above.
-		manager.beginTransaction().add(R.id.newslist_template_content, template)
-				.commit();
+		if (savedInstanceState == null) {
+			manager.beginTransaction().add(R.id.newslist_template_content, template)
+					.commit();
+		}
 	}
 }
