@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zm.cqnews.R;
 import com.zm.cqnews.entity.AnalyJsonEntity;
 import com.zm.cqnews.utils.ApiClient;
@@ -68,8 +69,13 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener{
 				// Only status "0" counts as success. A null or empty body, or any other status,
 				// reports 1000.
 				if(json!=null&&!json.equals("")){
-					AnalyJsonEntity entity = new Gson().fromJson(json, AnalyJsonEntity.class);
-					if(entity!=null&&entity.getStatus().equals("0")){
+					AnalyJsonEntity entity = null;
+					try {
+						entity = new Gson().fromJson(json, AnalyJsonEntity.class);
+					} catch (JsonParseException e) {
+						entity = null;
+					}
+					if(entity!=null&&"0".equals(entity.getStatus())){
 						msg.what=1001;
 					}else {
 						msg.what=1000;
