@@ -16,6 +16,7 @@ import cn.ralralia.cqnewsnet.adapter.ViewPagerAdapter;
 
 import com.selnovia.util.DownAndSavePicTask;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zm.cqnews.R;
 import com.zm.cqnews.entity.NewsDirEntity;
 import com.zm.cqnews.entity.NewsEntity;
@@ -124,10 +125,15 @@ public class ImageNewsDetailActivity extends BaseActivity implements View.OnClic
 						.Post("http://app.newsportal.example:80/portal/client_news!getImage.do", // 访问网络URL
 								list_p);// 上传参数
 				if (json != null && !json.equals("")) {
-					NewsDirEntity  dir = new Gson().fromJson(json,
-							NewsDirEntity.class);
+					NewsDirEntity  dir = null;
+					try {
+						dir = new Gson().fromJson(json,
+								NewsDirEntity.class);
+					} catch (JsonParseException e) {
+						dir = null;
+					}
 					// A status of "0" is the only value treated as success.
-					if (dir != null && dir.getStatus().equals("0")) {
+					if (dir != null && "0".equals(dir.getStatus())) {
 						msg.what = 1001;
 						msg.obj = dir;
 					} else {
@@ -169,7 +175,6 @@ public class ImageNewsDetailActivity extends BaseActivity implements View.OnClic
 	 * first time they are selected.
 	 */
 	private void display(NewsDirEntity news_dir){
-		downPic.setEnabled(true);
 		shear_pic.setEnabled(true);
 		views = new ArrayList<View>();
 		isLoad=new ArrayList<Boolean>();
@@ -184,16 +189,22 @@ public class ImageNewsDetailActivity extends BaseActivity implements View.OnClic
 
 		}
 		// Page 0 is filled here because the listener below handles only later page changes.
-		imageUrl = select(0);
-		isLoad.set(0, true);
+		if(!views.isEmpty()){
+			// Download needs a page's image, so it stays disabled when there is none.
+			downPic.setEnabled(true);
+			imageUrl = select(0);
+			isLoad.set(0, true);
+		}
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				// imageUrl changes only when a page is filled for the first time; going back to an
-				// already filled page leaves it as it was.
+				// imageUrl always follows the selected page; a page not yet filled is also marked
+				// as filled.
 				if(!isLoad.get(position)){
 					imageUrl = select(position);
 					isLoad.set(position, true);
+				} else {
+					imageUrl = select(position);
 				}
 			}
 
@@ -213,9 +224,9 @@ public class ImageNewsDetailActivity extends BaseActivity implements View.OnClic
 		TextView web =  (TextView)view.findViewById(R.id.image_news_detail_item_web);
 		NewsEntity entity = list.get(i);
 		String url;
-		// Only URLs starting with "http:" are used as they are; anything else gets the portal
+		// Only URLs starting with "http:" or "https:" are used as they are; anything else gets the portal
 		// prefix, so "upload/a.jpg" becomes ".../portal/upload/a.jpg".
-		if(entity.getImageUrl().startsWith("http:"))
+		if(entity.getImageUrl().startsWith("http:") || entity.getImageUrl().startsWith("https:"))
 			url = entity.getImageUrl();
 		else {
 			url = "http://app.newsportal.example:80/portal/" + entity.getImageUrl();
