@@ -128,6 +128,7 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 	private PullToRefreshScrollView pullToRefreshScrollView;
 	
 	private ImageView index_guide,outLine;
+	private boolean guideChecked;
 
 	@Override
 	protected void onResume() {
@@ -401,6 +402,8 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 	}
 
 	private void sendListRequest() {
+		// A copy of the displayed list is taken on the main thread for later pages to extend.
+		final List<NewsEntity> shown = newsList == null ? null : new ArrayList<NewsEntity>(newsList.getContent());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -453,21 +456,20 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 					if (json != null && !json.equals("")) {
 						NewsDirEntity entity = new Gson().fromJson(json,
 								NewsDirEntity.class);
-						if (entity != null && entity.getStatus().equals("0")) {
-							// Later pages are appended to newsList, which only the
-							// NEWSLIST_SUCCESS handler assigns. A page-1 success must therefore
-							// have arrived first. The handler then gets the merged list, not just
-							// this page.
-							newsList.getContent().addAll(entity.getContent());
+						if (entity != null && entity.getStatus().equals("0") && shown != null) {
+							// Later pages are put after a copy of the list displayed when the
+							// request started. Without a displayed list the request fails. The
+							// handler then gets the merged list, not just this page.
+							entity.getContent().addAll(0, shown);
 							try {
-								// The cache key is the same one page 1 uses, so after this save
-								// the cache holds only the page just fetched.
+								// The cache key is the same one page 1 uses, so the merged list
+								// is saved and the cache still starts with page 1.
 								CacheFile.saveNewsCacheByName(IndexActivity.this, RECOMMEND_NEWS_LIST, entity);
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
 							message.what = NEWSLIST_SUCCESS;
-							message.obj = newsList;
+							message.obj = entity;
 						} else {
 							--listpage;
 							message.what = NEWSLIST_ERROR;
@@ -587,10 +589,12 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 			}
 			case NEWSLIST_SUCCESS: {
 				newsList = (NewsDirEntity) msg.obj;
-				// thisVersionIsFirstOpen records the version on its first call. A second
-				// NEWSLIST_SUCCESS in the same launch, such as network data after cached data,
-				// returns false and hides the guide again.
-				index_guide.setVisibility(thisVersionIsFirstOpen(IndexActivity.this, "index")?View.VISIBLE:View.GONE);//首次引导动画
+				// thisVersionIsFirstOpen records the version on its first call, so it is asked
+				// only for the first NEWSLIST_SUCCESS of this activity.
+				if (!guideChecked) {
+					guideChecked = true;
+					index_guide.setVisibility(thisVersionIsFirstOpen(IndexActivity.this, "index")?View.VISIBLE:View.GONE);//首次引导动画
+				}
 				NewsListAdapter listAdapter = new NewsListAdapter(newsList.getContent(),
 						IndexActivity.this);
 				mListView.setAdapter(listAdapter);
