@@ -58,6 +58,7 @@ public class JPushMsgActivity extends BaseActivity implements View.OnClickListen
 				// requested.
 				page++;
 				queryMsg(page, pageSize);
+				onLoad();
 			}
 		});
 		queryMsg(page, pageSize);
@@ -97,13 +98,14 @@ public class JPushMsgActivity extends BaseActivity implements View.OnClickListen
 				display(dir);
 				break;
 			case 1000:
-				// An empty page 1 means no push messages were stored; an empty later page is
-				// reported as a failed load.
+				// An empty page 1 means no push messages were stored; an empty later page means
+				// there are no more messages, so the page number is stepped back.
 				if (page == 1) {
 					Toast.makeText(JPushMsgActivity.this, "还没有收到推送消息！",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(JPushMsgActivity.this, "加载失败！",
+					page--;
+					Toast.makeText(JPushMsgActivity.this, "没有更多消息了！",
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
