@@ -55,8 +55,10 @@ public class LoadActivity extends BaseActivity {
 	}
 	
 	private void adjustSkip(){
-		CacheUtils.getCacheString("f_load", this);
-		goHome();
+		if(CacheUtils.getCacheString("f_load", this).equals(""))
+			goGuide();
+		else
+			goHome();
 	}
 	
 	private void skip(){

@@ -61,7 +61,7 @@ public class IndexActivityTest {
 		LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 
 		IndexActivity home = home();
