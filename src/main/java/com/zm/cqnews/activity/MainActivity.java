@@ -395,12 +395,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				Message msg = new Message();
 				String json = ApiClient.Get("http://app.portal.example:80/portal/client_version!load.do");
-				if (!json.equals("")) {
-					VersionDirEntity entity = new Gson().fromJson(json,
-							VersionDirEntity.class);
-					if (null != entity && entity.getStatus().equals("0")) {
-						msg.what = VERSION;
-						msg.obj = entity;
+				if (null != json && !json.equals("")) {
+					try {
+						VersionDirEntity entity = new Gson().fromJson(json,
+								VersionDirEntity.class);
+						if (null != entity && entity.getStatus().equals("0")) {
+							msg.what = VERSION;
+							msg.obj = entity;
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 
@@ -518,16 +522,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				String json = ApiClient.Post("http://app.portal.example:80/portal/client_news!list.do", params);
 
 				if (null != json && !json.equals("")) {
-					NewsDirEntity entity = new Gson().fromJson(json,
-							NewsDirEntity.class);
-					if (null != entity && entity.getStatus().equals("0")) {
-						if (json != imgsJson) {// 数据有变化
-							CacheUtils.saveCacheString(id, json,
-									MainActivity.this);
+					try {
+						NewsDirEntity entity = new Gson().fromJson(json,
+								NewsDirEntity.class);
+						if (null != entity && entity.getStatus().equals("0")) {
+							if (json != imgsJson) {// 数据有变化
+								CacheUtils.saveCacheString(id, json,
+										MainActivity.this);
+							}
+							msg.what = 1001;
+							msg.obj = entity;
+						} else {
+							msg.what = 1000;
 						}
-						msg.what = 1001;
-						msg.obj = entity;
-					} else {
+					} catch (Exception e) {
+						e.printStackTrace();
 						msg.what = 1000;
 					}
 				} else {
@@ -641,6 +650,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			CacheUtils.saveCacheString("mainpage", "0",
 					MainActivity.this);
 		}
+		netimgs = new ArrayList<String>();
 		for (NewsEntity newsEntity : entity) {
 			netimgs.add("http://app.portal.example:80/portal/" + newsEntity.getListImg());
 			ids.add(newsEntity.getId());
@@ -680,7 +690,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			if(null==fix||null==take||null==yaowen)
 				getLocate();
-			if(null!=qzlx_link&&!qzlx_link.equals("")){
+			if(null!=qzlx_link&&!qzlx_link.equals("")&&null!=fix.getContent()&&fix.getContent().size()>2){
 				NewsEntity entity=new NewsEntity();
 				entity.setId("");
 				entity.setCode("QZLX");
