@@ -70,7 +70,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					msg.obj = entity;
 				} else {
 					// This message is sent whenever the requested page is empty, including pages
-					// after the first, so the empty hint can appear after the list has content.
+					// after the first; the empty hint is shown only for the first page.
 					msg.what = 1000;
 				}
 				handler.sendMessage(msg);
@@ -112,6 +112,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			public void onLoadMore() {
 				page = page + 1;
 				sendLocalData(page, pageSize);
+				onLoad();
 			}
 		});
 	}
@@ -135,8 +136,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				display((NewsDirEntity) msg.obj);
 				break;
 			case 1000:
-				hint.setVisibility(View.VISIBLE);
-				hint.setText("你还没有收藏过哟");
+				if (page == 1) {
+					hint.setVisibility(View.VISIBLE);
+					hint.setText("你还没有收藏过哟");
+				}
 				break;
 			}
 		}
