@@ -147,6 +147,10 @@ public class MyTakeActivity extends BaseActivity implements View.OnClickListener
 				.show();
 			}
 			break;
+		case R.id.mytake_back:
+			finish();
+			this.exit();
+			break;
 
 		}
 	}
