@@ -88,8 +88,12 @@ public class NewsEditActivity extends BaseActivity implements View.OnClickListen
 			   bundle.putSerializable("comment", comment);
 			   intent.putExtras(bundle);
 			   setResult(200,intent);
+		   }else{
+			   mBar.setVisibility(View.GONE);
+			   Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
 		   }
 		}else{
+			mBar.setVisibility(View.GONE);
 			Toast.makeText(this, "请输入评论内容！", Toast.LENGTH_SHORT).show();
 		}
 			
