@@ -161,7 +161,7 @@ public class NewsMainActivity extends FragmentActivity implements
 						.getNewsCacheByName(NewsMainActivity.this, NEWS_CATEGORY);
 
 				for (NewsEntity newsEntity : localentity.getContent()) {
-					if (newsEntity.getCode().equals("image")) {
+					if ("image".equals(newsEntity.getCode())) {
 						localentity.getContent().remove(newsEntity);
 						break;
 					}
