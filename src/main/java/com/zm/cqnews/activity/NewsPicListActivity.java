@@ -40,7 +40,9 @@ public class NewsPicListActivity extends FragmentActivity {
 		mTitleText.setText(title);
 		NewsPicFragment template = new NewsPicFragment();
 		FragmentManager fm =getSupportFragmentManager();
-		fm.beginTransaction().add(R.id.newslist_template_content, template).commit();
+		if (savedInstanceState == null) {
+			fm.beginTransaction().add(R.id.newslist_template_content, template).commit();
+		}
 	}
 
 }
