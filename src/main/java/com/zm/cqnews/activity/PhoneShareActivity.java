@@ -61,7 +61,7 @@ public class PhoneShareActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onRefresh() {
-				// Both pulls wait 2 s. The first pull only sets isUp and fetches the current page.
+				// Both pulls wait 2 s. The first pull sets isUp, resets to page 1 and fetches it.
 				// Later pulls reset to page 1, fetch it and stop the header through onLoad.
 				handler.postDelayed(new Runnable() {
 
@@ -70,6 +70,7 @@ public class PhoneShareActivity extends BaseActivity implements View.OnClickList
 
 						if (!isUp) {
 							isUp = true;
+							page = 1;
 							sendPhoneList(page, pageSize);
 						} else {
 							page = 1;
