@@ -187,9 +187,13 @@ public class PhoneShareDetailActivity extends BaseActivity implements View.OnCli
 			ok.setVisibility(View.VISIBLE);
 			switch (msg.what) {
 			case 1000:
-				content.addView(getHeadView(entity));
-				content.setVisibility(View.VISIBLE);
-				listview.setVisibility(View.GONE);
+				if (adapter == null) {
+					content.addView(getHeadView(entity));
+					content.setVisibility(View.VISIBLE);
+					listview.setVisibility(View.GONE);
+				} else if (page > 1) {
+					page--;
+				}
 				String temp = (String) msg.obj;
 				Toast.makeText(PhoneShareDetailActivity.this, temp, 0).show();
 				break;
@@ -367,6 +371,9 @@ public class PhoneShareDetailActivity extends BaseActivity implements View.OnCli
 
 				return super.onKeyDown(keyCode, event);
 			}
+			face.setBackgroundResource(R.drawable.biaoqing);
+			isFace = true;
+			pager.setVisibility(View.GONE);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
