@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zm.cqnews.R;
 import com.zm.cqnews.entity.MemberDirEntity;
 import com.zm.cqnews.utils.ApiClient;
@@ -115,8 +116,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				MemberDirEntity entity = null;
 				System.out.println("json:" + json);
 				if (json != null && !json.equals("")) {
-					entity = new Gson().fromJson(json, MemberDirEntity.class);
-					if (entity != null && entity.getStatus().equals("0")) {
+					try {
+						entity = new Gson().fromJson(json, MemberDirEntity.class);
+					} catch (JsonParseException e) {
+						entity = null;
+					}
+					if (entity != null && "0".equals(entity.getStatus())) {
 						CacheUtils.saveCacheString("userinfo", json, RegistActivity.this);
 						msg.what = 1001;
 					} else {
