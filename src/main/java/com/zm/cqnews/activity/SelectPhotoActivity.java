@@ -129,9 +129,11 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private boolean copy(Uri uri, File to) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(to);
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(to);
 			byte[] buf = new byte[4096];
 			int len;
 			while ((len = in.read(buf)) != -1) {
@@ -143,6 +145,19 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 }
