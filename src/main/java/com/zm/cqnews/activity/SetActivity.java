@@ -32,6 +32,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case V_ERROR:
+				Toast.makeText(SetActivity.this, "检测版本失败!",
+						Toast.LENGTH_SHORT).show();
+				break;
 			case V_SUCCESS:
 				String[] str = (String[]) msg.obj;
 				int version = Integer.valueOf(str[0]);
