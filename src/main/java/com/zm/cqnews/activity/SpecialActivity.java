@@ -184,7 +184,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
 						imgUrl = child.getListImg();
 					}
 					android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-							DensityUtil.getWindHeight(SpecialActivity.this),
+							DensityUtil.getWindWidth(SpecialActivity.this),
 							DensityUtil
 									.getWindHeight(SpecialActivity.this) / 2);
 					banner_img.setLayoutParams(params);
