@@ -129,6 +129,10 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
 				if (page == 1) {
 					Toast.makeText(SpeechActivity.this, "网络错误",
 							Toast.LENGTH_SHORT).show();
+					if (!isFristLoad) {
+						mListView.onRefreshComplete();
+						isFristLoad = true;
+					}
 				} else {
 					adapter.complate();
 					Toast.makeText(SpeechActivity.this, "加载完毕！",
@@ -215,7 +219,9 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onRefresh() {
 		page = 1;
-		sendNewsListData(jiaoyan.getId(), page, pageSize);
+		if (jiaoyan != null) {
+			sendNewsListData(jiaoyan.getId(), page, pageSize);
+		}
 		mListView.onRefreshComplete();
 	}
 
