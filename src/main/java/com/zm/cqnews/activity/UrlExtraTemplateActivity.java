@@ -44,6 +44,12 @@ public class UrlExtraTemplateActivity extends BaseActivity {
 		titleStr = getIntent().getStringExtra(EXTRA_TITLE);
 		url = getIntent().getStringExtra(EXTRA_URL);
 		title.setText(titleStr);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		sendNewsDetailRequest(url);
 
 	}
