@@ -122,7 +122,6 @@ public class UrlTemplateActivity extends BaseActivity{
 			public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 				openFileChooser(uploadMsg,"");
 			}
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg,
 					String acceptType, String capture) {
 				openFileChooser(uploadMsg,acceptType);
