@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
@@ -73,8 +74,8 @@ public class VideoActivity extends BaseActivity implements AdapterView.OnItemCli
     private int page = 1;
     private int pageSize = 10;
     /**
-     * false while view1 (the gallery) is on screen and true while view2 (the list) is. display
-     * uses it to route each result.
+     * false while view1 (the gallery) is on screen and true while view2 (the list) is. onClick
+     * uses it to pick which view to show next.
      */
     private boolean isSwitch;
     private ImageView change;
@@ -89,6 +90,7 @@ public class VideoActivity extends BaseActivity implements AdapterView.OnItemCli
      */
     private boolean isFristShow;
     private VideoDirEntity dir;
+    private boolean destroyed;
 
     /**
      * Runs on the main thread. Both progress bars are hidden before the result is checked, so a
@@ -98,6 +100,9 @@ public class VideoActivity extends BaseActivity implements AdapterView.OnItemCli
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             bar.setVisibility(View.GONE);
             view_bar.setVisibility(View.GONE);
             switch (msg.what) {
@@ -105,6 +110,7 @@ public class VideoActivity extends BaseActivity implements AdapterView.OnItemCli
                     Toast.makeText(VideoActivity.this, "加载失败!", Toast.LENGTH_SHORT).show();
                     break;
                 case SUCCESS:
+                    page = msg.arg1;
                     VideoDirEntity dir = (VideoDirEntity) msg.obj;
                     display(dir);
                     break;
@@ -151,9 +157,15 @@ public class VideoActivity extends BaseActivity implements AdapterView.OnItemCli
                 String json = ApiClient.Post("http://app.cqnews.net:80/cqnews/cqnews/client_movie!list.do", params);
                 System.out.println("json:" + json);
                 if (json != null && !json.equals("")) {
-                    VideoDirEntity entity = new Gson().fromJson(json, VideoDirEntity.class);
-                    if (entity != null && entity.getStatus().equals("0")) {
+                    VideoDirEntity entity = null;
+                    try {
+                        entity = new Gson().fromJson(json, VideoDirEntity.class);
+                    } catch (JsonParseException e) {
+                        entity = null;
+                    }
+                    if (entity != null && "0".equals(entity.getStatus())) {
                         msg.what = SUCCESS;
+                        msg.arg1 = page;
                         msg.obj = entity;
                     } else {
                         msg.what = ERROR;
@@ -168,11 +180,11 @@ public class VideoActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     /**
-     * A result goes to whichever view is showing when it arrives, not to the one that asked for
-     * it.
+     * The first result fills the gallery. Every later result was requested by the list and goes
+     * there.
      */
     public void display(VideoDirEntity dir) {
-        if (!isSwitch) {
+        if (this.dir == null) {
             displayNormal(dir);
         } else {
             displayView2(dir);
@@ -189,9 +201,9 @@ public class VideoActivity extends BaseActivity implements AdapterView.OnItemCli
         for (VideoEntity entity : dir.getContent()) {
             urls.add("http://app.cqnews.net:80/cqnews/" + entity.getTitleImg());
         }
-        // The first result creates the adapter and only then reveals the switch button. Later
-        // results append their image paths and entities to the existing adapter.
-        if (imageAdapter == null) {
+        // The first result for this gallery creates the adapter and only then reveals the switch
+        // button. Later results append their image paths and entities to the existing adapter.
+        if (imageAdapter == null || images_ga.getAdapter() != imageAdapter) {
             imageAdapter = new VideoAdapter(this, dir.getContent());
             images_ga.setAdapter(imageAdapter);
             change.setVisibility(View.VISIBLE);
@@ -228,10 +240,10 @@ public class VideoActivity extends BaseActivity implements AdapterView.OnItemCli
      * view2显示
      */
     public void displayView2(final VideoDirEntity dir) {
-        // The first call creates the adapter. After that, page 1 (a pull-to-refresh) replaces the
-        // contents and any other page appends.
+        // The first call creates the adapter on a copy of the page, whose list the gallery holds.
+        // After that, page 1 (a pull-to-refresh) replaces the contents and any other page appends.
         if (adapter == null) {
-            adapter = new VideoDirAdapter(dir.getContent(), this);
+            adapter = new VideoDirAdapter(new ArrayList<VideoEntity>(dir.getContent()), this);
             view_list.setAdapter(adapter);
         } else if (page == 1) {
             adapter.refresh(dir.getContent());
@@ -257,8 +269,7 @@ public class VideoActivity extends BaseActivity implements AdapterView.OnItemCli
                 // getCount() is used as the total number of pages. With a count of 3, pages 2 and
                 // 3 load and the next pull shows the toast.
                 if (page + 1 <= dir.getCount()) {
-                    page += 1;
-                    sendVideoData(page, pageSize);
+                    sendVideoData(page + 1, pageSize);
                 } else {
                     Toast.makeText(VideoActivity.this, "加载完毕!", Toast.LENGTH_SHORT).show();
                 }
@@ -279,10 +290,11 @@ public class VideoActivity extends BaseActivity implements AdapterView.OnItemCli
 
     @Override
     protected void onDestroy() {
-        // Clears the static adapter so the next instance starts a fresh gallery instead of
-        // appending to this one.
-        if (imageAdapter != null)
+        // Clears the static adapter if it belongs to this gallery, so the next instance starts a
+        // fresh gallery, and drops results that arrive later.
+        if (imageAdapter != null && images_ga.getAdapter() == imageAdapter)
             imageAdapter = null;
+        destroyed = true;
         super.onDestroy();
     }
 
