@@ -62,14 +62,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 String newsUrl = url;
                 if (id != null && !id.equals("")) {
                     if (!isFrist) {
-                        newsUrl += "?userId=" + id;
+                        newsUrl += (newsUrl.contains("?") ? "&" : "?") + "userId=" + id;
                         isFrist = true;
                     }
                     web.loadUrl(newsUrl);
                 } else {
                     web.loadUrl(url);
                 }
-                return false;
+                return true;
             }
         });
     }
