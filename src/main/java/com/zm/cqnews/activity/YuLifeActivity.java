@@ -107,7 +107,7 @@ public class YuLifeActivity extends BaseActivity implements View.OnClickListener
      * result would not replace its data.
      */
     private void display(LeftMenuDirEntity entity) {
-        if (mAdapter == null) {
+        if (mAdapter == null && !entity.getContent().isEmpty()) {
             mAdapter = new YuLifeGridViewAdapter(((LeftMenuEntity) entity.getContent().get(0)).getPlates(), this);
         }
         // Set again on every result, including when the adapter already existed.
