@@ -121,7 +121,7 @@ public class ActionAdapter extends ProjectAdapter{
 				Bundle bundle=new Bundle();
 				bundle.putString("id", entity.getId());
 				bundle.putString("title", entity.getHeadTitle());
-				bundle.putBoolean("isCall", isCall);
+				bundle.putBoolean("isCall", !entity.getGetTime().equals("nb") && Integer.valueOf(entity.getGetTime())>=1);
 				it.putExtras(bundle);
 				context.startActivity(it);
 			}
