@@ -118,7 +118,7 @@ public class ImageNewsAdapter extends ProjectAdapter{
 		}else{
 			img.setBackgroundResource(R.drawable.speech_item);
 		}
-		if(entity.getGuideRead()!=null&&!entity.getGuideRead().equals("")){
+		if(entity.getListTitle()!=null&&!entity.getListTitle().equals("")){
 			intro.setText(entity.getListTitle());
 		}
 		}
