@@ -44,7 +44,7 @@ public class IndexNewsListAdapter extends ProjectAdapter {
 	}
 
 	public boolean getParentTouch() {
-		return ad.isParenTouch();
+		return ad != null && ad.isParenTouch();
 	}
 
 	public void add(List<NewsEntity> list) {
@@ -88,6 +88,7 @@ public class IndexNewsListAdapter extends ProjectAdapter {
 		if (entity.getStateImg() != null && !entity.getStateImg().equals("")) {
 			String temp = "http://app.example:80/portal/"
 					+ entity.getStateImg();
+			icon.setVisibility(View.VISIBLE);
 			displayImg(temp, icon, -1);
 
 		} else {
@@ -106,6 +107,8 @@ public class IndexNewsListAdapter extends ProjectAdapter {
 				e.printStackTrace();
 			}
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(img);
+			img.setImageDrawable(null);
 			img.setBackgroundResource(R.drawable.news_default_list);
 		}
 		view.setOnClickListener(new OnClickListener() {
