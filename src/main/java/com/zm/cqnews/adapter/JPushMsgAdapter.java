@@ -135,6 +135,7 @@ public class JPushMsgAdapter extends ProjectAdapter
 		} else
 		{
 			opear.setVisibility(View.VISIBLE);
+			opear.setBackgroundResource(entity.isIsload() ? R.drawable.delmsg_s : R.drawable.delmsg_u);
 		}
 
 		title.setText(entity.getListTitle());
