@@ -95,7 +95,7 @@ public class ModifiUserAdapter extends BaseAdapter
 			public void onClick(View arg0)
 			{
 				map.put(temp, true);
-				if(index != -1)
+				if(index != -1 && index != temp)
 				{
 					map.put(index, false);
 				}
