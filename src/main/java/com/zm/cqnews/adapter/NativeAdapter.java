@@ -55,7 +55,7 @@ public class NativeAdapter {
 		 title = (TextView)convertView.findViewById(R.id.index_native_title);
 		 final NativeEntity entity = mList.get(position);
 		 String url;
-		 if(entity.getImage().startsWith("http://")){
+		 if(entity.getImage().startsWith("http://")||entity.getImage().startsWith("https://")){
 			 url = entity.getImage();
 		 }else{
 			 url = "http://app.newsportal.example:80/portal/"+entity.getImage();
