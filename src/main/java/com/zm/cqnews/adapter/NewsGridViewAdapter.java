@@ -76,6 +76,7 @@ public class NewsGridViewAdapter extends ProjectAdapter {
 			displayImg((list[position].startsWith("http:") ? list[position]
 				: ("http://app.newsportal.example:80/portal/" + list[position])),item.img,R.drawable.news_default_list);
 		} else {
+			item.img.setImageDrawable(null);
 			item.img.setBackgroundResource(R.drawable.defalut_load_small);
 		}
 		view.setOnClickListener(new View.OnClickListener() {
