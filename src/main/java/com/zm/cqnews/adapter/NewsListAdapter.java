@@ -205,7 +205,7 @@ public class NewsListAdapter extends ProjectAdapter {
                     }
 
                     if (str != null && !str[0].equals("")) {
-						displayImg((str[0].startsWith("http:") ? str[0] : ("http://app.newsportal.example:80/portal/" + str[0])), img, R.drawable.news_default_list);
+						displayImg(((str[0].startsWith("http:") || str[0].startsWith("https:")) ? str[0] : ("http://app.newsportal.example:80/portal/" + str[0])), img, R.drawable.news_default_list);
                     }
                 }
 
@@ -224,13 +224,13 @@ public class NewsListAdapter extends ProjectAdapter {
                 }
                 TextView release_time = (TextView) view.findViewById(R.id.release_time);
                 // beginDate, when present, is cut to its first 11 characters. A shorter string
-                // makes substring throw StringIndexOutOfBoundsException.
+                // is shown whole.
                 String sf = entity.getBeginDate();
                 String releaseStr = null;
                 if (releaseStr != null) {
                     release_time.setText(releaseStr);
                 } else if (sf != null) {
-                    release_time.setText(sf.substring(0, 11));
+                    release_time.setText(sf.substring(0, Math.min(11, sf.length())));
                 }
 
                 ImageView spim1 = (ImageView) view.findViewById(R.id.stateimage_1);
