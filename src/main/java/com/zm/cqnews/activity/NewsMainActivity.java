@@ -404,9 +404,12 @@ public class NewsMainActivity extends FragmentActivity implements
 			take = (NewsDirEntity) data.getExtras().getSerializable("mytake");
 			String json = new Gson().toJson(take, NewsDirEntity.class);
 			CacheUtils.saveCacheString("select_take", json, this);
+			// add() makes new fragments that have not loaded, also for titles shown before.
+			map.clear();
 			adapter.add(combinData(fix.getContent(), take.getContent(), from),
 					tab);
 			vp.setCurrentItem(0);
+			selectView(0);
 
 		}
 		super.onActivityResult(requestCode, resultCode, data);

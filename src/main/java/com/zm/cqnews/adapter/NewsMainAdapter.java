@@ -46,12 +46,34 @@ public class NewsMainAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Deliberately empty and the superclass is not called, so this adapter never removes or saves
-     * a page's fragment.
+     * Fragments still held in fs are never removed or saved; only a fragment that add() has
+     * replaced is handed to the superclass to be removed.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // 不销毁fragment
+        if (!fs.contains(object)) {
+            super.destroyItem(container, position, object);
+        }
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return fs.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
+    /**
+     * A page left earlier keeps its fragment cached by position; if add() has replaced it since,
+     * it is removed and the fragment from fs is made instead.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object object = super.instantiateItem(container, position);
+        if (!fs.contains(object)) {
+            super.destroyItem(container, position, object);
+            object = super.instantiateItem(container, position);
+        }
+        return object;
     }
 
     /**
