@@ -77,6 +77,8 @@ public class NewsPicAdapter extends ProjectAdapter {
                 picUrl = entity.getListImg();
             }
             displayImg(picUrl, icon, R.drawable.news_default_big);
+        } else {
+            icon.setImageResource(R.drawable.news_default_big);
         }
         // The listener is set again on every bind, so a recycled row opens the entity at its
         // current position.
