@@ -101,12 +101,12 @@ public class NewsViewPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * views is indexed by page position, so the view removed here is the one added for the same
-	 * position.
+	 * The page key is the view itself, so the view removed here is the one that was added for the
+	 * page.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView(views.get(position));
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class NewsViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		return super.getItemPosition(object);
+		return views.contains(object) ? views.indexOf(object) : POSITION_NONE;
 	}
 
 	@Override
