@@ -68,7 +68,9 @@ public class PhoneGridViewAdapter extends ProjectAdapter {
 				}
 			});
 		} else {
+			item.img.setImageDrawable(null);
 			item.img.setBackgroundResource(R.drawable.defalut_load_small);
+			view.setOnClickListener(null);
 		}
 		return view;
 	}
