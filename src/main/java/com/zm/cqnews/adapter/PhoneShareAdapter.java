@@ -24,7 +24,10 @@ import com.zm.cqnews.utils.LikeSingleUtils;
 import com.zm.cqnews.view.CustormGridView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Rows of phone-share posts, each with a like button and a comment button. Likes already made are
@@ -35,6 +38,7 @@ public class PhoneShareAdapter extends ProjectAdapter {
     private LayoutInflater inflater;
     private List<PhoneShareEntity> list;
     private DataBaseManager manager;
+    private Set<PhoneShareEntity> likedHere = Collections.newSetFromMap(new IdentityHashMap<PhoneShareEntity, Boolean>());
 
     public PhoneShareAdapter(Context context, List<PhoneShareEntity> list) {
         this.mContext = context;
@@ -118,7 +122,7 @@ public class PhoneShareAdapter extends ProjectAdapter {
         // Concatenating with "" passes a String, so setText never treats a number as a resource
         // id.
         item.commitCount.setText("" + entity.getRemark());
-        item.likeCount.setText("" + entity.getOk());
+        item.likeCount.setText("" + (likedHere.contains(entity) ? entity.getOk() + 1 : entity.getOk()));
         // getImg() holds a JSON array of path strings. It is parsed into String[] and given a new
         // grid adapter on every bind.
         if (!entity.getImg().equals("")) {
@@ -141,8 +145,10 @@ public class PhoneShareAdapter extends ProjectAdapter {
             @Override
             public void onClick(View v) {
                 // Only likes when the database has no record for this id. The shown count is
-                // raised by one locally from getOk(), and the entity itself is not changed.
+                // raised by one locally from getOk(); the entity is not changed, but the adapter
+                // remembers it so a rebind shows the raised count too.
                 if (!manager.queryLike(entity.getId())) { // 未点赞
+                    likedHere.add(entity);
                     view1.likeCount.setText("" + (entity.getOk() + 1));
                     LikeSingleUtils.getInstance().work(entity.getId(), manager);
                 } else {
