@@ -101,6 +101,8 @@ public class PhoneShareDetailAdapter extends BaseAdapter {
         // dir.getContent() must be a MemberEntity, since it is cast to one.
         if (dir != null && entity.getMember().getId().equals(((MemberEntity) dir.getContent().get(0)).getId())) {
             btn.setVisibility(View.GONE);
+        } else {
+            btn.setVisibility(View.VISIBLE);
         }
         btn.setOnClickListener(new View.OnClickListener() {
 
