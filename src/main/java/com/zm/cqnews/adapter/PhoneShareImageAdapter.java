@@ -59,7 +59,7 @@ public class PhoneShareImageAdapter extends ProjectAdapter {
     public void remove(int position) {
         // When the list is full, an add tile is appended before removing, so one remains
         // afterwards. isLast is set here and never cleared, so this runs at most once per adapter.
-        if (list.size() == 9 && !isLast) {
+        if (list.size() == 9 && !isLast && !list.get(list.size() - 1).isAdd()) {
             PhoneImageEntity add = new PhoneImageEntity();
             add.setPath("drawable://2130837522");
             add.setAdd(true);
