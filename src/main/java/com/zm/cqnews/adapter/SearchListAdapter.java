@@ -110,6 +110,11 @@ public class SearchListAdapter extends ProjectAdapter {
 				if (entity.getStateImg() != null && !entity.getStateImg().equals("")) {
 					displayImg("http://app.news.example:80/news/" + entity.getStateImg(), icon, -1);
 				}
+				if (str != null && str.length == 1) {
+					displayImg("http://app.news.example:80/news/" + str[0], img, -1);
+				} else {
+					img.setVisibility(View.GONE);
+				}
 			} else {
 				view = inflater.inflate(R.layout.news_list_imgs, null);
 				TextView title = (TextView) view.findViewById(R.id.news_list_imgs_title);
