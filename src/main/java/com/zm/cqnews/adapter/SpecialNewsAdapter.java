@@ -158,13 +158,16 @@ public class SpecialNewsAdapter extends ProjectAdapter {
                     TextView releaseTime = (TextView) view.findViewById(R.id.release_time);
                     if (entity.getBeginDate()==null || entity.getBeginDate().equals("")){
                         releaseTime.setVisibility(View.GONE);
+                    } else {
+                        releaseTime.setVisibility(View.VISIBLE);
+                        releaseTime.setText(NewsListAdapter.getReleaseTime(entity.getBeginDate()));
                     }
                     title.setText(entity.getListTitle());
                     GridView gridView = (GridView) view.findViewById(R.id.news_list_imgs_gridview);
                     gridView.setAdapter(new NewsGridViewAdapter(context, entity));
                     gridView.setSelector(new ColorDrawable(0));
                 }
-            } else if (entity.getTypeId() != null && !entity.getTypeId().equals("-1")) {
+            } else if (entity.getTypeId() == null || !entity.getTypeId().equals("-1")) {
                 view = inflater.inflate(R.layout.news_list_normal, null);
                 TextView title = (TextView) view.findViewById(R.id.news_list_normal_title);
                 TextView releaseTime = (TextView) view.findViewById(R.id.release_time);
@@ -211,14 +214,14 @@ public class SpecialNewsAdapter extends ProjectAdapter {
 
                 @Override
                 public void onClick(View arg0) {
-                    if (entity.getTypeId().equals("4")) {
+                    if ("4".equals(entity.getTypeId())) {
                         Intent it = new Intent(context, SpecialActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("entity", entity);
                         it.putExtras(bundle);
                         Activity activity = (Activity) context;
                         activity.startActivity(it);
-                    } else if (!entity.getTypeId().equals("-1")) {
+                    } else if (!"-1".equals(entity.getTypeId())) {
                         Intent it = new Intent(context, News_detail.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("news_entity", entity);
