@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zm.cqnews.R;
 import com.zm.cqnews.activity.NewsDetailActivity;
 import com.zm.cqnews.activity.SpeechActivity;
@@ -118,8 +119,17 @@ public class SpeechAdapter extends ProjectAdapter {
 				intro.setVisibility(View.VISIBLE);
 				content_bg.setBackgroundResource(R.drawable.shape_no_coner_all_line);
 				if (entity.getTitleImg() != null && entity.getTitleImg().length() >= 1) {
-					String[] str = new Gson().fromJson(entity.getTitleImg(), String[].class);
-					displayImg("http://app.news.example:80/news/" + str[0], img, R.drawable.speech_item);
+					String[] str = null;
+					try {
+						str = new Gson().fromJson(entity.getTitleImg(), String[].class);
+					} catch (JsonParseException e) {
+						str = null;
+					}
+					if (str != null && str.length > 0) {
+						displayImg("http://app.news.example:80/news/" + str[0], img, R.drawable.speech_item);
+					} else {
+						img.setBackgroundResource(R.drawable.speech_item);
+					}
 				} else {
 					img.setBackgroundResource( R.drawable.speech_item);
 				}
