@@ -89,7 +89,12 @@ public class VideoDirAdapter extends ProjectAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				if (old != -1 && old != position && old < list.size()){
+					list.get(old).setChild(false);
+				}
+				old = position;
 				entity.setChild(true);
+				notifyDataSetChanged();
 				Intent it = new Intent(context, VideoDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("id", entity.getId());
@@ -98,10 +103,6 @@ public class VideoDirAdapter extends ProjectAdapter {
 				((VideoActivity)context).startActivity(it);
 			}
 		});
-		if (old != -1){
-			list.get(old).setChild(false);
-		}
-		old = position;
 		return view;
 	}
 
