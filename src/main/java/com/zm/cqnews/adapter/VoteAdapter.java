@@ -84,6 +84,7 @@ public class VoteAdapter extends BaseAdapter {
 			} else {
 				check.setVisibility(View.VISIBLE);
 				item_bg.setBackgroundColor(0xffffffff);
+				check.setChecked(entity.isSelect());
 				check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override

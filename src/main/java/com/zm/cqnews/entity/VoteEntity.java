@@ -28,6 +28,10 @@ public class VoteEntity implements Serializable {
 		this.vote_count = vote_count;
 	}
 
+	public boolean isSelect() {
+		return select;
+	}
+
 	public void setSelect(boolean select) {
 		this.select = select;
 	}
