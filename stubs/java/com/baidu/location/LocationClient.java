@@ -20,4 +20,7 @@ public class LocationClient {
 			listener.onReceiveLocation(new BDLocation());
 		}
 	}
+
+	public void stop() {
+	}
 }

@@ -20,7 +20,7 @@ import com.zm.cqnews.utils.ApiClient;
  */
 public class AppContext extends Application {
 	private List<Activity> activities = new LinkedList<Activity>();
-	private LeftMenuDirEntity leftData;
+	private volatile LeftMenuDirEntity leftData;
 	private BDLocation myAdd = new BDLocation();
 	private LocationClient locationClient;
 	private String photo_img;
@@ -43,6 +43,9 @@ public class AppContext extends Application {
 			activity.finish();
 		}
 		activities.clear();
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 	}
 
 	public LeftMenuDirEntity getLeftData() {
