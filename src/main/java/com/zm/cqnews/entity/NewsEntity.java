@@ -276,11 +276,15 @@ public class NewsEntity implements Serializable{
 		boolean result = false;
 		if (o instanceof NewsEntity) {
 			NewsEntity child = (NewsEntity) o;
-			// This calls getId() on the other entry, so that id must be non-null. A null or
+			// Two null ids count as equal. A null or
 			// foreign argument yields false through instanceof.
-			result = child.getId().equals(getId());
+			result = child.getId() == null ? getId() == null : child.getId().equals(getId());
 		}
 		return result;
+	}
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 	/**
 	 * Sets only these four fields, in the order name, isShow, id, code. All are Strings, so
