@@ -54,6 +54,7 @@ public class GuessLikeFragment extends Fragment {
 		if (!isNetWork) {
 			Toast.makeText(getActivity(), "没有可用的网络！", Toast.LENGTH_SHORT).show();
 		}
+		ids.clear();
 		DataBaseManager manager = new DataBaseManager(getActivity());
 		List<NewsEntity> list = manager.queryNewsBar();
 		if (list != null && list.size() > 0) {
@@ -90,7 +91,9 @@ public class GuessLikeFragment extends Fragment {
 				guessview.setData(entity.getContent());
 				break;
 			case ERROR:
-				Toast.makeText(getActivity(), "加载失败!", 0).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "加载失败!", 0).show();
+				}
 				break;
 			}
 		}
@@ -156,9 +159,13 @@ public class GuessLikeFragment extends Fragment {
 					msg.what = ERROR;
 				} else {
 					Gson gson = new Gson();
-					NewsDirEntity entity = gson
-							.fromJson(json, NewsDirEntity.class);
-					if (entity == null || !entity.getStatus().equals("0")) {
+					NewsDirEntity entity = null;
+					try {
+						entity = gson.fromJson(json, NewsDirEntity.class);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (entity == null || !"0".equals(entity.getStatus())) {
 						msg.what = ERROR;
 					} else {
 						msg.what = SUCCESS;
