@@ -22,6 +22,9 @@ public class LeftMenuChildFragment extends Fragment {
 	private LineGridView mGridView;
 	private List<LeftMenuChildEntity> data;
 
+	public LeftMenuChildFragment() {
+	}
+
 	/**
 	 * The list is kept only in this field and is not stored in the arguments Bundle.
 	 */
