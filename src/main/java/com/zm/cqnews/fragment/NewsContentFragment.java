@@ -141,6 +141,7 @@ public class NewsContentFragment extends Fragment {
 					@Override
 					public void errorDown(String msg) {
 						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+						pullToRefreshListView.onRefreshComplete();
 					}
 				});
 				task.execute(page + "");
@@ -176,6 +177,7 @@ public class NewsContentFragment extends Fragment {
 						// Undoes the increment made before the request, so the next pull up asks
 						// for the same page again.
 						page--;
+						pullToRefreshListView.onRefreshComplete();
 					}
 				});
 				Log.i("page",page+"");
@@ -437,11 +439,11 @@ public class NewsContentFragment extends Fragment {
 							// Compares against the cache read in load(), so the cache is rewritten
 							// only when the merged page-one list actually differs from what is
 							// stored.
-							if(!oldJson.equals(tempJson)){
+							if(!tempJson.equals(oldJson)){
 								CacheUtils.saveCacheString(id, tempJson, context);
 							}
 						}else {
-							if(!oldJson.equals(json)){
+							if(!json.equals(oldJson)){
 								// The plain result is cached under the column id when no headline
 								// item is merged in.
 								CacheUtils.saveCacheString(entity.getId(),json, context);
