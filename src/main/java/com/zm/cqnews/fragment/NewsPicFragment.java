@@ -78,6 +78,7 @@ public class NewsPicFragment extends Fragment {
             @Override
             public void run() {
                 Message msg = new Message();
+                msg.arg1 = page;
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("num", "" + page));
                 params.add(new BasicNameValuePair("size", "" + pageSize));
@@ -185,6 +186,9 @@ public class NewsPicFragment extends Fragment {
                     displayPic(pic);
                     break;
                 case PIC_ERROR:
+                    if (msg.arg1 > 1 && msg.arg1 == page) {
+                        page--;
+                    }
                     if (listview.isOpen()) {
                         listview.closeHead();
                     }
