@@ -42,7 +42,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class NewsDetailHelper{
 	private String content;
-	private static NewsDetailActivity activity;
+	private NewsDetailActivity activity;
 	
 	public NewsDetailHelper(NewsDetailActivity activity) {
 		this.activity=activity;
@@ -223,7 +223,9 @@ public class NewsDetailHelper{
 
 	private void displayRelativeNews(NewsEntity detail) {
 		if(detail.getJoinList()!=null&&detail.getJoinList().size()>=1){
-			activity.relative.addHeaderView(LayoutInflater.from(activity).inflate(R.layout.relative_headview,null));
+			if(activity.relative.getHeaderViewsCount()==0){
+				activity.relative.addHeaderView(LayoutInflater.from(activity).inflate(R.layout.relative_headview,null));
+			}
 			activity.relative.setAdapter(new ReLativeNewsAdapter(detail.getJoinList(), activity));
 		}else{
 			activity.relative_content.setVisibility(View.GONE);
@@ -313,9 +315,9 @@ public class NewsDetailHelper{
 					}else if(bigImageUrl.startsWith("/upload")){
 						bigImageUrl="http://app.news.example:80/portal/"+bigImageUrl;
 					}
-					Intent intent = new Intent(activity,ImageZoomDialog.class);
+					Intent intent = new Intent(cxt,ImageZoomDialog.class);
 					intent.putExtra("img_url", bigImageUrl);
-					activity.startActivity(intent);
+					cxt.startActivity(intent);
 				}
 			}
 		}, "mWebViewImageListener");
