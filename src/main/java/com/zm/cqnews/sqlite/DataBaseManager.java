@@ -140,6 +140,9 @@ public class DataBaseManager {
 					list.add(temp);
 				}
 			}
+			if (c != null) {
+				c.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -161,6 +164,9 @@ public class DataBaseManager {
 					temp.setId(c.getString(c.getColumnIndex("newsId")));
 					temp.setCount(c.getInt(c.getColumnIndex("count")));
 				}
+			}
+			if (c != null) {
+				c.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -236,6 +242,9 @@ public class DataBaseManager {
 				result.setListTitle(c.getString(c.getColumnIndex("newsName")));
 			}
 		}
+		if (c != null) {
+			c.close();
+		}
 		return result;
 	}
 	
@@ -247,7 +256,11 @@ public class DataBaseManager {
 		SQLiteDatabase database = baseHelper.getReadableDatabase();
 		Cursor c = database.rawQuery("select * from like where actionID="+"?", new String[]{id});
 		if (c != null && c.getCount() > 0) {
+			c.close();
 			return true;
+		}
+		if (c != null) {
+			c.close();
 		}
 		return false;
 	}
