@@ -23,10 +23,11 @@ public class CqnewsTestCase extends AndroidTestCase {
 	public NewsEntity tuijian;
 	public Map<String, NewsEntity> temp = new HashMap<String, NewsEntity>();
 	/**
-	 * The request runs on a new thread and the method returns as soon as that thread starts.
+	 * The request runs on a new thread and the method waits for that thread to finish.
 	 */
 	public void testFiterNewsDirData() throws Throwable{
-		new Thread(new Runnable() {
+		final Throwable[] error = new Throwable[1];
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String json = ApiClient.Get("http://app.newsportal.example:80/portal/client_news_category!list_v2.do");
@@ -94,13 +95,25 @@ public class CqnewsTestCase extends AndroidTestCase {
 					temp.setCode("QZLX");
 					// Inserting at index 2 needs at least two entries already in orzList.
 					// Otherwise add throws IndexOutOfBoundsException, which the catch below
-					// prints.
+					// rethrows so the test fails.
 					orzList.add(2, temp);
 					Assert.assertTrue(orzList.get(2).getName().equals("\u7fa4\u4f17\u8def\u7ebf"));
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
-		}).start();
+		});
+		thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread t, Throwable e) {
+				error[0] = e;
+			}
+		});
+		thread.start();
+		thread.join();
+		if (error[0] != null) {
+			throw error[0];
+		}
 	}
 }
