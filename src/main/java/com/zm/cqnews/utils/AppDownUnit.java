@@ -118,18 +118,27 @@ public class AppDownUnit {
 					conn.connect();
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
-					FileOutputStream fos = new FileOutputStream(tmpFile);
-					int count = 0;
-					byte buf[] = new byte[1024];
-					int numread;
-					while (!interceptFlag && (numread = is.read(buf)) > 0) {
-						count += numread;
-						progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
-						mHandler.sendEmptyMessage(DOWN_UPDATE);
-						fos.write(buf, 0, numread);
+					FileOutputStream fos = null;
+					try {
+						fos = new FileOutputStream(tmpFile);
+						int count = 0;
+						byte buf[] = new byte[1024];
+						int numread;
+						while (!interceptFlag && (numread = is.read(buf)) > 0) {
+							count += numread;
+							progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
+							mHandler.sendEmptyMessage(DOWN_UPDATE);
+							fos.write(buf, 0, numread);
+						}
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} finally {
+							is.close();
+						}
 					}
-					fos.close();
-					is.close();
 					// 取消时不安装，只有下载完整才改名为安装包
 					if (!interceptFlag) {
 						apkFile = new File(dir, apkName);
