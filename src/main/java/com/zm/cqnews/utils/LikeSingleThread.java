@@ -50,32 +50,37 @@ public class LikeSingleThread extends Thread {
 						e.printStackTrace();
 					}
 				}
-				// The request runs while holding the monitor, so setMessage callers block until
-				// the queue is drained.
-				while (list.size() > 0) {
-					String count = list.remove(0);
-					List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-					pairs.add(new BasicNameValuePair("id", count));
-					String json = ApiClient.Post("http://app.newsportal.example:80/portal/client_phone_share!saveOk.do",pairs);
-					System.out.println("json:"+json);
-					if (json==null||json.equals("")) {
-						continue;
+			}
+			// The request runs without holding the monitor, so setMessage callers do not block.
+			while (true) {
+				String count;
+				synchronized (this) {
+					if (list.size() == 0) {
+						break;
 					}
-					else {
-						try {
-							Gson gson = new Gson();
-							AnalyJsonEntity temp = gson.fromJson(json, AnalyJsonEntity.class);
-							if (temp!=null) {
-								// Only status "0" stores the like. Empty or failed replies drop
-								// the id without retry.
-								if (temp.getStatus().equals("0")) {
-									//数据库做插入操作
-									manager.addLike(count);
-								}
+					count = list.remove(0);
+				}
+				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+				pairs.add(new BasicNameValuePair("id", count));
+				String json = ApiClient.Post("http://app.newsportal.example:80/portal/client_phone_share!saveOk.do",pairs);
+				System.out.println("json:"+json);
+				if (json==null||json.equals("")) {
+					continue;
+				}
+				else {
+					try {
+						Gson gson = new Gson();
+						AnalyJsonEntity temp = gson.fromJson(json, AnalyJsonEntity.class);
+						if (temp!=null) {
+							// Only status "0" stores the like. Empty or failed replies drop
+							// the id without retry.
+							if (temp.getStatus().equals("0")) {
+								//数据库做插入操作
+								manager.addLike(count);
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
