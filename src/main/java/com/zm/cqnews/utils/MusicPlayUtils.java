@@ -17,7 +17,7 @@ public class MusicPlayUtils implements MediaPlayer.OnPreparedListener {
 
 	private CycleThread thread;
 
-	private boolean isCycle;
+	private volatile boolean isCycle;
 
 	private SeekBar bar;
 
@@ -35,6 +35,9 @@ public class MusicPlayUtils implements MediaPlayer.OnPreparedListener {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (isCycle) {
+				return;
+			}
 			int temp = count(mPlayer.getCurrentPosition(), maxDuration());
 			bar.setProgress(temp);
 			current = formatTime(mPlayer.getCurrentPosition());
@@ -96,6 +99,7 @@ public class MusicPlayUtils implements MediaPlayer.OnPreparedListener {
 	public void destroy() {
 		// Setting isCycle ends the progress loop within about one second.
 		isCycle = true;
+		handler.removeCallbacksAndMessages(null);
 		if (isPlay()) {
 
 			mPlayer.stop();
