@@ -192,6 +192,7 @@ public class AdPlayView extends RelativeLayout implements ViewPager.OnPageChange
         this.netimgs = list;
         // Clears dots from an earlier call so repeated setup does not stack them.
         bottom.removeAllViews();
+        oldindex = -1;
         for (int i = 0; i < length; i++) {
             isLoad.add(false);
             imgs.add(inflater.inflate(R.layout.imgsplay_item, null));
@@ -230,6 +231,8 @@ public class AdPlayView extends RelativeLayout implements ViewPager.OnPageChange
         int length = list.size();
         this.localimgs = list;
         dots = new ArrayList<ImageView>();
+        oldindex = -1;
+        bottom.removeAllViews();
         imgs = new ArrayList<View>();
         isLoad = new ArrayList<Boolean>();
         for (int i = 0; i < length; i++) {
@@ -438,7 +441,7 @@ public class AdPlayView extends RelativeLayout implements ViewPager.OnPageChange
                         Message msg = new Message();
                         msg.what = AUTO_PLAY;
                         int temp = viewpager.getCurrentItem();
-                        if (temp + 1 <= viewpager.getAdapter().getCount())
+                        if (temp + 1 < viewpager.getAdapter().getCount())
                             temp = temp + 1;
                         else
                             temp = 0;
