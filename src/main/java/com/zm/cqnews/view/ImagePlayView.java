@@ -130,6 +130,7 @@ public class ImagePlayView extends RelativeLayout implements
 		// Page 0 is loaded here because the ViewPager does not report selection of its initial
 		// page.
 		selectIndex(0, netimgs);
+		startAutoPlay();
 	}
 	
 	// 初始化本地图片
@@ -160,6 +161,7 @@ public class ImagePlayView extends RelativeLayout implements
 		viewpager.setOnPageChangeListener(this);
 		setNetimg(false);
 		selectIndex(0, localimgs);
+		startAutoPlay();
 	}
 
 	public void selectIndex(final int index,final ArrayList<Integer> list) {
@@ -254,8 +256,13 @@ public class ImagePlayView extends RelativeLayout implements
 			} else {
 				selectIndex(arg0, localimgs);
 			}
-			child=true;
-		} 
+			isLoad.set(arg0, true);
+		} else {
+			// A page already loaded only moves the focus dot.
+			dots.get(oldindex).setBackgroundResource(dotNormal);
+			dots.get(arg0).setBackgroundResource(dotFoucuse);
+			oldindex = arg0;
+		}
 	}
 
 
@@ -341,6 +348,12 @@ public class ImagePlayView extends RelativeLayout implements
 		// Only sets the flag; the PlayTask loop keeps running but stops producing page changes.
 		autotask.isStop = true;
 	}
+
+	private void startAutoPlay() {
+		if (autotask.getState() == Thread.State.NEW) {
+			autotask.start();
+		}
+	}
 	
 	/**
 	 * 自动切换图片
@@ -364,6 +377,7 @@ public class ImagePlayView extends RelativeLayout implements
 						// page 4, 5 % 5 = 0.
 						int currItem = temp % viewpager.getAdapter().getCount();
 						msg.obj = currItem;
+						handler.sendMessage(msg);
 					}
 					sleep(PLAY_TIME);
 				} catch (InterruptedException e) {
