@@ -132,6 +132,7 @@ public class RightMenuView extends LinearLayout implements View.OnClickListener{
 			int version;
 			switch (msg.what) {
 			case V_ERROR://请求失败
+				Toast.makeText(mContext, "检测版本失败!", Toast.LENGTH_SHORT).show();
 				break;
 			case V_SUCCESS://请求成功
 				str = (String[]) msg.obj;
