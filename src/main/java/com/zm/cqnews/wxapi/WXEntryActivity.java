@@ -42,6 +42,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 			final SendAuth.Resp sendres = (SendAuth.Resp) resp;
 			BaseHandler baseHandler = new BaseHandler(null, this) {
+				private boolean fellBack = false;
 				public void doSuccess(Message msg) {
 					Log.i("TAG", "token response received");
 					try {
@@ -70,6 +71,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						thread.start();
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (fellBack) {
+							return;
+						}
+						fellBack = true;
 						SharedPreferences mySharedPreferences =getSharedPreferences("WX",MODE_PRIVATE);
 						String accessurl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
 								+ "YOUR_WX_APP_ID"
@@ -111,7 +116,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						+ "YOUR_WX_APP_SECRET"
 						+ "&refresh_token="
 						+ refresh_token
-						+ "&grant_type=REFRESH_TOKEN";
+						+ "&grant_type=refresh_token";
 				BaseThread thread = BaseThread.newInstance(baseHandler, url, null);
 				thread.start();
 			}
