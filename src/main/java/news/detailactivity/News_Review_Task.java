@@ -33,9 +33,9 @@ public class News_Review_Task extends AsyncTask<String, Integer, String>{
        String commentContent = "" ; //评论内容
        
        List<NameValuePair> params = new ArrayList<NameValuePair>() ;
-		 if(StringUtils.isEmpty(strings[0])||StringUtils.isEmpty(strings[1])
+		 if(StringUtils.isEmpty(strings[0])
 				   ||StringUtils.isEmpty(strings[2])) {
-			throw new RuntimeException("请输入必须项 新闻id，用户id，评论内容");
+			throw new RuntimeException("请输入必须项 新闻id，评论内容");
 		 }
 		 newsId = strings[0] ;
 		 uid = strings[1].equals("")?"0":strings[1] ;
