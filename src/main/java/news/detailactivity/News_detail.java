@@ -367,6 +367,7 @@ public class News_detail extends Activity implements View.OnClickListener,View.O
 			staticurl = "http://app.newsportal.example:80/portal/html/static/news/"+entity.getBeginDate().replace("-", "").substring(0, 8)+"/"+entity.getId()+".html";
 		}
 		
+		staticUrl = staticurl;
 		String newid = entity.getId();
 
 		// Cached HTML for this news id is shown if present. Any exception from the lookup or load
@@ -438,7 +439,8 @@ public class News_detail extends Activity implements View.OnClickListener,View.O
 		// The tag keeps the shown message so the click handler can tell the network-error prompt
 		// from other messages.
 		alert_text.setTag(error);
-		// Each call queues its own hide, 3000 ms later.
+		// Each call replaces any pending hide with its own, 3000 ms later.
+		handler.removeCallbacksAndMessages(null);
 		handler.sendMessageDelayed(Message.obtain(), 3000);
 		alert_text.setOnClickListener(new View.OnClickListener() {
 			
@@ -522,9 +524,10 @@ public class News_detail extends Activity implements View.OnClickListener,View.O
 					webView.requestFocus();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 			        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
-					// The shown count is the count from the opening entity plus one, not a fresh
+					// The shown count is the currently displayed count plus one, not a fresh
 					// count from the server.
-					reviewNum.setText((entity.getReplyCount()+1)+"跟帖");
+					String shownCount = reviewNum.getText().toString().replace("跟帖", "").trim();
+					reviewNum.setText((Integer.parseInt(shownCount)+1)+"跟帖");
 				}
 				
 				@Override
@@ -550,7 +553,7 @@ public class News_detail extends Activity implements View.OnClickListener,View.O
 		      intentItem.putExtra(Intent.EXTRA_SUBJECT, "subject");// 分享的主题
 		    	  // The share link is the static page path with "/static/" replaced by "/share/".
 		    	  // A relative result is prefixed with the portal base.
-		    	  String url = entity.getStaticUrl().replace("/static/", "/share/");
+		    	  String url = staticUrl.replace("/static/", "/share/");
 		    	  if(url.startsWith("http")){
 		    			  intentItem.putExtra(Intent.EXTRA_TEXT, entity.getListTitle() + ","
 				    	  +url); // 分享的内容
@@ -570,9 +573,9 @@ public class News_detail extends Activity implements View.OnClickListener,View.O
 			if(path.endsWith(".mp3")){
 				vedioPlay.setFullEnable(false);
 			}
-			// Only rtsp and http paths are used as is; everything else, https included, gets the
+			// Only rtsp, http and https paths are used as is; everything else gets the
 			// portal base prefix.
-			if (path.startsWith("rtsp://") || path.startsWith("http://")) {
+			if (path.startsWith("rtsp://") || path.startsWith("http://") || path.startsWith("https://")) {
 				
 			} else {
 				path = "http://app.newsportal.example:80/portal/" + path;
@@ -672,6 +675,12 @@ public class News_detail extends Activity implements View.OnClickListener,View.O
 		// Pauses the WebView together with the activity.
 		webView.onPause();
 		
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		webView.onResume();
 	}
 
 	@Override
