@@ -33,7 +33,7 @@ public class NomalNewsList extends Fragment {
         // A null parent means the layout root's own layout params are not applied.
         View contentview = inflater.inflate(R.layout.nomalnewslist, null);
         TextView textView = null;
-        textView.setText(com.huewu.pla.R.string.app_name);
+        if (textView != null) textView.setText(com.huewu.pla.R.string.app_name);
         return contentview;
     }
 }
