@@ -125,8 +125,12 @@ public void onClick(View v) {
         return convertView;
         }
         }
-        // Rows with a null or empty image URL return here without binding image, title or click
+        // Rows with a null or empty image URL show the default image and the title, with no click
         // handler.
+        holder.image.setTag(R.id.extend_1, null);
+        holder.image.setOnClickListener(null);
+        holder.image.setImageResource(R.drawable.default_iamge_640_320);
+        holder.textStr.setText(newsEntity.getListTitle() != null ? newsEntity.getListTitle() : "");
         return convertView;
         }
 
