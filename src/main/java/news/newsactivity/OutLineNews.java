@@ -124,10 +124,10 @@ public class OutLineNews extends Activity implements View.OnClickListener, ITask
                 // Each category's news directory is cached under the category id.
                 NewsDirEntity dirEntity = (NewsDirEntity) CacheFile.getNewsCacheByName(this, category.getId());
                 newsList = dirEntity.getContent();
-                // Items are added only when a category holds more than five. Then exactly the
+                // Items are added when a category holds any. At most the
                 // first five are listed.
-                if (newsList.size() > 5) {
-                    for (int i = 0; i < 5; i++) {
+                if (newsList.size() > 0) {
+                    for (int i = 0; i < Math.min(5, newsList.size()); i++) {
                         final NewsEntity newsEntity = newsList.get(i);
                         //列表更新
                         View item = LayoutInflater.from(this).inflate(R.layout.outline_item, null);
