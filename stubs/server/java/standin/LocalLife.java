@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (stubs/server): Yu life, lost and found (SwzlWS.asmx), help, nearby, app market, e-paper (issue 9).
+ * Part of the stand-in server (stubs/server): Yu life, lost and found (SwzlWS.asmx), help, nearby, app market, e-paper.
  * Answers from data/locallife.json. The lost-and-found service answers as an ASMX web service: the
  * result XML, escaped, inside <string xmlns="http://tempuri.org/">; text fields travel as Base64 (UTF-8).
  * Notices posted through UpInfo are stored (in memory) with their photo, which is then served.

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (stubs/server): picture news, galleries, videos, offline news (issue 5).
+ * Part of the stand-in server (stubs/server): picture news, galleries, videos, offline news.
  * Answered from data/media.json: the photos of each gallery item (the picture-news wall itself,
  * client_news!listImage.do, is News's list of typeId 5 items) and the videos. Images and posters are
  * drawn by Portal's image handler.

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (stubs/server): members: register, login, profile, scores, levels, my comments (issue 6).
+ * Part of the stand-in server (stubs/server): members: register, login, profile, scores, levels, my comments.
  * Answers from data/members.json: members (with their passwords), the level table, and comments members
  * posted before ({uid, newsId, contents, createDate}). "My comments" lists those together with the ones
  * posted since, which the news module keeps in data/news.json ({newsId, member: {id}, contents, createDate}).

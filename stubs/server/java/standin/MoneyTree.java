@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (stubs/server): the money-tree SDK server: mouser_618, moprize_618, mouserprize_618 (issue 11).
+ * Part of the stand-in server (stubs/server): the money-tree SDK server: mouser_618, moprize_618, mouserprize_618.
  * Works from data/moneytree.json: SDK accounts (made at first login of a host app's user), sponsor ads with
  * their prize wheels and prizes, daily wheel draws, each account's prize pool and its redemptions, and
  * phone-binding codes (kept here and printed, as the SMS would send them).

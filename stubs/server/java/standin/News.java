@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (stubs/server): news columns, search, detail pages and comments (issues 3, 4).
+ * Part of the stand-in server (stubs/server): news columns, search, detail pages and comments.
  * Answers from data/news.json (columns, picture and extra news, topic lists, ads, comments) together
  * with the portal's news items in data/portal.json. Comments sent are stored (in memory) and listed.
  */

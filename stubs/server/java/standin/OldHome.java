@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (stubs/server): the older home and account screens' endpoints (issue 7),
+ * Part of the stand-in server (stubs/server): the older home and account screens' endpoints,
  * answered from data/oldhome.json: the home's template dictionary, "about us", feedback, region counts,
  * each member's score records, install reports, and the APK files that update/download screens fetch.
  */

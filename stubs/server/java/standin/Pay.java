@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (stubs/server): the payment server over com.obnotia SSL and the test-order service (issues 12, 13).
+ * Part of the stand-in server (stubs/server): the payment server over com.obnotia SSL and the test-order service.
  * A billing stand-in: it answers unpaid. Over SSL on the SSL ports of network.ServerConfig's addresses (9091, 8003), and as
  * the "/macs" HTTP form the HTTP channels post, it reads each frame (HeadPack header and event body) with the SDK's own event
  * and dataset forms and answers from stubs/server/data/pay.json: orders, partners' channels and quick-pay banks, members who

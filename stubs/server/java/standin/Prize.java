@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (stubs/server): the prize server of the shake library over the com.obnotia TCP protocol (issue 10).
+ * Part of the stand-in server (stubs/server): the prize server of the shake library over the com.obnotia TCP protocol.
  * A ServerSocket reached through the proxy for the TCP port of RalraLiaLibMain's fixed address (7002). Each frame is the
  * 4-byte HeadPack header and an event body, read and written with the SDK's own event and dataset forms. It does the work
  * from stubs/server/data/prize.json: members sign in by phone, campaigns page and filter by merchant type, draws use each
