@@ -246,8 +246,9 @@ public class HttpsChannel extends NetworkConnection {
                         while ((n = input.read(buf)) > 0) {
                             baos.write(buf, 0, n);
                         }
-                    } catch (Exception ex) {
+                    } catch (IOException ex) {
                         ex.printStackTrace();
+                        throw ex;
                     } finally {
                         input.close();
                     }
