@@ -197,6 +197,9 @@ public class PoolActivity extends BaseActivity {
 			if ((event.getSubSystemNo() == 203) && (event.getFunctionId() == 203)) {
 				CommonToast.makeText(PoolActivity.this, "请求数据失败", -65536);
 				mListView.onRefreshComplete();
+				if (!isRefresh && pageIndex > 1) {
+					pageIndex--;
+				}
 
 			} else if ((event.getSubSystemNo() == 203) && (event.getFunctionId() == 211)) {
 				CommonToast.makeText(PoolActivity.this, "奖品删除失败", -65536);
