@@ -63,7 +63,7 @@ public class CommWebActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				web.loadUrl(url);
-				return false;
+				return true;
 			}
 		});
 	}
