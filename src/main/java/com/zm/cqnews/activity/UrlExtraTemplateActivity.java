@@ -105,7 +105,7 @@ public class UrlExtraTemplateActivity extends BaseActivity {
 					public boolean shouldOverrideUrlLoading(WebView view,
 							String url) {
 						web.loadUrl(url);
-						return false;
+						return true;
 					}
 				});
 				web.setWebChromeClient(new WebChromeClient() {
