@@ -48,6 +48,10 @@ public class NewsImageActivity extends BaseActivity implements View.OnClickListe
 				mFooter.setState(0);
 				if(page==1){
 					Toast.makeText(NewsImageActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
+					if(!isFristLoad){
+						mListView.onRefreshComplete();
+						isFristLoad=true;
+					}
 				}else{
 					adapter.complate();
 					Toast.makeText(NewsImageActivity.this, "加载完毕！", Toast.LENGTH_SHORT).show();
