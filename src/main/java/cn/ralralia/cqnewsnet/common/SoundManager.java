@@ -47,4 +47,10 @@ public class SoundManager
     {
         soundPool.play(soundMap.get(key), 1f, 1f, 1, repeat, 1f);
     }
+
+    public void release()
+    {
+        soundPool.release();
+        soundMap.clear();
+    }
 }

@@ -216,6 +216,9 @@ public class RalraLiaLibMain extends Activity {
 			manager.terminate();
 			manager = null;
 		}
+		if (sm != null) {
+			sm.release();
+		}
 		// 停止Banner图的切换
 		netWorkHandler.removeCallbacks(changeBgRunnable);
 		netWorkHandler.removeCallbacks(getMainMessageRunnable);

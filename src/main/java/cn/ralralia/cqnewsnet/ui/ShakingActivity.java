@@ -105,6 +105,8 @@ public class ShakingActivity extends BaseActivity{
 			vibrator.cancel();
 		if(csm!=null)
 			csm.stop();
+		if(sm!=null)
+			sm.release();
 		super.onDestroy();
 	}
 	
