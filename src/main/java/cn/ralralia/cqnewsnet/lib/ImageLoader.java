@@ -126,7 +126,7 @@ public class ImageLoader {
 		File file = config.discCache.get(uri);
 		try {
 			if (!file.exists()) {
-				File part = new File(file.getPath() + ".part");
+				File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
 				InputStream in = config.imageDownloader.getStream(uri);
 				OutputStream out = null;
 				try {
