@@ -374,7 +374,7 @@ implements ItemAdapter.OnItemClickListener {
 			@Override
 			public final void onIconsUpdated() {
 				if (adapter != null) {
-					adapter.notifyDataSetChanged();
+					fillList((LinearLayout) findViewById(R.id.ll_voucher_payment), adapter);
 				}
 			}
 		};
