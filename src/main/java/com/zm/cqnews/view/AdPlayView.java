@@ -417,7 +417,14 @@ public class AdPlayView extends RelativeLayout implements ViewPager.OnPageChange
                 selectIndex(temp, netimgs, titles);
             else
                 selectIndex(temp, localimgs);
-            isload = true;
+            isLoad.set(temp, true);
+        } else {
+            // A page already loaded only moves the focus dot and shows its title.
+            dots.get(oldindex).setBackgroundResource(dotNormal);
+            dots.get(temp).setBackgroundResource(dotFoucuse);
+            oldindex = temp;
+            if (isNetimg && titles != null && temp < titles.size())
+                mTitleView.setText(titles.get(temp));
         }
         // isParenTouch is true only while the last page is shown.
         setParenTouch(viewpager.getCurrentItem() == adapter.getCount() - 1 ? true : false);
