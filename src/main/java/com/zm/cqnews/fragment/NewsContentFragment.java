@@ -360,6 +360,7 @@ public class NewsContentFragment extends Fragment {
 			@Override
 			public void run() {
 				Message message = new Message();
+				message.arg1 = page;
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				param.add(new BasicNameValuePair("title",title));
 				param.add(new BasicNameValuePair("num",page+""));
@@ -397,6 +398,7 @@ public class NewsContentFragment extends Fragment {
 				
 				
 				Message message = new Message();
+				message.arg1 = page;
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				param.add(new BasicNameValuePair("fid", id));
 				param.add(new BasicNameValuePair("num", page + ""));
@@ -525,7 +527,11 @@ public class NewsContentFragment extends Fragment {
 				break;
 
 			case ERROR:
-			    // On failure only an open header is closed. The list content stays as it was.
+				// On failure an open header is closed, and a failed later page is asked for again
+				// on the next pull up. The list content stays as it was.
+				if (msg.arg1 > 1 && msg.arg1 == page) {
+					page--;
+				}
 			    if(listview.isOpen()){
 					listview.closeHead();
 		    	    }
@@ -542,6 +548,9 @@ public class NewsContentFragment extends Fragment {
 			
 			case SEARCH_ERROR:
 
+				if (msg.arg1 > 1 && msg.arg1 == page) {
+					page--;
+				}
 			 if(listview.isOpen()){
 				listview.closeHead();
 			    }
