@@ -104,6 +104,7 @@ public class NewsListTemplateFragment extends Fragment {
             @Override
             public void run() {
                 Message msg = new Message();
+                msg.arg1 = page;
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("fid", id));
                 params.add(new BasicNameValuePair("num", "" + page));
@@ -214,6 +215,9 @@ public class NewsListTemplateFragment extends Fragment {
                     display(entity);
                     break;
                 case ERROR:
+                    if (msg.arg1 > 1 && msg.arg1 == page) {
+                        page--;
+                    }
                     Toast.makeText(context, "网络不给力!", 0).show();
                     break;
             }
