@@ -45,6 +45,9 @@ public class NewsImageActivity extends BaseActivity implements View.OnClickListe
 			bar.setVisibility(View.GONE);
 			switch(msg.what){
 				case 1000:
+				if(msg.arg1>1 && msg.arg1==page){
+					page--;
+				}
 				mFooter.setState(0);
 				if(page==1){
 					Toast.makeText(NewsImageActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
@@ -115,6 +118,7 @@ public class NewsImageActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void run() {
 				Message msg=new Message();
+				msg.arg1=page;
 				List<NameValuePair> params=new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("num",page+""));
 				params.add(new BasicNameValuePair("size",pageSize+""));
