@@ -76,6 +76,7 @@ public class HL_MainActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.arg1 = page;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("num", page + ""));
 				params.add(new BasicNameValuePair("size", pageSize + ""));
@@ -139,6 +140,9 @@ public class HL_MainActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 			case ERROR:
+				if (msg.arg1 > 1 && msg.arg1 == page) {
+					page--;
+				}
 				String error = String.valueOf(msg.obj);
 				Toast.makeText(HL_MainActivity.this, error,
 						Toast.LENGTH_SHORT).show();
