@@ -47,6 +47,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			bar.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 1000:
+				if (msg.arg1 > 1 && msg.arg1 == page) {
+					page--;
+				}
 				Toast.makeText(SearchActivity.this, "未搜索到结果！",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -98,6 +101,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.arg1 = page;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("title", title));
 				params.add(new BasicNameValuePair("num", page + ""));
