@@ -41,6 +41,9 @@ public class NewsDetailCommListActivity extends BaseActivity {
 			listview.stopLoadMore();
 			switch (msg.what) {
 			case 1000:
+				if (msg.arg1 > 1 && msg.arg1 == page) {
+					page--;
+				}
 				Toast.makeText(NewsDetailCommListActivity.this, "暂无评论！", Toast.LENGTH_SHORT).show();
 				break;
 			case 1001:
@@ -99,6 +102,7 @@ public class NewsDetailCommListActivity extends BaseActivity {
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.arg1 = page;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("newsId", id));
 				params.add(new BasicNameValuePair("num", page + ""));
