@@ -175,6 +175,8 @@ public class VersionUpdateDialog extends Dialog {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				FileOutputStream fos = null;
+				InputStream is = null;
 				try {
 					// The file names include the version name, so a file saved for another version
 					// is never picked up as this one.
@@ -219,14 +221,14 @@ public class VersionUpdateDialog extends Dialog {
 					File tmpFile = new File(tmpFilePath);
 					// Data goes to a .tmp file that becomes the .apk only at end of stream, so a
 					// partial or cancelled download never sits at the APK path.
-					FileOutputStream fos = new FileOutputStream(tmpFile);
+					fos = new FileOutputStream(tmpFile);
 
 					URL url = new URL(apkurl);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					int count = 0;
 					byte buf[] = new byte[1024];
@@ -251,13 +253,22 @@ public class VersionUpdateDialog extends Dialog {
 						}
 						fos.write(buf, 0, numread);
 					} while (!isCancel);
-
-					fos.close();
-					is.close();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					// The streams are closed on every path, also when the download fails.
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}).start();
