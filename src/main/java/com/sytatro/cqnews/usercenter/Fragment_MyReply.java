@@ -75,13 +75,17 @@ public class Fragment_MyReply extends Fragment {
 					adapter_myReply.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 			
 			@Override
 			public void deError(Message msg) {
-				Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 		
