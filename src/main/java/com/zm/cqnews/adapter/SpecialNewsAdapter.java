@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zm.cqnews.R;
 import com.zm.cqnews.activity.SpecialActivity;
 import com.zm.cqnews.entity.NewsEntity;
@@ -95,7 +96,12 @@ public class SpecialNewsAdapter extends ProjectAdapter {
 			displayAdView(entity.getHeadEntity());
 		} else {
 			if (entity.getTitleImg() != null && entity.getTitleImg().length() > 2) {
-				String[] str = new Gson().fromJson(entity.getTitleImg(), String[].class);
+				String[] str = null;
+				try {
+					str = new Gson().fromJson(entity.getTitleImg(), String[].class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				}
 
 				if (str == null || str.length <= 1) {
 					view = inflater.inflate(R.layout.news_list_normal, null);
@@ -139,7 +145,7 @@ public class SpecialNewsAdapter extends ProjectAdapter {
 					if (str == null || str[0].equals("")) {
 						img.setVisibility(View.GONE);
 					} else {
-						String listint = (str[0].startsWith("http:") ? str[0] : "http://app.news.example:80/news/" + str[0]);
+						String listint = ((str[0].startsWith("http:") || str[0].startsWith("https:")) ? str[0] : "http://app.news.example:80/news/" + str[0]);
 						displayImg(listint, img, R.drawable.news_default_list);
                     }
                 } else {
