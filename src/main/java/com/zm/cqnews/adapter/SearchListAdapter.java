@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zm.cqnews.R;
 import com.zm.cqnews.activity.SpecialActivity;
 import com.zm.cqnews.entity.NewsEntity;
@@ -95,7 +96,12 @@ public class SearchListAdapter extends ProjectAdapter {
 		View view = null;
 		final NewsEntity entity = list.get(position);
 		if (entity.getTitleImg() != null && entity.getTitleImg().length() > 2) {
-			String[] str = new Gson().fromJson(entity.getTitleImg(), String[].class);
+			String[] str = null;
+			try {
+				str = new Gson().fromJson(entity.getTitleImg(), String[].class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
 			if (str == null || str.length <= 1) {
 				view = inflater.inflate(R.layout.news_list_normal, null);
 				TextView title = (TextView) view.findViewById(R.id.news_list_normal_title);
@@ -151,7 +157,7 @@ public class SearchListAdapter extends ProjectAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				if (entity.getTypeId().equals("4")) {
+				if ("4".equals(entity.getTypeId())) {
 					Intent it = new Intent(context, SpecialActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("entity", entity);
