@@ -83,7 +83,7 @@ public class NewsGridViewAdapter extends ProjectAdapter {
 			public void onClick(View v) {
 				// Type "4" opens the special page under the key "entity". Other types open the
 				// detail page under "news_entity".
-				if (entity.getTypeId().equals("4")) {// 专题
+				if ("4".equals(entity.getTypeId())) {// 专题
 					Intent it = new Intent(context, SpecialActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("entity", entity);
