@@ -60,6 +60,7 @@ public class NewsMainActivity extends FragmentActivity implements
 	/** 数据来源：LOADFROMNET 或 LOADFROMLOCAL */
 	private int from;
 	private ImageView newsmain_guide;
+	private boolean guideChecked;
 	private HashMap<String, Boolean> map = new HashMap<String, Boolean>();
 
 	/** 用此map快速查找NewsEntity对象 */
@@ -250,11 +251,14 @@ public class NewsMainActivity extends FragmentActivity implements
 
 				NewsDirEntity dir = (NewsDirEntity) msg.obj;
 				// The guide overlay shows only on the first open of this version under the key
-				// "newmian".
-				newsmain_guide
-						.setVisibility(IndexActivity.thisVersionIsFirstOpen(
-								NewsMainActivity.this, "newmian") ? View.VISIBLE
-								: View.GONE);
+				// "newmian"; it is asked only for the first NEWS_SUCCESS of this activity.
+				if (!guideChecked) {
+					guideChecked = true;
+					newsmain_guide
+							.setVisibility(IndexActivity.thisVersionIsFirstOpen(
+									NewsMainActivity.this, "newmian") ? View.VISIBLE
+									: View.GONE);
+				}
 
 				filterFix(dir.getContent());
 				String selectJson = CacheUtils.getCacheString(
