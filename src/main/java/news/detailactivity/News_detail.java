@@ -476,7 +476,7 @@ public class News_detail extends Activity implements View.OnClickListener,View.O
 		if(entity!=null && dir.getStatus().equals("0"))
 		{
 			
-			detail = (NewsEntity) dir.getContent().get(0);
+			detail = dir.getContent().get(0);
 			webView.loadDataWithBaseURL("http://app.newsportal.example:80/portal/", detail.getNewsContents(),"text/html","utf-8", null);
 			reviewNum.setText(detail.getReplyCount()+"跟帖");
 			newsdetail_title.setText(detail.getHeadTitle());

@@ -72,7 +72,7 @@ public class VersionTask extends AsyncTask<String, Integer, VersionDirEntity> {
 					&& !versions.getContent().isEmpty()) {
 				// An update is offered only when the first entry's number is strictly greater than
 				// the installed version.
-				if (((VersionEntity) versions.getContent().get(0))
+				if (versions.getContent().get(0)
 						.getAndroidVersionNum() > PhoneUtils.getInstance(context)
 							.getVersion()) {
 					

@@ -44,7 +44,7 @@ public class AdDetailAdapter extends ArrayListAdapter<Small> {
 		// rides in the view's tag for reuse.
 		if (convertView == null) {
 
-			convertView = (View) mContext.getLayoutInflater().inflate(mContext.getResources().getIdentifier("item_addetail_list_mtsdk", "layout", mContext.getPackageName()), null);
+			convertView = mContext.getLayoutInflater().inflate(mContext.getResources().getIdentifier("item_addetail_list_mtsdk", "layout", mContext.getPackageName()), null);
 			viewHolder = new ViewHolder();
 			viewHolder.item_img=(ImageView) convertView.findViewById(mContext.getResources().getIdentifier("item_img", "id", mContext.getPackageName()));
 			viewHolder.is_over=(ImageView) convertView.findViewById(mContext.getResources().getIdentifier("is_over", "id", mContext.getPackageName()));

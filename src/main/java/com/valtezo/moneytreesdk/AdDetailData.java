@@ -122,7 +122,7 @@ public class AdDetailData {
 			point_count.setText(aDetail.getPoints()); //剩余积分
 			companyPhone.setText("\t商家电话\t"+aDetail.getShopphone());
 			companyLocation.setText("\t商家地址\t"+aDetail.getShopaddress());
-			smalls=(ArrayList<Small>)aDetail.getSmalls();
+			smalls=aDetail.getSmalls();
 			//得到剩余总兑换次数
 			int size = smalls.size();
 			int ucount=0;

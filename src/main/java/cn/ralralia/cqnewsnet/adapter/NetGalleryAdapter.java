@@ -54,7 +54,7 @@ public class NetGalleryAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// Positions wrap by modulo. For example, with 3 images, position 7 maps to index 1. An
 		// empty list reports 0 items, so this is never reached with size 0.
-		return flag == true ? (ActionInfo) urlArrays.get(position%urlArrays.size()) : null;
+		return flag == true ? urlArrays.get(position%urlArrays.size()) : null;
 	}
 
 	public long getItemId(int position) {

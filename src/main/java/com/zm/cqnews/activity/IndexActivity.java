@@ -312,7 +312,7 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 										json, LoadDirEntity.class);
 								if (entity != null
 										&& entity.getStatus().equals("0")) {
-									LoadEntity child = (LoadEntity) entity.getContent().get(
+									LoadEntity child = entity.getContent().get(
 											0);
 									Bitmap bitmap = ApiClient
 											.GetImage("http://app.news.example:80/app/"
@@ -335,7 +335,7 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 									.fromJson(json, LoadDirEntity.class);
 							if (entity != null
 									&& entity.getStatus().equals("0")) {
-								LoadEntity child = (LoadEntity) entity.getContent().get(0);
+								LoadEntity child = entity.getContent().get(0);
 								Bitmap bitmap = ApiClient
 										.GetImage("http://app.news.example:80/app/"
 												+ child.getPropagateImageUrl());
@@ -619,7 +619,7 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 			case VERSION: {
 				VersionDirEntity versions = (VersionDirEntity) msg.obj;
 				try {
-					if (((VersionEntity) versions.getContent().get(0)).getAndroidVersionNum() > PhoneUtils
+					if (versions.getContent().get(0).getAndroidVersionNum() > PhoneUtils
 							.getInstance(IndexActivity.this).getVersion()) {
 						VersionUpdateDialog dialog = new VersionUpdateDialog(
 								IndexActivity.this, R.style.CustormDialog);

@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		List<NewsEntity> orzList = new ArrayList<NewsEntity>();
 		List<NewsEntity> orderList = new ArrayList<NewsEntity>();
 		for (int i = 0; i < list.size(); i++) {
-			NewsEntity newsEntity = (NewsEntity) list.get(i);
+			NewsEntity newsEntity = list.get(i);
 			String code = "";
 			if (newsEntity.getCode() == null) {
 				code = newsEntity.getCode();

@@ -78,11 +78,11 @@ public class NewsEditActivity extends BaseActivity implements View.OnClickListen
 			   //获取用户信息
 			   dir=new Gson().fromJson(json,MemberDirEntity.class);
 			   //发送评论到后台服务
-			   sendEditRequest(getIntent().getExtras().getString("newsid"),((MemberEntity) dir.getContent().get(0)).getId(),mInput.getText().toString().trim());
+			   sendEditRequest(getIntent().getExtras().getString("newsid"),dir.getContent().get(0).getId(),mInput.getText().toString().trim());
 			   //创建一个评论实体
 			   comment=new CommentEntity();
 			   comment.setContents(mInput.getText().toString().trim());
-			   comment.setMember((MemberEntity) dir.getContent().get(0));
+			   comment.setMember(dir.getContent().get(0));
 			   Intent intent=new Intent();
 			   Bundle bundle=new Bundle();
 			   bundle.putSerializable("comment", comment);
@@ -137,7 +137,7 @@ public class NewsEditActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	   if(resultCode==200){
 		   dir=(MemberDirEntity) data.getExtras().getSerializable("userinfo");
-		   sendEditRequest(getIntent().getExtras().getString("newsid"),((MemberEntity) dir.getContent().get(0)).getId(),mInput.getText().toString().trim());
+		   sendEditRequest(getIntent().getExtras().getString("newsid"),dir.getContent().get(0).getId(),mInput.getText().toString().trim());
 	   }
 	}
 	@Override

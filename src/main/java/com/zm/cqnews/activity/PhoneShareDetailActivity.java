@@ -340,11 +340,11 @@ public class PhoneShareDetailActivity extends BaseActivity implements View.OnCli
 
 					String content = input.getText().toString();
 					if (!prefix.equals("")) {
-						content = "【" + ((MemberEntity) dir.getContent().get(0)).getName() + "】" + prefix + content;
+						content = "【" + dir.getContent().get(0).getName() + "】" + prefix + content;
 					} else {
-						content = "【" + ((MemberEntity) dir.getContent().get(0)).getName() + "】:" + content;
+						content = "【" + dir.getContent().get(0).getName() + "】:" + content;
 					}
-					sendAddCommitRequest(entity.getId(), ((MemberEntity) dir.getContent().get(0)).getId(), content,
+					sendAddCommitRequest(entity.getId(), dir.getContent().get(0).getId(), content,
 							app.getMyAdd().getLongitude() <= 0.0 ? "106.542133" : "" + app.getMyAdd().getLongitude(),
 							app.getMyAdd().getLatitude() <= 0.0 ? "29.571248" : "" + app.getMyAdd().getLatitude(), "");
 				} else {

@@ -132,7 +132,7 @@ public class PhoneSharePublishActivity extends BaseActivity implements View.OnCl
 				if(dir!=null && dir.getContent().size()>=1){
 					bar.setVisibility(View.VISIBLE);
 					publish.setVisibility(View.INVISIBLE);
-					sendUpload("http://app.mobile-news.example:80/api/client_phone_share!savePhoneShare.do", ed.getText().toString(), ((MemberEntity) dir.getContent().get(0)).getId(), 
+					sendUpload("http://app.mobile-news.example:80/api/client_phone_share!savePhoneShare.do", ed.getText().toString(), dir.getContent().get(0).getId(), 
 							app.getMyAdd().getLongitude()<=0?"106.542133":app.getMyAdd().getLongitude()+""
 							,app.getMyAdd().getLatitude()<=0?"29.571248":app.getMyAdd().getLatitude()+""
 							,address.getText().toString(),imgs);

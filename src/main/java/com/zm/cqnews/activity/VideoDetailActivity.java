@@ -47,7 +47,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     VideoDirEntity entity = (VideoDirEntity) msg.obj;
                     // The base URL makes relative links in the HTML resolve against the server
                     // path. Only the first content item is shown.
-                    web.loadDataWithBaseURL("http://app.cqnews.net:80/cqnews/", ((VideoEntity) entity.getContent().get(0))
+                    web.loadDataWithBaseURL("http://app.cqnews.net:80/cqnews/", entity.getContent().get(0)
                             .getContents(), "text/html", "utf-8", null);
                     break;
 

@@ -108,7 +108,7 @@ public class YuLifeActivity extends BaseActivity implements View.OnClickListener
      */
     private void display(LeftMenuDirEntity entity) {
         if (mAdapter == null && !entity.getContent().isEmpty()) {
-            mAdapter = new YuLifeGridViewAdapter(((LeftMenuEntity) entity.getContent().get(0)).getPlates(), this);
+            mAdapter = new YuLifeGridViewAdapter(entity.getContent().get(0).getPlates(), this);
         }
         // Set again on every result, including when the adapter already existed.
         mGridView.setAdapter(mAdapter);

@@ -99,7 +99,7 @@ public class PhoneShareDetailAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage("http://app.news.example:80/news/" + entity.getMember().getHeadImg(), img);
         // Rows written by the current user hide the reply button. The first element of
         // dir.getContent() must be a MemberEntity, since it is cast to one.
-        if (dir != null && entity.getMember().getId().equals(((MemberEntity) dir.getContent().get(0)).getId())) {
+        if (dir != null && entity.getMember().getId().equals(dir.getContent().get(0).getId())) {
             btn.setVisibility(View.GONE);
         } else {
             btn.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class RightMenuView extends LinearLayout implements View.OnClickListener{
 	private void init(Context context){
 		mContext = context;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View content = (View) inflater.inflate(R.layout.index_right_column, null);
+		View content = inflater.inflate(R.layout.index_right_column, null);
 		content.findViewById(R.id.indexSetCollection).setOnClickListener(this);
 		content.findViewById(R.id.indexSetVersion).setOnClickListener(this);
 		content.findViewById(R.id.indexSetMessage).setOnClickListener(this);

@@ -135,7 +135,7 @@ public class VersionUpdateDialog extends Dialog {
 
 	public void initData(VersionDirEntity dir) {
 		// Only the first content entry is used, and it must be a VersionEntity.
-		child = (VersionEntity) dir.getContent().get(0);
+		child = dir.getContent().get(0);
 		mVersionNumber.setText("最新版本：" + child.getAndroidVersionName());
 		mVersionSize.setText("版本大小：" + child.getAndroidVersionSize());
 		mVersionContentTitle.setText("更新内容");

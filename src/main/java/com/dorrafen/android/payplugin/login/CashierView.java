@@ -61,7 +61,7 @@ implements ItemAdapter.OnItemClickListener {
 	@Override
 	public final void onItemClick(ItemAdapter parent, int position,
 			Object item, View view) {
-		ItemAdapter adapter = (ItemAdapter) parent;
+		ItemAdapter adapter = parent;
 		final PayItem payItem = (PayItem) item;
 		PayFlowHandler.ResultCallback createOrderCallback;
 

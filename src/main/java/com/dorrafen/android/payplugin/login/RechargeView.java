@@ -152,7 +152,7 @@ public final class RechargeView  extends PaymentView{
 				String tradeAmount = amountField.getText().toString();
 				// Uses the first pay channel and casts it to BankInfo2. An empty channel list
 				// throws here.
-				BankInfo2 bankInfo = (BankInfo2) manager.getChannels().get(0);
+				BankInfo2 bankInfo = manager.getChannels().get(0);
 				String gatewayUrl = bankInfo.website;
 				String tradeNo = "";
 

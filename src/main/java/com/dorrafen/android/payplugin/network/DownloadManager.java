@@ -75,8 +75,8 @@ public final class DownloadManager {
 					setPriority(1);
 					HttpURLConnection connection = null;
 					try {
-						String url = (String) task.urls.get(task.currentIndex);
-						String path = (String) task.savePaths
+						String url = task.urls.get(task.currentIndex);
+						String path = task.savePaths
 								.get(task.currentIndex);
 
 						Log.i("YijixPayerTag", "doHttpDownload url:" + url);

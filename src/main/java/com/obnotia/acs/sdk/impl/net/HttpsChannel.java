@@ -139,7 +139,7 @@ public class HttpsChannel extends NetworkConnection {
     public void send(Object obj) {
 
         if (obj instanceof Object) {
-            INetworkEvent ne = (INetworkEvent) INetworkEvent.class.cast(obj);
+            INetworkEvent ne = INetworkEvent.class.cast(obj);
 
             byte[] tdata = null; // 组装后的发送报文
 
