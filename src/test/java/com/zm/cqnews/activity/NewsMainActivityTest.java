@@ -125,4 +125,24 @@ public class NewsMainActivityTest {
 		pageShows(a, "两江", "两江四岸滨江步道全线贯通");
 		assertTrue(TestUtil.texts(page(a, "两江")).contains("重庆两江新区发布新一轮产业政策"));
 	}
+
+	@Test
+	public void choosingColumnsAfterVisitingPagesShowsEachNewColumnsOwnItems() {
+		final NewsMainActivity a = open();
+		pageShows(a, "要闻", "市民文化节开幕 百场活动惠民\n");
+		tab(a, "猜你喜欢");
+		pageShows(a, "猜你喜欢", "中小学课后服务全面铺开");
+		tab(a, "要闻");
+		a.findViewById(R.id.newsmain_add).performClick();
+		MyTakeActivity take = Robolectric.buildActivity(MyTakeActivity.class, parcelled(shadowOf(a).getNextStartedActivity())).setup().get();
+		GridView g = (GridView) take.findViewById(R.id.mytake_takelistview);
+		for (int i = 0; i < 3; i++) g.getAdapter().getView(2, null, g).performClick(); // 图片, 区县, 两江
+		take.findViewById(R.id.mytake_take).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 200, parcelled(shadowOf(take).getResultIntent()));
+
+		// the pages seen before the choice are made anew: 要闻 loads its headlines again, 图片 has its own items
+		pageShows(a, "要闻", "市民文化节开幕 百场活动惠民\n");
+		tab(a, "图片");
+		pageShows(a, "图片", "图说：春日的南山");
+	}
 }
