@@ -132,13 +132,16 @@ public class ShakeLibraryTest {
 		}
 	}
 
-	private static void contacts(String name, String number) {
+	/** One contact with these number rows, in this order. */
+	private static void contacts(String name, String... numbers) {
 		RoboCursor people = new RoboCursor();
 		people.setColumnNames(Arrays.asList(ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME));
 		people.setResults(new Object[][] {{1, name}});
 		RoboCursor phones = new RoboCursor();
 		phones.setColumnNames(Arrays.asList(ContactsContract.CommonDataKinds.Phone.NUMBER));
-		phones.setResults(new Object[][] {{number}});
+		Object[][] rows = new Object[numbers.length][];
+		for (int i = 0; i < numbers.length; i++) rows[i] = new Object[] {numbers[i]};
+		phones.setResults(rows);
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, people);
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
 				.setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phones);
@@ -229,6 +232,15 @@ public class ShakeLibraryTest {
 		Intent sms = shadowOf(screen).getNextStartedActivity();
 		assertEquals("smsto:13800000002", sms.getDataString());
 		TestUtil.until(() -> Long.valueOf(1).equals(draws.get(m.getLoginUid() + ":101")));
+	}
+
+	@Test
+	public void inviteGoesToTheContactsMobileNumberNotToALaterLandline() {
+		main("13800000025");
+		contacts("张三", "138 0000 0002", "023 6888 8888");
+		InviteActivity screen = clickFirstContact(new Intent().putExtra("fid", "101"));
+		Intent sms = shadowOf(screen).getNextStartedActivity();
+		assertEquals("smsto:13800000002", sms.getDataString());
 	}
 
 	@Test
