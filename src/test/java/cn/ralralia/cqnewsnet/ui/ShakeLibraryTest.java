@@ -17,8 +17,10 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -42,10 +44,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.StandIn;
 
@@ -344,5 +349,28 @@ public class ShakeLibraryTest {
 		qr.findViewById(R.id.scanQrcode_Btn).performClick();
 		assertEquals(QRcodeActivity.class.getName(), shadowOf(qr).getNextStartedActivity().getComponent().getClassName());
 		assertNotNull(Robolectric.buildActivity(QRcodeActivity.class).setup().get());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void messagesLoadedToPageTwoAreListedOnceAfterReturningToTheScreen() throws Exception {
+		main("13800000001");
+		mainController.pause();
+		ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class).setup();
+		PullToRefreshListView pull = (PullToRefreshListView) screen.get().findViewById(R.id.pull_refresh_list);
+		final ListAdapter rows = ((HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter();
+		TestUtil.until(() -> rows.getCount() == 10);
+		Field listener = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullUpToRefresh(pull);
+		TestUtil.until(() -> rows.getCount() == 11);
+		// back from a message's detail screen
+		screen.pause().resume();
+		TestUtil.until(() -> rows.getCount() != 11);
+		Set<String> shown = new HashSet<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			String row = TestUtil.texts(rows.getView(i, null, pull.getRefreshableView()));
+			assertTrue("listed twice: " + row, shown.add(row));
+		}
 	}
 }
