@@ -16,6 +16,7 @@ import com.zm.cqnews.TestUtil;
 import com.zm.cqnews.activity.IndexActivity;
 import com.zm.cqnews.activity.IndexActivityTest;
 import com.zm.cqnews.activity.NewsDetailCommListActivity;
+import com.zm.cqnews.activity.SpecialActivity;
 import com.zm.cqnews.entity.NewsEntity;
 
 import org.junit.BeforeClass;
@@ -85,6 +86,23 @@ public class News_detailTest {
 		Intent list = shadowOf(a).getNextStartedActivity();
 		final NewsDetailCommListActivity l = Robolectric.buildActivity(NewsDetailCommListActivity.class, list).setup().get();
 		TestUtil.until(() -> TestUtil.texts(l).contains("创业好去处"));
+	}
+
+	@Test
+	public void sharesATopicItemWithoutStaticPageByItsDatedShareLink() {
+		// the topic's item 本地企业出口订单稳步增长 comes without a static URL
+		NewsEntity topic = new NewsEntity();
+		topic.setId("1022");
+		final SpecialActivity sp = Robolectric.buildActivity(SpecialActivity.class, new Intent().putExtra("entity", topic)).setup().get();
+		TestUtil.until(() -> TestUtil.texts(sp).contains("本地企业出口订单稳步增长"));
+		ListView lv = (ListView) sp.findViewById(R.id.special_listview);
+		lv.getAdapter().getView(2, null, lv).performClick();
+		final News_detail a = Robolectric.buildActivity(News_detail.class, shadowOf(sp).getNextStartedActivity()).setup().get();
+		TestUtil.until(() -> TestUtil.texts(a).contains("来源:重庆新闻网"));
+
+		a.findViewById(R.id.search_image).performClick();
+		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("本地企业出口订单稳步增长,http://app.newsportal.example:80/portal/html/share/news/20261206/1005.html", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
