@@ -65,4 +65,22 @@ public class OutLineNewsTest {
 			StandIn.ensureStarted();
 		}
 	}
+
+	@Test
+	public void downloadedCategoryOfFewItemsListsThemAll() {
+		Intent it = new Intent().putExtra("form", "index").putExtra("to", "outline");
+		final OutLineNews a = Robolectric.buildActivity(OutLineNews.class, it).setup().get();
+		a.findViewById(R.id.download).performClick();
+		final View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		TestUtil.until(() -> TestUtil.find(popup, "体育") != null);
+		((CheckBox) TestUtil.find(popup, "体育")).setChecked(true);
+		popup.findViewById(R.id.download_start).performClick();
+		TestUtil.until(() -> TestUtil.find(popup, "下载完成") != null);
+		// all four items of the category are listed, above the row that counts them
+		String texts = TestUtil.texts(a);
+		assertTrue(texts, texts.contains("更多体育(4条)"));
+		for (String title : new String[] {"山城步道串起老街记忆", "社区养老服务站增至两百家", "新能源汽车产量同比增长", "专题：城市更新进行时"}) {
+			assertTrue(title + " missing in: " + texts, texts.contains(title + "\n"));
+		}
+	}
 }
