@@ -1,6 +1,7 @@
 package com.zm.cqnews.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,5 +90,13 @@ public class ImageNewsDetailActivityTest {
 		TestUtil.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("没有此新闻详细内容", ShadowToast.getTextOfLatestToast());
 		assertTrue(!a.findViewById(R.id.downpic).isEnabled() && !a.findViewById(R.id.shear_pic).isEnabled());
+	}
+
+	@Test
+	public void emptyGalleryShowsNoPagesAndKeepsDownloadOff() {
+		ImageNewsDetailActivity a = open("3013");
+		TestUtil.until(() -> a.findViewById(R.id.shear_pic).isEnabled());
+		assertNull(((ViewPager) a.findViewById(R.id.imagenews_detail_viewpager)).getAdapter());
+		assertFalse("download enabled on an empty gallery", a.findViewById(R.id.downpic).isEnabled());
 	}
 }
