@@ -62,6 +62,28 @@ public class VideoActivityTest {
 	}
 
 	@Test
+	public void listLoadMoreStaysInTheListAfterSwitchingBack() {
+		ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class).setup();
+		final VideoActivity a = c.get();
+		final Gallery gallery = (Gallery) a.findViewById(R.id.video_galleryview);
+		TestUtil.until(() -> gallery.getAdapter() != null);
+		a.findViewById(R.id.video_switch).performClick();
+		final ListView list = (ListView) a.findViewById(R.id.video_view2_listview);
+		TestUtil.until(() -> TestUtil.texts(a).contains("山城火锅的故事"));
+		list.setSelection(list.getCount() - 2);
+		TestUtil.until(() -> TestUtil.find(list, "查看更多") != null);
+		((View) TestUtil.find(list, "查看更多").getParent()).performClick();
+		a.findViewById(R.id.video_switch).performClick(); // back to the gallery before page 2 arrives
+		final int rows = list.getAdapter().getCount();
+		TestUtil.until(() -> list.getAdapter().getCount() > rows); // page 2 has arrived
+		assertEquals("items the gallery holds", 10, gallery.getAdapter().getCount());
+		a.findViewById(R.id.video_switch).performClick();
+		list.setSelection(list.getCount() - 2);
+		TestUtil.until(() -> TestUtil.find(list, "重庆话里的生活") != null);
+		c.destroy();
+	}
+
+	@Test
 	public void detailShowsTheVideoPage() {
 		Intent it = new Intent().putExtra("id", "4002").putExtra("title", "山城火锅的故事");
 		VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, it).setup().get();
