@@ -1,6 +1,7 @@
 package com.zm.cqnews.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,18 @@ public class EventsTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ActionDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("201", next.getStringExtra("id"));
+	}
+
+	@Test
+	public void anEndedEventOpensWithoutSignUp() {
+		final ActionActivity a = start(ActionActivity.class);
+		final ListView lv = (ListView) a.findViewById(R.id.action_listview);
+		TestUtil.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 3);
+		assertTrue(TestUtil.texts(row(lv, "寻找最美志愿者")).contains("剩余"));
+		row(lv, "江边健步走").performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals("203", next.getStringExtra("id"));
+		assertFalse("isCall for an ended event", next.getBooleanExtra("isCall", true));
 	}
 
 	@Test
