@@ -107,6 +107,24 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void changingOnlyThePhoneSavesTheNewNumber() {
+		// a member of its own, so the phone numbers other tests log in with stay as they are
+		final RegistActivity r = Robolectric.buildActivity(RegistActivity.class).setup().get();
+		((EditText) r.findViewById(R.id.regist_tel)).setText("13900007001");
+		((EditText) r.findViewById(R.id.regist_pass)).setText("secret7");
+		TestUtil.until(() -> true);
+		r.findViewById(R.id.regist).performClick();
+		TestUtil.until(() -> UserLogin.isLogin(r));
+		final LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("13900007001", ((EditText) a.findViewById(R.id.edituserinfo_phonenum)).getText().toString());
+		type(a, R.id.edituserinfo_phonenum, "13900007002");
+		a.findViewById(R.id.simpletitlebar_menu).performClick();
+		assertEquals("正在提交", ShadowToast.getTextOfLatestToast());
+		TestUtil.until(() -> a.isFinishing());
+		assertEquals("13900007002", UserLogin.getUserInfo(a).getTel());
+	}
+
+	@Test
 	public void qqAndWeChatSignInNeedTheirApps() {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		a.findViewById(R.id.login_for_qq).performClick();
