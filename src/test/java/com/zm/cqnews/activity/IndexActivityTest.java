@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zm.cqnews.R;
 import com.zm.cqnews.TestUtil;
+import com.zm.cqnews.entity.NewsEntity;
 import com.zm.cqnews.view.VersionUpdateDialog;
 
 import java.lang.reflect.Field;
@@ -121,5 +122,23 @@ public class IndexActivityTest {
 		StandIn.offline();
 		final IndexActivity offline = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		TestUtil.until(() -> TestUtil.texts(offline).contains("山城步道串起老街记忆"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void offlineHomeAfterPageTwoStartsWithPageOne() throws Exception {
+		IndexActivity home = home();
+		ListView list = (ListView) home.findViewById(R.id.index_list);
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) home.findViewById(R.id.indexactivity_center);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ScrollView>) f.get(pull)).onPullUpToRefresh(pull);
+		TestUtil.until(() -> list.getAdapter().getCount() > 10);
+
+		StandIn.offline();
+		final IndexActivity offline = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		ListView cached = (ListView) offline.findViewById(R.id.index_list);
+		TestUtil.until(() -> cached.getAdapter() != null && cached.getAdapter().getCount() > 0);
+		assertEquals("重庆两江新区发布新一轮产业政策", ((NewsEntity) cached.getAdapter().getItem(0)).getTitle());
 	}
 }
