@@ -81,6 +81,18 @@ public class LostFoundTest {
 	}
 
 	@Test
+	public void searchForATitleWithAnAmpersandListsOnlyTheMatchingNotice() {
+		final Activity_LostSomeThing a = Robolectric.buildActivity(Activity_LostSomeThing.class).setup().get();
+		TestUtil.until(() -> TestUtil.texts(a).contains("黑色钱包"));
+
+		search(a, true, "学生证&饭卡");
+		TestUtil.until(() -> TestUtil.find(list(a), "学生证&饭卡") != null);
+		String t = TestUtil.texts(list(a));
+		assertNull(t, TestUtil.find(list(a), "学生证"));
+		assertFalse(t, t.contains("iPhone手机") || t.contains("蓝色雨伞") || t.contains("黑色钱包"));
+	}
+
+	@Test
 	public void detailShowsTheDecodedNotice() {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), Activity_LostDetail.class).putExtra("ID", "1");
 		final Activity_LostDetail a = Robolectric.buildActivity(Activity_LostDetail.class, it).setup().get();
