@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -208,6 +209,24 @@ public class MoneyTreeSdkTest {
 		manual.findViewById(id(manual, "confire_buy")).performClick();
 		until(() -> dialogText().contains("充值申请已提交"));
 		assertEquals("2", poolEntry("5004").get("type"));
+	}
+
+	@Test
+	public void closedPoolScreenIsNotRefreshedWhenAPrizeIsGivenUp() {
+		Intent poolIntent = new Intent(RuntimeEnvironment.getApplication(), MTSDK_ManagerActivity.class).putExtra("contentindex", 1);
+		ActivityController<MTSDK_ManagerActivity> closed = Robolectric.buildActivity(MTSDK_ManagerActivity.class, poolIntent).setup();
+		until(() -> TestUtil.texts(closed.get()).contains("【已处理】"));
+		closed.pause().stop().destroy();
+
+		Activity detail = manager(new Intent().putExtra("contentindex", 3).putExtra("type", 1).putExtra("info", "5008"));
+		until(() -> TestUtil.texts(detail).contains("50元火锅代金券"));
+		detail.findViewById(id(detail, "action2")).performClick();
+		ShadowDialog.getLatestDialog().findViewById(id(detail, "positiveButton")).performClick();
+		until(detail::isFinishing);
+		// its refresh broadcast must not reach the closed screen's lists (their replies would crash there)
+		Activity reopened = manager(new Intent().putExtra("contentindex", 1));
+		until(() -> TestUtil.texts(reopened).contains("【已处理】"));
+		assertEquals(null, poolEntry("5008"));
 	}
 
 	private Activity signIn() {
