@@ -50,8 +50,7 @@ public class DownPicTask extends AsyncTask<String, Integer, String> {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("num", "" + page));
         params.add(new BasicNameValuePair("size", "" + pageSize));
-        String json = ApiClient.Post("http://app.newsportal.example:80/newsapp/client_news!listImage.do", params);
-        return json;
+        return ApiClient.Post("http://app.newsportal.example:80/newsapp/client_news!listImage.do", params);
     }
 
     @Override

@@ -13,8 +13,7 @@ public class ReadBitmap4Picture {
 			
 	}
 	public File getPictureFile(){
-		File path=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-		return path;
+		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 	}
 	public List<File> getAllPicture(){
 		List<File> files=new ArrayList<File>();

@@ -716,8 +716,7 @@ public class ShakeMoneyFragment extends BaseFragment {
 				if (Config.canLog()) {
 					Log.i(tag, "parsedBean----->" + t);
 				}
-				ResultInfo info= JsonGetData.getAdvertisement(t);
-				return info;
+				return JsonGetData.getAdvertisement(t);
 			}
 		});
 	}
@@ -827,8 +826,7 @@ public class ShakeMoneyFragment extends BaseFragment {
 					if (Config.canLog()) {
 						Log.e(tag, "getShakeData parsedBean----->" + t);
 					}
-					ResultInfo info= JsonGetData.getShakeData(t);
-					return info;
+					return JsonGetData.getShakeData(t);
 				}
 			});
 		} else {

@@ -73,8 +73,7 @@ public class Fragment_Login extends Fragment implements View.OnClickListener {
 	}
 
 	public static Fragment_Login newInstance() {
-		Fragment_Login fragment_Login = new Fragment_Login();
-		return fragment_Login;
+		return new Fragment_Login();
 	}
 
 	

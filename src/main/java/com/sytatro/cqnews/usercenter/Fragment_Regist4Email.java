@@ -39,8 +39,7 @@ public class Fragment_Regist4Email extends Fragment implements View.OnClickListe
 	}
 	
 	public static Fragment_Regist4Email newInstance() {
-		Fragment_Regist4Email fragment_Regist4Email = new Fragment_Regist4Email();
-		return fragment_Regist4Email;
+		return new Fragment_Regist4Email();
 	}
 
 	@Override

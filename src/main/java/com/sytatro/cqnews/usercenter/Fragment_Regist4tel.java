@@ -40,8 +40,7 @@ public class Fragment_Regist4tel extends Fragment implements View.OnClickListene
 	}
 	
 	public static Fragment_Regist4tel newInstance() {
-		Fragment_Regist4tel fragment_Regist4tel = new Fragment_Regist4tel();
-		return fragment_Regist4tel;
+		return new Fragment_Regist4tel();
 	}
 
 	@Override

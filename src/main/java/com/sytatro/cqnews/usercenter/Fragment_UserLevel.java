@@ -155,8 +155,7 @@ public class Fragment_UserLevel extends Fragment {
 
 	public int fandUserLevelInlist(Entity_UserLevel entity_userLeve,
 			Map<String, Integer> stringIntegerMap) {
-		Integer integer = stringIntegerMap.get(entity_userLeve.getName());
-		return integer;
+		return stringIntegerMap.get(entity_userLeve.getName());
 	}
 
 }

@@ -55,8 +55,7 @@ public class UserLogin {
 		String scroe = sharedPreferences.getString(SCORE, ""); 
 		String city =  sharedPreferences.getString(CITY, "");
 		String openId = sharedPreferences.getString(OPENID, "");
-		UserInfo userInfo = new UserInfo(id, name, username, headimg, email, tel, scroe, city, openId);
-		return userInfo;
+		return new UserInfo(id, name, username, headimg, email, tel, scroe, city, openId);
 	}
 
 

@@ -64,8 +64,7 @@ public class NewsMainActivityV2 extends Activity {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("http://app.portal.example:80/portal/client_news_category!list_v2.do");
                 try {
-                    HttpResponse httpResponse = httpClient.execute(httpPost);
-                    return httpResponse;
+                    return httpClient.execute(httpPost);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

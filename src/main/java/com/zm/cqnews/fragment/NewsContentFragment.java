@@ -101,8 +101,7 @@ public class NewsContentFragment extends Fragment {
 	public static NewsContentFragment newInstance(NewsEntity object,
 			Context context, int from) {
 
-		NewsContentFragment f = new NewsContentFragment(object, context, from);
-		return f;
+		return new NewsContentFragment(object, context, from);
 	}
 
 	@Override

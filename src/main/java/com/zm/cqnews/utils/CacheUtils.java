@@ -11,8 +11,7 @@ public class CacheUtils {
 	public static final String index_native = "index_native";
 
 	public static String getCacheString(String key, Context context) {
-		String hotelCache = FileUtils.read(context, key + ".txt");
-		return hotelCache;
+		return FileUtils.read(context, key + ".txt");
 	}
 
 	public static void saveCacheString(String key, String value, Context context) {

@@ -144,8 +144,7 @@ public final class PayState
 	public static File getCacheDirectory()
 	{
 		// Falls back to the root directory "/" when initialize has not stored a context.
-		File dir= (appContext==null)? new File("/"):appContext.getCacheDir();
-		return dir;
+		return (appContext==null)? new File("/"):appContext.getCacheDir();
 	}
 	public final boolean getLoaded()
 	{
