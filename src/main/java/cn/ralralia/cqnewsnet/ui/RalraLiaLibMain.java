@@ -854,6 +854,9 @@ public class RalraLiaLibMain extends Activity {
 		@Override
 		protected void errorDetail(INetworkEvent event) {
 			if (event.getSubSystemNo() == 204 && event.getFunctionId() == 400) {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				CommonToast.makeText(RalraLiaLibMain.this, "连接服务器失败！",
 						Color.RED);
 			} else if (event.getSubSystemNo() == 204

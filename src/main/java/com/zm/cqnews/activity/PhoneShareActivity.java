@@ -136,6 +136,7 @@ public class PhoneShareActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.arg1 = page;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				// The server expects the page number as "num" and the page length as "size".
 				params.add(new BasicNameValuePair("num", "" + page));
@@ -178,6 +179,9 @@ public class PhoneShareActivity extends BaseActivity implements View.OnClickList
 				displayNormal((PhoneShareDirEntity) msg.obj);
 				break;
 			case PHONE_ERROR:
+				if (msg.arg1 > 1 && msg.arg1 == page) {
+					page--;
+				}
 				if (isUp)
 					listview.closeHead();
 				Toast.makeText(PhoneShareActivity.this, "加载失败!",

@@ -128,6 +128,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.arg1 = page;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("fid", id));
 				params.add(new BasicNameValuePair("num", "" + page));
@@ -159,6 +160,9 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
 			bar.setVisibility(View.GONE);
 			switch (msg.what) {
 			case ERROR:
+				if (msg.arg1 > 1 && msg.arg1 == page) {
+					page--;
+				}
 				scrollView.onRefreshComplete();
 				Toast.makeText(SpecialActivity.this, "加载失败!",
 						Toast.LENGTH_SHORT).show();
