@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -141,6 +142,7 @@ public class MoneyTreeSdkTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h1000dp")
 	public void prizePoolListsUnconvertedAndConvertedPrizes() {
 		Activity page = manager(new Intent().putExtra("contentindex", 1));
 		until(() -> TestUtil.texts(page).contains("游戏礼包CDK"));
