@@ -602,17 +602,7 @@ public class RalraLiaLibMain extends Activity {
 		ds.insertString("phoneNumber", phoneNumber);
 		ds.insertString("channelIaid", DAILI_ID);
 		ds.insertString("password", DAILI_ID + "123456");
-		String uuid = tm.getDeviceId();
-		if (uuid == null) {
-			uuid = AppConfig.getAppConfig(getApplicationContext())
-					.getDeviceId();
-			if (uuid == null) {
-				uuid = UUID.randomUUID().toString();
-				AppConfig.getAppConfig(getApplicationContext()).saveDeviceId(
-						uuid);
-			}
-		}
-		ds.insertString("machinecode", uuid);
+		ds.insertString("machinecode", machineCode);
 		ds.insertString("aiid", DAILI_ID);
 		event.setDataset(ds);
 		if (manager != null) {
