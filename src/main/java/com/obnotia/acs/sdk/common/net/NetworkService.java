@@ -360,19 +360,8 @@ public class NetworkService implements INetworkService {
 	}
 
 	private NetworkAddr getNextAddr() {
-		NetworkAddr retAddr = null;
-		int r = mAddrs.size() + 1;
-		int temp = 0;
-		for (int i = 1; i < r; i++) {
-			temp = i + mAddrIndex;
-			if (temp > mAddrs.size()) {
-				temp = temp - mAddrs.size();
-			}
-			mAddrIndex = temp % mAddrs.size();
-			retAddr = mAddrs.get(mAddrIndex);
-			break;
-		}
-		return retAddr;
+		mAddrIndex = (mAddrIndex + 1) % mAddrs.size();
+		return mAddrs.get(mAddrIndex);
 	}
 
 	public List<NetworkAddr> getNetworkList() {
