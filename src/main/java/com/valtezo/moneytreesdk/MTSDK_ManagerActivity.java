@@ -75,6 +75,12 @@ public class MTSDK_ManagerActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		MyPoolDate.release(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void workOkBtn(int index) {
 		AwardDetailData.getInstance().workOkBtn(index);
 	}

@@ -1,12 +1,9 @@
 package com.valtezo.moneytreesdk;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -45,49 +42,18 @@ public class MyPoolDate {
 	private void registerBroadCast() {
 		IntentFilter filter = new IntentFilter(REFRESH_POOL);
 		contentactivity.registerReceiver(poolRefreshReceiver, filter);
-		contentactivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
-		contentactivity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
 	}
 
-	private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
-
-		@Override
-		public void onActivityDestroyed(Activity activity) {
-			if (activity != contentactivity) {
-				return;
-			}
-			activity.unregisterReceiver(poolRefreshReceiver);
-			activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-			// 只释放静态引用：下层仍打开的奖池页的监听还在用这些字段
-			if (myPoolDate == MyPoolDate.this) {
-				myPoolDate = null;
-			}
+	/**
+	 * Called when a pool screen is destroyed. Only the screen the shared instance is bound to
+	 * unregisters its receiver and drops the instance; a pool screen below keeps its fields.
+	 */
+	public static void release(MTSDK_ManagerActivity context) {
+		if (myPoolDate != null && myPoolDate.contentactivity == context) {
+			context.unregisterReceiver(myPoolDate.poolRefreshReceiver);
+			myPoolDate = null;
 		}
-
-		@Override
-		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-		}
-
-		@Override
-		public void onActivityStarted(Activity activity) {
-		}
-
-		@Override
-		public void onActivityResumed(Activity activity) {
-		}
-
-		@Override
-		public void onActivityPaused(Activity activity) {
-		}
-
-		@Override
-		public void onActivityStopped(Activity activity) {
-		}
-
-		@Override
-		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-		}
-	};
+	}
 
 	private BroadcastReceiver poolRefreshReceiver = new BroadcastReceiver() {
 
