@@ -105,15 +105,20 @@ public class NewsMainActivityTest {
 		}
 	}
 
-	@Test
-	public void chosenColumnsShowAsTabsWithTheirOwnKinds() {
-		final NewsMainActivity a = open();
+	/** Adds 图片, 区县 and 两江 in MyTakeActivity and hands its result back, as the activity's add button does. */
+	private static void chooseColumns(NewsMainActivity a) {
 		a.findViewById(R.id.newsmain_add).performClick();
 		MyTakeActivity take = Robolectric.buildActivity(MyTakeActivity.class, parcelled(shadowOf(a).getNextStartedActivity())).setup().get();
 		GridView g = (GridView) take.findViewById(R.id.mytake_takelistview);
 		for (int i = 0; i < 3; i++) g.getAdapter().getView(2, null, g).performClick(); // 图片, 区县, 两江
 		take.findViewById(R.id.mytake_take).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 200, parcelled(shadowOf(take).getResultIntent()));
+	}
+
+	@Test
+	public void chosenColumnsShowAsTabsWithTheirOwnKinds() {
+		final NewsMainActivity a = open();
+		chooseColumns(a);
 		assertEquals("要闻\n时政\n社会\n经济\n图片\n区县\n两江\n猜你喜欢 \n", TestUtil.texts(a.findViewById(R.id.newsmain_tab)));
 		assertTrue(CacheUtils.getCacheString("select_take", a).contains("两江"));
 
@@ -133,12 +138,7 @@ public class NewsMainActivityTest {
 		tab(a, "猜你喜欢");
 		pageShows(a, "猜你喜欢", "中小学课后服务全面铺开");
 		tab(a, "要闻");
-		a.findViewById(R.id.newsmain_add).performClick();
-		MyTakeActivity take = Robolectric.buildActivity(MyTakeActivity.class, parcelled(shadowOf(a).getNextStartedActivity())).setup().get();
-		GridView g = (GridView) take.findViewById(R.id.mytake_takelistview);
-		for (int i = 0; i < 3; i++) g.getAdapter().getView(2, null, g).performClick(); // 图片, 区县, 两江
-		take.findViewById(R.id.mytake_take).performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 200, parcelled(shadowOf(take).getResultIntent()));
+		chooseColumns(a);
 
 		// the pages seen before the choice are made anew: 要闻 loads its headlines again, 图片 has its own items
 		pageShows(a, "要闻", "市民文化节开幕 百场活动惠民\n");
