@@ -3,12 +3,10 @@ package com.selnovia.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.zm.cqnews.entity.VersionDirEntity;
-import com.zm.cqnews.entity.VersionEntity;
 import com.zm.cqnews.utils.ApiClient;
 import com.zm.cqnews.utils.PhoneUtils;
+import com.selnovia.util.JsonParse;
 
 /**
  * Fetches the version list in the background and reports through ICheckVersion on the main thread.
@@ -49,12 +47,7 @@ public class VersionTask extends AsyncTask<String, Integer, VersionDirEntity> {
 		VersionDirEntity versions = null;
 
 		if (!jsonStr.equals("")) {
-			Gson gson = new Gson();
-			try {
-				versions = gson.fromJson(jsonStr, VersionDirEntity.class);
-			} catch (JsonParseException e) {
-				versions = null;
-			}
+			versions = JsonParse.parseJson(jsonStr, VersionDirEntity.class);
 			if (versions != null) {
 				if (versions.getStatus().equals("0")) {
 				}

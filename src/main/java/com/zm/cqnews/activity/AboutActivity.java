@@ -12,8 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
@@ -22,6 +20,7 @@ import com.zm.cqnews.entity.AboutDirEntity;
 import com.zm.cqnews.entity.AboutEntity;
 import com.zm.cqnews.utils.ApiClient;
 import com.zm.cqnews.utils.UpdateManager;
+import com.selnovia.util.JsonParse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,13 +133,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				if (json == null || json.equals("")) {// 网络有问题
 					msg.what = 1000;
 				} else {
-					Gson gson =  new Gson();
-					AboutDirEntity dir = null;
-					try {
-						dir = gson.fromJson(json, AboutDirEntity.class);
-					} catch (JsonParseException e) {
-						e.printStackTrace();
-					}
+					AboutDirEntity dir = JsonParse.parseJson(json, AboutDirEntity.class);
 					if (dir != null && "0".equals(dir.getStatus())) { // 网络正常
 						msg.what = 1001;
 						msg.obj = dir;

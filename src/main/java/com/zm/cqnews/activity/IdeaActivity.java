@@ -9,11 +9,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.zm.cqnews.R;
 import com.zm.cqnews.entity.AnalyJsonEntity;
 import com.zm.cqnews.utils.ApiClient;
+import com.selnovia.util.JsonParse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,12 +68,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener{
 				// Only status "0" counts as success. A null or empty body, or any other status,
 				// reports 1000.
 				if(json!=null&&!json.equals("")){
-					AnalyJsonEntity entity = null;
-					try {
-						entity = new Gson().fromJson(json, AnalyJsonEntity.class);
-					} catch (JsonParseException e) {
-						entity = null;
-					}
+					AnalyJsonEntity entity = JsonParse.parseJson(json, AnalyJsonEntity.class);
 					if(entity!=null&&"0".equals(entity.getStatus())){
 						msg.what=1001;
 					}else {

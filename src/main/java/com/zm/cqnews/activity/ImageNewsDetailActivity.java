@@ -15,12 +15,11 @@ import android.widget.Toast;
 import cn.ralralia.cqnewsnet.adapter.ViewPagerAdapter;
 
 import com.selnovia.util.DownAndSavePicTask;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.zm.cqnews.R;
 import com.zm.cqnews.entity.NewsDirEntity;
 import com.zm.cqnews.entity.NewsEntity;
 import com.zm.cqnews.utils.ApiClient;
+import com.selnovia.util.JsonParse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,13 +124,7 @@ public class ImageNewsDetailActivity extends BaseActivity implements View.OnClic
 						.Post("http://app.newsportal.example:80/portal/client_news!getImage.do", // 访问网络URL
 								list_p);// 上传参数
 				if (json != null && !json.equals("")) {
-					NewsDirEntity  dir = null;
-					try {
-						dir = new Gson().fromJson(json,
-								NewsDirEntity.class);
-					} catch (JsonParseException e) {
-						dir = null;
-					}
+					NewsDirEntity dir = JsonParse.parseJson(json, NewsDirEntity.class);
 					// A status of "0" is the only value treated as success.
 					if (dir != null && "0".equals(dir.getStatus())) {
 						msg.what = 1001;

@@ -58,7 +58,6 @@ import com.zm.cqnews.entity.NativeDirEntity;
 import com.zm.cqnews.entity.NewsDirEntity;
 import com.zm.cqnews.entity.NewsEntity;
 import com.zm.cqnews.entity.VersionDirEntity;
-import com.zm.cqnews.entity.VersionEntity;
 import com.zm.cqnews.utils.ApiClient;
 import com.zm.cqnews.utils.CacheUtils;
 import com.zm.cqnews.utils.DensityUtil;

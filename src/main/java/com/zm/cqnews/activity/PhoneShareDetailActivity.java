@@ -23,7 +23,6 @@ import com.zm.cqnews.R;
 import com.zm.cqnews.adapter.PhoneShareDetailAdapter;
 import com.zm.cqnews.entity.AnalyJsonEntity;
 import com.zm.cqnews.entity.MemberDirEntity;
-import com.zm.cqnews.entity.MemberEntity;
 import com.zm.cqnews.entity.PhoneShareDirEntity;
 import com.zm.cqnews.entity.PhoneShareEntity;
 import com.zm.cqnews.utils.ApiClient;

@@ -24,7 +24,6 @@ import com.zm.cqnews.R;
 import com.zm.cqnews.adapter.PhoneShareImageAdapter;
 import com.zm.cqnews.entity.AnalyJsonEntity;
 import com.zm.cqnews.entity.MemberDirEntity;
-import com.zm.cqnews.entity.MemberEntity;
 import com.zm.cqnews.entity.PhoneImageEntity;
 import com.zm.cqnews.utils.ApiClient;
 import com.zm.cqnews.utils.CacheUtils;

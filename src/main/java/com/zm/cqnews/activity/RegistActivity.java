@@ -9,12 +9,11 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.zm.cqnews.R;
 import com.zm.cqnews.entity.MemberDirEntity;
 import com.zm.cqnews.utils.ApiClient;
 import com.zm.cqnews.utils.CacheUtils;
+import com.selnovia.util.JsonParse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,11 +115,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				MemberDirEntity entity = null;
 				System.out.println("json:" + json);
 				if (json != null && !json.equals("")) {
-					try {
-						entity = new Gson().fromJson(json, MemberDirEntity.class);
-					} catch (JsonParseException e) {
-						entity = null;
-					}
+					entity = JsonParse.parseJson(json, MemberDirEntity.class);
 					if (entity != null && "0".equals(entity.getStatus())) {
 						CacheUtils.saveCacheString("userinfo", json, RegistActivity.this);
 						msg.what = 1001;

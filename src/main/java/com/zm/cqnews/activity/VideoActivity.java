@@ -22,8 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
@@ -35,6 +33,7 @@ import com.zm.cqnews.entity.VideoEntity;
 import com.zm.cqnews.utils.ApiClient;
 import com.zm.cqnews.view.GalleryView;
 import com.zm.cqnews.view.XListView;
+import com.selnovia.util.JsonParse;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -157,12 +156,7 @@ public class VideoActivity extends BaseActivity implements AdapterView.OnItemCli
                 String json = ApiClient.Post("http://app.cqnews.net:80/cqnews/cqnews/client_movie!list.do", params);
                 System.out.println("json:" + json);
                 if (json != null && !json.equals("")) {
-                    VideoDirEntity entity = null;
-                    try {
-                        entity = new Gson().fromJson(json, VideoDirEntity.class);
-                    } catch (JsonParseException e) {
-                        entity = null;
-                    }
+                    VideoDirEntity entity = JsonParse.parseJson(json, VideoDirEntity.class);
                     if (entity != null && "0".equals(entity.getStatus())) {
                         msg.what = SUCCESS;
                         msg.arg1 = page;

@@ -10,12 +10,10 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.zm.cqnews.R;
 import com.zm.cqnews.entity.VideoDirEntity;
-import com.zm.cqnews.entity.VideoEntity;
 import com.zm.cqnews.utils.ApiClient;
+import com.selnovia.util.JsonParse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,12 +91,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 String json = ApiClient.Post("http://app.cqnews.net:80/cqnews/client_movie!load.do", params);
                 System.out.println("json:" + json);
                 if (json != null && !json.equals("")) {
-                    VideoDirEntity entity = null;
-                    try {
-                        entity = new Gson().fromJson(json, VideoDirEntity.class);
-                    } catch (JsonParseException e) {
-                        e.printStackTrace();
-                    }
+                    VideoDirEntity entity = JsonParse.parseJson(json, VideoDirEntity.class);
                     if (entity != null && entity.getStatus().equals("0")) {
                         msg.what = SUCCESS;
                         msg.obj = entity;

@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.zm.cqnews.R;
 import com.zm.cqnews.adapter.YuLifeGridViewAdapter;
 import com.zm.cqnews.entity.LeftMenuDirEntity;
-import com.zm.cqnews.entity.LeftMenuEntity;
 import com.zm.cqnews.utils.ApiClient;
 
 /**

@@ -13,12 +13,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.zm.cqnews.R;
 import com.zm.cqnews.activity.SpecialActivity;
 import com.zm.cqnews.entity.NewsEntity;
 import com.zm.cqnews.view.AdPlayView;
+import com.selnovia.util.JsonParse;
 
 import java.util.List;
 
@@ -96,12 +95,7 @@ public class SearchListAdapter extends ProjectAdapter {
 		View view = null;
 		final NewsEntity entity = list.get(position);
 		if (entity.getTitleImg() != null && entity.getTitleImg().length() > 2) {
-			String[] str = null;
-			try {
-				str = new Gson().fromJson(entity.getTitleImg(), String[].class);
-			} catch (JsonParseException e) {
-				e.printStackTrace();
-			}
+			String[] str = JsonParse.parseJson(entity.getTitleImg(), String[].class);
 			if (str == null || str.length <= 1) {
 				view = inflater.inflate(R.layout.news_list_normal, null);
 				TextView title = (TextView) view.findViewById(R.id.news_list_normal_title);

@@ -11,13 +11,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.zm.cqnews.R;
 import com.zm.cqnews.activity.NewsDetailActivity;
 import com.zm.cqnews.activity.SpeechActivity;
 import com.zm.cqnews.entity.NewsEntity;
 import com.zm.cqnews.view.XListViewFooter;
+import com.selnovia.util.JsonParse;
 
 import java.util.List;
 
@@ -119,12 +118,7 @@ public class SpeechAdapter extends ProjectAdapter {
 				intro.setVisibility(View.VISIBLE);
 				content_bg.setBackgroundResource(R.drawable.shape_no_coner_all_line);
 				if (entity.getTitleImg() != null && entity.getTitleImg().length() >= 1) {
-					String[] str = null;
-					try {
-						str = new Gson().fromJson(entity.getTitleImg(), String[].class);
-					} catch (JsonParseException e) {
-						str = null;
-					}
+					String[] str = JsonParse.parseJson(entity.getTitleImg(), String[].class);
 					if (str != null && str.length > 0) {
 						displayImg("http://app.news.example:80/news/" + str[0], img, R.drawable.speech_item);
 					} else {

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.selnovia.util.JsonParse;
 import com.zm.cqnews.R;
 import com.zm.cqnews.entity.NewsDirEntity;
 import com.zm.cqnews.entity.NewsEntity;
@@ -158,13 +159,7 @@ public class GuessLikeFragment extends Fragment {
 				if (json == null || json.equals("")) {
 					msg.what = ERROR;
 				} else {
-					Gson gson = new Gson();
-					NewsDirEntity entity = null;
-					try {
-						entity = gson.fromJson(json, NewsDirEntity.class);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					NewsDirEntity entity = JsonParse.parseJson(json, NewsDirEntity.class);
 					if (entity == null || !"0".equals(entity.getStatus())) {
 						msg.what = ERROR;
 					} else {
