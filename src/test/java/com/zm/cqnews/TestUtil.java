@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Runs the main looper while the program's background threads talk to the stand-in server. */
@@ -29,6 +32,14 @@ public final class TestUtil {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Pulls the view up for its next page, as the user's gesture ends in its listener. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> void pullUp(PullToRefreshBase<T> pull) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<T>) f.get(pull)).onPullUpToRefresh(pull);
 	}
 
 	/** All texts shown under a view, one per line. */

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -352,7 +351,6 @@ public class ShakeLibraryTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void messagesLoadedToPageTwoAreListedOnceAfterReturningToTheScreen() throws Exception {
 		main("13800000001");
 		mainController.pause();
@@ -360,9 +358,7 @@ public class ShakeLibraryTest {
 		PullToRefreshListView pull = (PullToRefreshListView) screen.get().findViewById(R.id.pull_refresh_list);
 		final ListAdapter rows = ((HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter();
 		TestUtil.until(() -> rows.getCount() == 10);
-		Field listener = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		listener.setAccessible(true);
-		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullUpToRefresh(pull);
+		TestUtil.pullUp(pull);
 		TestUtil.until(() -> rows.getCount() == 11);
 		// back from a message's detail screen
 		screen.pause().resume();

@@ -12,16 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.ScrollView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zm.cqnews.R;
 import com.zm.cqnews.TestUtil;
 import com.zm.cqnews.entity.NewsEntity;
 import com.zm.cqnews.view.VersionUpdateDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -81,15 +78,12 @@ public class IndexActivityTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void pullingUpLoadsPageTwo() throws Exception {
 		IndexActivity home = home();
 		ListView list = (ListView) home.findViewById(R.id.index_list);
 		assertEquals(10, list.getAdapter().getCount());
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) home.findViewById(R.id.indexactivity_center);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ScrollView>) f.get(pull)).onPullUpToRefresh(pull);
+		TestUtil.pullUp(pull);
 		TestUtil.until(() -> list.getAdapter().getCount() > 10);
 		assertEquals(20, list.getAdapter().getCount());
 	}
@@ -125,14 +119,11 @@ public class IndexActivityTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void offlineHomeAfterPageTwoStartsWithPageOne() throws Exception {
 		IndexActivity home = home();
 		ListView list = (ListView) home.findViewById(R.id.index_list);
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) home.findViewById(R.id.indexactivity_center);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ScrollView>) f.get(pull)).onPullUpToRefresh(pull);
+		TestUtil.pullUp(pull);
 		TestUtil.until(() -> list.getAdapter().getCount() > 10);
 
 		StandIn.offline();
