@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -304,8 +306,12 @@ public class NewsDetailHelper{
 	
 	@SuppressLint("JavascriptInterface")
 	public static void addWebImageShow(final Context cxt, WebView wv) {  
+		if(Build.VERSION.SDK_INT<17){//4.2以前页面脚本可经反射调用接口对象的任意方法
+			return;
+		}
 		wv.addJavascriptInterface(new OnWebViewImageListener() {
 
+			@JavascriptInterface
 			@Override
 			public void onImageClick(String bigImageUrl) {
 

@@ -113,7 +113,7 @@ public class NewsDetailActivityTest {
 	}
 
 	@Test
-	public void sharesTheSharePageAndZoomsPageImages() {
+	public void sharesTheSharePageAndZoomsPageImages() throws Exception {
 		NewsDetailActivity a = open("1005");
 		a.findViewById(R.id.newsdetail_share).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -124,8 +124,12 @@ public class NewsDetailActivityTest {
 		// the reader taps the item's picture: the page calls the listener with its src
 		assertTrue(shadowOf(a.web).getLastLoadDataWithBaseURL().data
 				.contains("onClick=\"javascript:mWebViewImageListener.onImageClick('/portal/upload/news/5.jpg')\""));
-		((OnWebViewImageListener) shadowOf((WebView) a.web).getJavascriptInterface("mWebViewImageListener"))
-				.onImageClick("/portal/upload/news/5.jpg");
+		OnWebViewImageListener bridge = (OnWebViewImageListener) shadowOf((WebView) a.web)
+				.getJavascriptInterface("mWebViewImageListener");
+		// scripts reach only methods marked for them
+		assertTrue(bridge.getClass().getMethod("onImageClick", String.class)
+				.isAnnotationPresent(android.webkit.JavascriptInterface.class));
+		bridge.onImageClick("/portal/upload/news/5.jpg");
 		Intent zoom = shadowOf(a).getNextStartedActivity();
 		assertEquals(ImageZoomDialog.class.getName(), zoom.getComponent().getClassName());
 		assertEquals("http://app.news.example:80/portal/upload/news/5.jpg", zoom.getStringExtra("img_url"));
