@@ -19,7 +19,6 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -27,8 +26,6 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * HTTPS网络通讯
@@ -55,9 +52,8 @@ public class HttpsChannel extends NetworkConnection {
 
         try {
             sslContext = SSLContext.getInstance("TLS");
-            X509TrustManager[] trustManagers = new X509TrustManager[1];
-            trustManagers[0] = trustManager;
-            sslContext.init(null, trustManagers, new SecureRandom());
+            // 使用系统默认的证书校验
+            sslContext.init(null, null, new SecureRandom());
         } catch (GeneralSecurityException e) {
 
         }
@@ -290,34 +286,7 @@ public class HttpsChannel extends NetworkConnection {
         return false;
     }
 
-    // 用于实现忽略证书的内部类
-    private X509TrustManager trustManager = new X509TrustManager() {
-
-        @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-
-        }
-
-        @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-
-        }
-
-        @Override
-        public X509Certificate[] getAcceptedIssuers() {
-            return null;
-        }
-
-    };
-
-    // 用于实现忽略证书的内部类
-    private HostnameVerifier hostnameVerifier = new HostnameVerifier() {
-
-        @Override
-        public boolean verify(String hostname, SSLSession session) {
-            return true;
-        }
-
-    };
+    // 系统默认的主机名校验
+    private HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
 }
