@@ -22,6 +22,9 @@ public class LoadLocalDataTask extends AsyncTask<String, Integer, Object> {
 		mContext=con;
 		file=new File(filePath);
 	}
+	public void setLoadLocalDataTaskListener(LoadLocalDataTaskListener loadLocalDataTaskListener){
+		this.loadLocalDataTaskListener=loadLocalDataTaskListener;
+	}
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
