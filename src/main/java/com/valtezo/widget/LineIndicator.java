@@ -42,6 +42,7 @@ public class LineIndicator extends View {
 							+ "top=" + top + "\n" 
 							+ "right=" + right + "\n" 
 							+ "bottom=" + bottom);
+		invalidate();
 	}
 
 	@Override
