@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
+import com.selnovia.util.JsonParse;
 import com.zm.cqnews.R;
 import com.zm.cqnews.adapter.NewsListAdapter;
 import com.zm.cqnews.entity.NewsDirEntity;
@@ -28,8 +28,10 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Shows one news channel as a paged list. The channel fid and the context are set only through the
- * two-argument constructor or newInstance. The no-argument constructor leaves both null.
+ * Shows one news channel as a paged list. The channel fid and the context are set through the
+ * two-argument constructor or newInstance; when the system recreates the fragment through the
+ * no-argument constructor, onCreate takes the fid back from the arguments and the context from the
+ * activity.
  */
 @SuppressLint("ValidFragment")
 public class NewsListTemplateFragment extends Fragment {
@@ -55,6 +57,9 @@ public class NewsListTemplateFragment extends Fragment {
     public NewsListTemplateFragment(String id, Context context) {
         this.id = id;
         this.context = context;
+        Bundle args = new Bundle();
+        args.putString("fid", id);
+        setArguments(args);
     }
 
     public static NewsListTemplateFragment newInstance(String fid, Context context) {
@@ -74,7 +79,8 @@ public class NewsListTemplateFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) id = getArguments().getString("fid");
+        if (context == null) context = getActivity();
     }
 
     @Override
@@ -111,10 +117,11 @@ public class NewsListTemplateFragment extends Fragment {
                 params.add(new BasicNameValuePair("size", "" + pageSize));
                 String json = ApiClient.Post("http://app.newsportal.example:80/newsportal/client_news!list.do", params);
                 System.out.println("新闻列表模板JSON数据：" + json);
-                // A null or empty response, or a status other than "0", is reported as ERROR.
+                // A null, empty or unreadable response, or a status other than "0", is reported as
+                // ERROR.
                 if (json != null && !json.equals("")) {
-                    NewsDirEntity dir = new Gson().fromJson(json, NewsDirEntity.class);
-                    if (dir != null && dir.getStatus().equals("0")) {
+                    NewsDirEntity dir = JsonParse.parseJson(json, NewsDirEntity.class);
+                    if (dir != null && "0".equals(dir.getStatus())) {
                         msg.what = SUCCESS;
                         msg.obj = dir;
                     } else {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -68,6 +69,26 @@ public class NewsListsTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(News_detail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("重庆两江新区发布新一轮产业政策", ((NewsEntity) detail.getSerializableExtra("news_entity")).getListTitle());
+	}
+
+	@Test
+	public void columnListComesBackAfterRecreationAndToldWhenUnreadable() {
+		Intent it = new Intent().putExtra(NewsListActivity.EXTRA_ID, "tiyu").putExtra(NewsListActivity.EXTRA_TITLE, "体育");
+		ActivityController<NewsListActivity> c = Robolectric.buildActivity(NewsListActivity.class, it).setup();
+		final NewsListActivity a = c.recreate().get();
+		TestUtil.until(() -> rows(a, R.id.newscontent_listview) != null);
+		assertEquals("山城步道串起老街记忆", title(rows(a, R.id.newscontent_listview), 0));
+
+		for (final String reply : new String[] {"<html>服务器繁忙</html>", "{}"}) {
+			StandIn.Handler list = StandIn.get().on("client_news!list.do", req -> reply);
+			try {
+				ShadowToast.reset();
+				Robolectric.buildActivity(NewsListActivity.class, it).setup();
+				TestUtil.until(() -> "网络不给力!".equals(ShadowToast.getTextOfLatestToast()));
+			} finally {
+				StandIn.get().on("client_news!list.do", list);
+			}
+		}
 	}
 
 	@Test
