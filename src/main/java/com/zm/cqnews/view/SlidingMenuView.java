@@ -389,10 +389,11 @@ public class SlidingMenuView extends ViewGroup {
 				}
 				if(LEFT_MENU_WIDTH <= 0)
 				{
+					measureChild(leftMenu, widthMeasureSpec, heightMeasureSpec);
 					LEFT_MENU_WIDTH = leftMenu.getMeasuredWidth();
 				}
 			}
-			leftMenu.measure(LEFT_MENU_WIDTH, heightMeasureSpec);
+			leftMenu.measure(MeasureSpec.makeMeasureSpec(LEFT_MENU_WIDTH, MeasureSpec.EXACTLY), heightMeasureSpec);
 			
 		}
 
@@ -406,10 +407,11 @@ public class SlidingMenuView extends ViewGroup {
 				}
 				if(RIGHT_MENU_WIDTH <= 0)
 				{
+					measureChild(rightMenu, widthMeasureSpec, heightMeasureSpec);
 					RIGHT_MENU_WIDTH = rightMenu.getMeasuredWidth();
 				}
 			}
-			rightMenu.measure(RIGHT_MENU_WIDTH, heightMeasureSpec);
+			rightMenu.measure(MeasureSpec.makeMeasureSpec(RIGHT_MENU_WIDTH, MeasureSpec.EXACTLY), heightMeasureSpec);
 			
 		}
 		body = getChildAt(2);
@@ -531,7 +533,7 @@ public class SlidingMenuView extends ViewGroup {
 		view.getLocationOnScreen(location);
 		int x = location[0];            
 		int y = location[1];
-		if (ev.getX() < x || ev.getX() > (x + view.getWidth()) || ev.getY() < y || ev.getY() > (y + view.getHeight()))
+		if (ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight()))
 		{  
 			return false;
 		} 
