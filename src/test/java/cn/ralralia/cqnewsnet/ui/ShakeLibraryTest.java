@@ -24,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.obnotia.acs.sdk.common.config.NetworkAddr;
 import com.zm.cqnews.TestUtil;
 
 import cn.ralralia.cqnewsnet.app.AppConfig;
@@ -160,6 +161,15 @@ public class ShakeLibraryTest {
 		assertEquals("z\n张三\n13800000002\n" + (intent.hasExtra("iaid") ? "赠送" : "邀请") + "\n", TestUtil.texts(row));
 		row.findViewById(R.id.invite).performClick();
 		return invite;
+	}
+
+	@Test
+	public void serverAddressTakesEveryValidPort() {
+		NetworkAddr addr = new NetworkAddr("203.0.113.10:40000:65535:443:50000");
+		assertEquals(40000, addr.getWapPort());
+		assertEquals(65535, addr.getNetPort());
+		assertEquals(443, addr.getHttpsPort());
+		assertEquals(50000, addr.getSslPort());
 	}
 
 	@Test

@@ -17,9 +17,8 @@ public class NetworkAddr {
     	}
     	ip = arr[0];
     	try{
-            // Ports must fit a signed short, so 40000 is reported as a port error.
-            wapPort = Short.parseShort(arr[1]);
-            netPort = Short.parseShort(arr[2]);
+            wapPort = Integer.parseInt(arr[1]);
+            netPort = Integer.parseInt(arr[2]);
         }catch (NumberFormatException e){
             e.printStackTrace();
             throw new RuntimeException("端口号错误");
@@ -27,8 +26,8 @@ public class NetworkAddr {
     	// The optional ports need five fields; a lone fourth field is ignored.
     	if(arr.length > 4) {
     		try{
-                sslPort = Short.parseShort(arr[4]);
-                httpsPort = Short.parseShort(arr[3]);    		
+                sslPort = Integer.parseInt(arr[4]);
+                httpsPort = Integer.parseInt(arr[3]);    		
     	    }catch (NumberFormatException e){
     	    	e.printStackTrace();
     	        throw new RuntimeException("端口号错误");
@@ -68,35 +67,35 @@ public class NetworkAddr {
 		this.name = name;
 	}
     
-    public short getNetPort() {
+    public int getNetPort() {
 		return netPort;
 	}
 
-    public void setNetPort(short netPort) {
+    public void setNetPort(int netPort) {
 		this.netPort = netPort;
 	}
     
-    public short getWapPort() {
+    public int getWapPort() {
 		return wapPort;
 	}
 
-    public void setWapPort(short wapPort) {
+    public void setWapPort(int wapPort) {
 		this.wapPort = wapPort;
 	}
     
-    public short getSslPort() {
+    public int getSslPort() {
 		return sslPort;
 	}
 
-    public void setSslPort(short sslPort) {
+    public void setSslPort(int sslPort) {
 		this.sslPort = sslPort;
 	}
     
-    public short getHttpsPort() {
+    public int getHttpsPort() {
 		return httpsPort;
 	}
 
-    public void setHttpsPort(short httpsPort) {
+    public void setHttpsPort(int httpsPort) {
 		this.httpsPort = httpsPort;
 	}
     
@@ -112,12 +111,12 @@ public class NetworkAddr {
     /**
      * 长连接端口
      */
-    private short netPort;
+    private int netPort;
     /**
      * wap端口
      */
-    private short wapPort;
-    private short httpsPort;
-    private short sslPort;
+    private int wapPort;
+    private int httpsPort;
+    private int sslPort;
     private String inputAddr;
 }
