@@ -168,7 +168,9 @@ public class ImageNewsDetailActivity extends BaseActivity implements View.OnClic
 	 * first time they are selected.
 	 */
 	private void display(NewsDirEntity news_dir){
-		shear_pic.setEnabled(true);
+		// The share link needs the news item's begin date, so pictures from the "strings" extra
+		// leave share off.
+		shear_pic.setEnabled(news_entity.getBeginDate() != null);
 		views = new ArrayList<View>();
 		isLoad=new ArrayList<Boolean>();
 		LayoutInflater mInflater = LayoutInflater.from(this);

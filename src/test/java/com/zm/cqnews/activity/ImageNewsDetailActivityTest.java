@@ -80,6 +80,7 @@ public class ImageNewsDetailActivityTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("我的参赛作品", caption(a, 0));
 		assertEquals("0跟帖", ((TextView) a.findViewById(R.id.review_num_text)).getText().toString());
+		assertFalse("share enabled without a news item", a.findViewById(R.id.shear_pic).isEnabled());
 		a.findViewById(R.id.review_num_text).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity().getStringExtra("id"));
 	}
