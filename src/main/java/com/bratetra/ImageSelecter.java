@@ -119,6 +119,8 @@ public class ImageSelecter extends Activity {
 				Log.i("TAg", listFile.toString());
 
 				List<UploadImage> list = new ArrayList<UploadImage>();
+				// Position 0 is the camera tile, so the pictures follow it.
+				list.add(new UploadImage(null, new File("")));
 				for (File file : listFile) {
 					UploadImage image = new UploadImage(null, file);
 					list.add(image);
@@ -258,8 +260,7 @@ public class ImageSelecter extends Activity {
 			}
 
 			try {
-				// Position 0 always shows the camera tile in place of its item's thumbnail, and
-				// its checkbox is hidden.
+				// Position 0 always shows the camera tile, and its checkbox is hidden.
 				if (position == 0) {
 					holder.imageview.setImageResource(R.drawable.camera);
 					holder.checkBox.setVisibility(View.GONE);

@@ -183,8 +183,8 @@ public class EventsTest {
 		Intent pick = shadowOf(apply).getNextStartedActivity();
 		ImageSelecter selecter = Robolectric.buildActivity(ImageSelecter.class, pick).setup().get();
 		final GridView grid = (GridView) selecter.findViewById(R.id.imageselecter_grid);
-		TestUtil.until(() -> grid.getAdapter().getCount() == 2);
-		((CheckBox) grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_check)).setChecked(true);
+		TestUtil.until(() -> grid.getAdapter().getCount() == 3);
+		((CheckBox) grid.getAdapter().getView(2, null, grid).findViewById(R.id.item_check)).setChecked(true);
 		selecter.findViewById(R.id.select_ok).performClick();
 		shadowOf(apply).receiveResult(pick, shadowOf(selecter).getResultCode(), shadowOf(selecter).getResultIntent());
 		assertEquals(2, photos.getAdapter().getCount());
