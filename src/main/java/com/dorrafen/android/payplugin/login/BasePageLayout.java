@@ -137,34 +137,30 @@ public abstract class BasePageLayout extends LinearLayout implements View.OnClic
         activity.startActivity(intent);
     }
 
-    /**
-     * Static hooks are hidden, not overridden. A subclass method of the same name does not replace
-     * this empty body when it is called through BasePageLayout.
-     */
-    public static void onPageEnter() {
+    public void onPageEnter() {
     }
 
     public void onPageShow() {
     }
 
-    public static void onPageHide() {
+    public void onPageHide() {
     }
 
     public void onPageResume() {
     }
 
-    public static void onPageDestroy() {
+    public void onPageDestroy() {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 
-    public static void onPageClose() {
+    public void onPageClose() {
 
     }
 
-    public static void onPageSaveState() {
+    public void onPageSaveState() {
     }
 
     public void onPageRefresh() {
