@@ -27,14 +27,19 @@ public class ScrollRefrash_View extends LinearLayout implements AbsListView.OnSc
 
 	public ScrollRefrash_View(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
+		init();
 	}
 	
 	public ScrollRefrash_View(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
+		init();
 	}
 	
 	private void init() {
-		headView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.scrollrefrash_view, this,true);
+		headView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.scrollrefrash_view, this,false);
+		addView(headView);
 		this.setOnTouchListener(this);
 	}
 
@@ -73,9 +78,9 @@ public class ScrollRefrash_View extends LinearLayout implements AbsListView.OnSc
                   break;
              case MotionEvent.ACTION_MOVE:
                  Log.i("Ontouch","ontouch_move");
-                 if(headView.getHeight()==0) {
+                 moveY1 = event.getRawY()-startY;
+                 if(moveY1 > 0) {
                 	 // stretch the header by the drag distance
-                	 moveY1 = event.getRawY()-startY;
                 	 headView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int)moveY1));
                 	 headView.postInvalidate();
                 	 return true;
