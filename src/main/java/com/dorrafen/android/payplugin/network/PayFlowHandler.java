@@ -322,7 +322,7 @@ public final class PayFlowHandler {
 
 						bankBean.bankName = dataset.getString("bankName");
 
-						bankBean.protocolNumber = dataset.getString("protokollNummer");
+						bankBean.protocolNumber = dataset.getString("protocolNumber");
 
 						bankBean.fullName = dataset.getString("fullName");
 
