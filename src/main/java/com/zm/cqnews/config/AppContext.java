@@ -5,6 +5,7 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -29,6 +30,37 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// A destroyed activity leaves the list, so only open ones stay in memory for exit().
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+				activities.remove(activity);
+			}
+
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+		});
 	}
 
 	public void addActivity(Activity activity) {
