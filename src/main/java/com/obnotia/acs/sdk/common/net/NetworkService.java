@@ -119,8 +119,9 @@ public class NetworkService implements INetworkService {
 
 	}
 
-	// finds the key registered for the event id and removes it from the list
-	private NetEventKey getEventKey(int eventId) {
+	// finds the key registered for the event id and removes it from the list; synchronized with
+	// setNetworkListener, as replies arrive on the receive thread while requests register keys
+	private synchronized NetEventKey getEventKey(int eventId) {
 		NetEventKey temp = null;
 		NetEventKey retKey = null;
 		if (mLsnKeyList.size() != 0) {
@@ -388,7 +389,7 @@ public class NetworkService implements INetworkService {
 		sendEvent(event);
 	}
 
-	public void setNetworkListener(NetworkListener listener, INetworkEvent event) {
+	public synchronized void setNetworkListener(NetworkListener listener, INetworkEvent event) {
 		NetEventKey key = new NetEventKey();
 		 
 		key.mEventTimeOut = event.getEventTimeOut();
