@@ -40,7 +40,9 @@ public class NewsListActivity extends FragmentActivity{
 		//创建一个Fragment
 		NewsListTemplateFragment template=NewsListTemplateFragment.newInstance(id,this);
 		FragmentManager manager=getSupportFragmentManager();
-		manager.beginTransaction().add(R.id.newslist_template_content, template).commit();
+		if(savedInstanceState==null){
+			manager.beginTransaction().add(R.id.newslist_template_content, template).commit();
+		}
 	}
 	
 }

@@ -76,6 +76,7 @@ public class NewsListsTest {
 		Intent it = new Intent().putExtra(NewsListActivity.EXTRA_ID, "tiyu").putExtra(NewsListActivity.EXTRA_TITLE, "体育");
 		ActivityController<NewsListActivity> c = Robolectric.buildActivity(NewsListActivity.class, it).setup();
 		final NewsListActivity a = c.recreate().get();
+		assertEquals(1, a.getSupportFragmentManager().getFragments().size());
 		TestUtil.until(() -> rows(a, R.id.newscontent_listview) != null);
 		assertEquals("山城步道串起老街记忆", title(rows(a, R.id.newscontent_listview), 0));
 
