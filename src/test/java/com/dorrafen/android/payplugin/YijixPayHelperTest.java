@@ -17,12 +17,21 @@ import android.widget.TextView;
 import com.dorrafen.android.payplugin.activity.YijiPayActivity;
 import com.dorrafen.android.payplugin.network.PayDialogs;
 import com.dorrafen.android.payplugin.network.PayState;
+import com.obnotia.acs.sdk.common.config.NetworkAddr;
+import com.obnotia.acs.sdk.common.config.SdkConfig;
+import com.obnotia.acs.sdk.common.net.NetworkService;
+import com.obnotia.acs.sdk.impl.net.NetChannel;
 import com.zm.cqnews.TestUtil;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -186,5 +196,37 @@ public class YijixPayHelperTest {
 		until(() -> caller.orderId != null);
 		Map<String, Object> data = StandIn.get().data("pay");
 		assertTrue(Json.write(data.get("orders")).contains("\"orderId\":\"" + caller.orderId + "\""));
+	}
+
+	/** A request made while the channel connects is sent on that connection once it stands (the request closed it). */
+	@Test
+	public void requestMadeWhileConnectingGoesOutOnThatConnection() throws Exception {
+		SdkConfig.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		StandIn.get().route(7999, server.getLocalPort());
+		CountDownLatch connected = new CountDownLatch(1);
+		CountDownLatch requested = new CountDownLatch(1);
+		NetChannel channel = new NetChannel(new NetworkService()) {
+			@Override
+			protected boolean connect() {
+				boolean result = super.connect();
+				connected.countDown();
+				try {
+					requested.await();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				return result;
+			}
+		};
+		channel.openConnection(new NetworkAddr("203.0.113.10:7999:7999"));
+		Socket accepted = server.accept();
+		accepted.setSoTimeout(10000);
+		assertTrue(connected.await(10, TimeUnit.SECONDS));
+		channel.send(new byte[] {1, 2, 3});
+		requested.countDown();
+		assertEquals(1, accepted.getInputStream().read());
+		channel.closeConnection();
+		server.close();
 	}
 }

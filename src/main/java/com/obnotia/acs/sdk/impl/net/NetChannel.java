@@ -45,8 +45,8 @@ public class NetChannel extends NetworkConnection {
 	}
 
 	/**
-	 * Starts true, so a send() before the first connection is queued in resendQueue and triggers
-	 * reconnect().
+	 * Starts true, so a send() before the first connection is queued in resendQueue and wakes the
+	 * receive thread, which connects and then sends the queue.
 	 */
 	protected boolean mBroken = true;// 通道是否断开
 
@@ -124,8 +124,9 @@ public class NetChannel extends NetworkConnection {
 	public void send(byte[] data) {
     	if(null!=data) {
     		if(mBroken) {//如果通道断开，则暂存结果，重连
+    			// Only the receive thread is woken: closing the socket here would close the one it may be connecting.
     			resendQueue.add(data);
-    	    	reconnect();
+    	    	mRecvRunnable.doConnect();
     		}else {
         		mSendRunnable.send(data);
     		}
@@ -247,7 +248,7 @@ public class NetChannel extends NetworkConnection {
                     // 发送失败！
                     mBroken = true;// 标记服务器断开
                     // mBroken is now set, so later send() calls queue into resendQueue and
-                    // reconnect.
+                    // wake the receive thread.
                     Log.e(TAG, "发送失败！");
                     e.printStackTrace();
                     resendQueue.add(sendData);
