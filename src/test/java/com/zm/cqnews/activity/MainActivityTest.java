@@ -39,7 +39,7 @@ public class MainActivityTest {
 				RuntimeEnvironment.getApplication());
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestUtil.until(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog
-				&& ImageUtils.getDrawable(a, "dir") != null);
+				&& savedWhole(a));
 		TestUtil.until(() -> !CacheUtils.getCacheString("template_dir", a).isEmpty()
 				&& !CacheUtils.getCacheString("news_list", a).isEmpty());
 
@@ -50,5 +50,14 @@ public class MainActivityTest {
 		assertEquals("cn.ralralia.cqnewsnet.app.AppStart", shake.getComponent().getClassName());
 		assertEquals("13800000001", shake.getStringExtra("userPhoneNumber"));
 		assertFalse(a.isFinishing());
+	}
+
+	/** The home's picture reads back; while the worker still writes it, the part written cannot be read. */
+	private static boolean savedWhole(MainActivity a) {
+		try {
+			return ImageUtils.getDrawable(a, "dir") != null;
+		} catch (RuntimeException e) {
+			return false;
+		}
 	}
 }
